@@ -1,0 +1,7 @@
+package com.cydetec.common.vr;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String LIBRARY_PACKAGE_NAME = "com.cydetec.common.vr";
+  public static final String BUILD_TYPE = "release";
+}

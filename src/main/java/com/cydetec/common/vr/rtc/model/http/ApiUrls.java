@@ -1,0 +1,30 @@
+package com.cydetec.common.vr.rtc.model.http;
+
+public class ApiUrls {
+    public static final String TEST_URL = "http://test5-i.app-gateway.vendor.example";
+    public static final String PRODUCTION_URL = "https://app-gateway.vendor.example";
+    public static final String PARTNER_URL = "https://app-gateway.partner.example";
+    public static final String JP_URL = "https://app-gateway.vendor-jp.example";
+    public static final String DEV_URL = "http://dev1.i.api.open.vendor.example";
+    /**
+     * Starts as PRODUCTION_URL until setBaseUrl replaces it. The field is static, so a change
+     * applies to the whole process.
+     */
+    private static String baseUrl = PRODUCTION_URL;
+
+    public static void setBaseUrl(String url) {
+        baseUrl = url;
+    }
+
+    public static String getBaseUrl() {
+        return baseUrl;
+    }
+    public static String getBaseUrlFor(boolean isJp, boolean isPartner) {
+        return baseUrl;
+    }
+
+
+    public static String getPartnerBaseUrl(Boolean isTest) {
+        return PARTNER_URL;
+    }
+}

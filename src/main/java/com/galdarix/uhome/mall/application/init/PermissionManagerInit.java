@@ -1,0 +1,20 @@
+package com.galdarix.uhome.mall.application.init;
+
+import android.app.Application;
+
+import com.galdarix.uhome.componentinit.IUpInit;
+import com.galdarix.uhome.uppermission.PermissionManager;
+
+public class PermissionManagerInit implements IUpInit {
+
+    @Override
+    public void preInit(Application application) {
+
+    }
+
+    @Override
+    public void initialize(Application application) {
+        PermissionManager.getInstance().initialize(application);
+    }
+
+}
