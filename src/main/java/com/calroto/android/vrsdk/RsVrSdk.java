@@ -12,6 +12,7 @@ import com.cydetec.common.vr.bridge.VrManager;
 import com.cydetec.common.vr.log.Log2;
 import com.cydetec.common.vr.sdk.VrSdk;
 import com.cydetec.common.vr.util.ProcessUtils;
+import com.cydetec.common.vr.view.gyroscope.GyroscopeImageView;
 import com.cydetec.common.vr.webview.VrWebviewActivity;
 
 public class RsVrSdk {
@@ -194,10 +195,11 @@ public class RsVrSdk {
         intent.putExtra("show_default_cover", showDefaultCover);
         intent.putExtra("hide_loading_progress", hideLoadingProgress);
         // The bounds-based launch needs both an Activity and a target view; otherwise a plain
-        // startActivity is used.
+        // startActivity is used, in a new task when the context is no Activity.
         if (context instanceof Activity && targetView != null) {
             prepareIntent((Activity) context, targetView, intent);
         } else {
+            if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }

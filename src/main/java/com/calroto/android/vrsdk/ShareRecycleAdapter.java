@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.cydetec.common.vr.util.i;
+import com.cydetec.common.vr.util.BitmapUtil;
 import com.calroto.vr.R;
 
 import java.util.List;
@@ -92,7 +92,7 @@ class ShareRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             } else {
                 String iconBase64String = miniprogramModelList.get(position).getIconBase64String();
                 if (!TextUtils.isEmpty(iconBase64String)) {
-                    Bitmap bitmap = i.a(iconBase64String);
+                    Bitmap bitmap = BitmapUtil.decodeBase64(iconBase64String);
                     myViewHolder.iv_icon.setImageBitmap(bitmap);
                 }
             }

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.webkit.WebSettings;
 
-import com.cydetec.common.vr.bridge.b;
-import com.cydetec.common.vr.h.g.a_2;
+import com.cydetec.common.vr.bridge.FinishListener;
+import com.cydetec.common.vr.helper.json.ObjectFormatter;
 import com.cydetec.common.vr.util.StaticData;
 import com.cydetec.common.vr.util.UserInfo;
 
@@ -55,7 +55,7 @@ class VrClient extends AbstractVrClient {
                 // If the share JSON does not parse to an entity, no panel is shown. An empty
                 // mini-program list is not set on the model. The callback doubles as the share
                 // listener.
-                BaseShareEntity shareEntity = a_2.a(shareJsonStr, BaseShareEntity.class);
+                BaseShareEntity shareEntity = ObjectFormatter.fromJson(shareJsonStr, BaseShareEntity.class);
                 if (shareEntity != null) {
                     List<MiniProgramData> miniprogram = shareEntity.getMiniprogram();
                     if (miniprogram != null && miniprogram.size() > 0) {
@@ -72,7 +72,7 @@ class VrClient extends AbstractVrClient {
                 Object[] args = (Object[]) arg;
                 Context context = (Context) args[0];
                 String url = args[1].toString();
-                b block = (b) args[2];
+                FinishListener block = (FinishListener) args[2];
                 // Arguments are [Context, url, finish block]. The host's result string is
                 // forwarded only when a block was supplied.
                 callBack.actionUrlWithFinishBlock(context, url, new RsFinishBlock() {

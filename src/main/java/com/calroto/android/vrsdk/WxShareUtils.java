@@ -78,7 +78,7 @@ class WxShareUtils {
             public void onLoadCleared(@Nullable Drawable placeholder) {
             }
         };
-        Glide.with(context).load(image).into(target);
+        Glide.with(context).asBitmap().load(image).into(target);
     }
 
     /**
@@ -134,6 +134,6 @@ class WxShareUtils {
             }
         };
         // As with web sharing, the request goes out only after this image finishes loading.
-        Glide.with(context).load(hdImageData).into(target);
+        Glide.with(context).asBitmap().load(hdImageData).into(target);
     }
 }

@@ -34,20 +34,19 @@ import com.cydetec.common.vr.bridge.MessageHandler;
 import com.cydetec.common.vr.bridge.VrManager;
 import com.cydetec.common.vr.bridge.VrSdk;
 import com.cydetec.common.vr.bridge2.BridgeResult;
-import com.cydetec.common.vr.bridge2.JsBridge;
-import com.cydetec.common.vr.bridge2.action.JsActionHandler;
-import com.cydetec.common.vr.jsbridge.PermissionContract;
+import com.cydetec.common.vr.bridge2.HybridBridge;
+import com.cydetec.common.vr.bridge.action.JsActionHandler;
+import com.cydetec.common.vr.jsbridge.JsBridge;
 import com.cydetec.common.vr.log.Log2;
 import com.cydetec.common.vr.util.ImageChooserUtil;
 import com.cydetec.common.vr.util.MemoryUtils;
 import com.cydetec.common.vr.util.MessageUtils;
 import com.cydetec.common.vr.util.PermissionUtil;
-import com.cydetec.common.vr.util.ScreenUtil;
+import com.cydetec.common.vr.util.ScreenUtil2;
 import com.cydetec.common.vr.util.StaticData;
 import com.cydetec.common.vr.util.UrlUtils2;
 import com.cydetec.common.vr.util.WebViewHookChecker;
 import com.cydetec.common.vr.view.ConfirmDialog;
-import com.cydetec.common.vr.webview.AppJsBridgeCallback;
 import com.cydetec.common.vr.webview.FullScreenVideoHelper;
 import com.cydetec.common.vr.webview.VrWebView;
 import com.cydetec.common.vr.webview.VrWebViewClient;
@@ -58,7 +57,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public final class VrView extends FrameLayout implements PermissionContract.PermissionRequester {
+public final class VrView extends FrameLayout implements JsBridge.PermissionRequester {
     private static final int RELOAD_LIMIT = 3;
     private static final String PRODUCT_TOKEN = "realsee";
     private static final String TAG = "VrView";
@@ -92,7 +91,7 @@ public final class VrView extends FrameLayout implements PermissionContract.Perm
                 getAppJsBridgeCallBack(), logicId);
     }
 
-    private AppJsBridgeCallback getAppJsBridgeCallBack() {
+    private com.cydetec.common.vr.webview.JsBridge getAppJsBridgeCallBack() {
         if (VrSdk.isInitialized() && listener != null) {
             return VrSdk.getWebViewBridge();
         } else {
@@ -104,8 +103,8 @@ public final class VrView extends FrameLayout implements PermissionContract.Perm
     private String getExtendDeviceInfor() {
         StringBuffer buffer = new StringBuffer();
         buffer.append(android.os.Build.MODEL).append(" ").append("(").append(MemoryUtils
-                .getTotalMemoryText(getActivity())).append(",").append(ScreenUtil.getScreenWidth
-                (getActivity())).append("*").append(ScreenUtil.getScreenHeight(getActivity()))
+                .getTotalMemoryText(getActivity())).append(",").append(ScreenUtil2.getScreenWidth
+                (getActivity())).append("*").append(ScreenUtil2.getScreenHeight(getActivity()))
                 .append(")");
         return buffer.toString();
     }
@@ -441,7 +440,7 @@ public final class VrView extends FrameLayout implements PermissionContract.Perm
 
         jsBridgeHandler = createJsBridgeHandler();
         Log2.logFormat("jsbridge to add bridge");
-        JsBridge interfaceBridge = new JsBridge(jsBridgeHandler);
+        HybridBridge interfaceBridge = new HybridBridge(jsBridgeHandler);
         webView.removeJavascriptInterface(JS_BRIDGE_NAME);
         webView.addJavascriptInterface(interfaceBridge, JS_BRIDGE_NAME);
         Log2.logFormat("jsbridge add success %s", interfaceBridge);
@@ -646,8 +645,8 @@ public final class VrView extends FrameLayout implements PermissionContract.Perm
         }
         if (activity != null && !activity.isFinishing() && permissions != null
                 && permissions.length != 0) {
-            PermissionUtil.with((FragmentActivity) activity).permissions(permissions)
-                    .withCallback(new PermissionUtil.PermissionCallback() {
+            PermissionUtil.with((FragmentActivity) activity).setPermissions(permissions)
+                    .setCallback(new PermissionUtil.PermissionCallback() {
                         @Override
                         public void onPermissionResult(List<String> reciever, List<String> rejected) {
                             boolean isAlwaysDeny = false;
@@ -663,7 +662,7 @@ public final class VrView extends FrameLayout implements PermissionContract.Perm
 
     @Override
     public void showPermissionTip(String title, String message, String forceMessage,
-            final PermissionContract.PermissionDeniedCallback callback) {
+            final JsBridge.PermissionDeniedCallback callback) {
         if (Build.VERSION.SDK_INT >= 19) {
             if (getActivity() == null || !isAttachedToWindow()) {
                 return;

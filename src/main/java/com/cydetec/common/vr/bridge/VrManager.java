@@ -1,5 +1,6 @@
 package com.cydetec.common.vr.bridge;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -20,9 +21,11 @@ import com.cydetec.common.vr.util.StaticDataHelper;
 import com.cydetec.common.vr.util.UserInfo;
 import com.cydetec.common.vr.util.VrCache;
 import com.cydetec.common.vr.webview.JsBridge;
+import com.cydetec.common.vr.webview.VrWebviewActivity;
 import com.calroto.vr.R;
 
 import java.net.URLEncoder;
+import java.util.Collections;
 
 import org.json.JSONArray;
 
@@ -124,7 +127,7 @@ public class VrManager {
     private static VrView sVrView;
     /**
      * When true, the cookie, cookie domain, user agent and current URL setters also pass their
-     * value to SPCrossingProcessUtil.b. The getters then read through SPCrossingProcessUtil.a with
+     * value to SPCrossingProcessUtil.put. The getters then read through SPCrossingProcessUtil.get with
      * default "" and ignore the static fields. Values set while this was false were never passed
      * on.
      */
@@ -154,7 +157,7 @@ public class VrManager {
      */
     public static void init(Context applicationContext, JsBridge jsBridge) {
         sAppContext = applicationContext.getApplicationContext();
-        SPCrossingProcessUtil.a();
+        SPCrossingProcessUtil.init();
         sWebViewHost = jsBridge;
         sStorage = new VrCache(applicationContext);
         // Before this runs, every log and dispatch method skips both handlers as null.
@@ -212,7 +215,7 @@ public class VrManager {
 
     public static void setCookieDomain(String cookieDomain) {
         if(sSpStorage) {
-            SPCrossingProcessUtil.b(KEY_COOKIE_DOMAIN, cookieDomain);
+            SPCrossingProcessUtil.put(KEY_COOKIE_DOMAIN, cookieDomain);
         }
         sCookieDomain = cookieDomain;
     }
@@ -341,21 +344,21 @@ public class VrManager {
      */
     public static String getUserAgent() {
         if(sSpStorage) {
-           return (String)  SPCrossingProcessUtil.a(KEY_CURRENT_UA, "");
+           return (String)  SPCrossingProcessUtil.get(KEY_CURRENT_UA, "");
         }
         return sUserAgent;
     }
 
     public static void setCookie(String cookie) {
         if(sSpStorage) {
-            SPCrossingProcessUtil.b(KEY_COOKIE, cookie);
+            SPCrossingProcessUtil.put(KEY_COOKIE, cookie);
         }
         sCookie = cookie;
     }
 
     public static void setUserAgent(String userAgent) {
         if(sSpStorage) {
-            SPCrossingProcessUtil.b(KEY_CURRENT_UA, userAgent);
+            SPCrossingProcessUtil.put(KEY_CURRENT_UA, userAgent);
         }
         sUserAgent = userAgent;
     }
@@ -375,14 +378,14 @@ public class VrManager {
 
     public static void setCurrentUrl(String url) {
         if(sSpStorage) {
-            SPCrossingProcessUtil.b(KEY_CURRENT_URL, url);
+            SPCrossingProcessUtil.put(KEY_CURRENT_URL, url);
         }
         currentUrl = url;
     }
 
     public static String getCurrentUrl() {
         if(sSpStorage) {
-           return (String)  SPCrossingProcessUtil.a(KEY_CURRENT_URL, "");
+           return (String)  SPCrossingProcessUtil.get(KEY_CURRENT_URL, "");
         }
         return currentUrl;
     }
@@ -393,14 +396,14 @@ public class VrManager {
 
     public static String getCookieDomain() {
         if(sSpStorage) {
-           return (String) SPCrossingProcessUtil.a(KEY_COOKIE_DOMAIN, "");
+           return (String) SPCrossingProcessUtil.get(KEY_COOKIE_DOMAIN, "");
         }
         return sCookieDomain;
     }
 
     public static String getCookie() {
         if(sSpStorage) {
-            return (String) SPCrossingProcessUtil.a(KEY_COOKIE, "");
+            return (String) SPCrossingProcessUtil.get(KEY_COOKIE, "");
         }
         return sCookie;
     }
@@ -473,6 +476,30 @@ public class VrManager {
 
     public static void setExtData(ExtDataProvider extData) {
         sExtData = extData;
+    }
+
+    /**
+     * Opens the VR page for url; from a context that is no activity it starts in a new task.
+     */
+    public static void openUrl(String url, Context context) {
+        if (TextUtils.isEmpty(url) || context == null) {
+            return;
+        }
+        Intent intent = new Intent(context, VrWebviewActivity.class);
+        intent.putExtra(VrWebviewActivity.URL_KEY, url);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /**
+     * Loads url into the resource cache ahead of its page, as the page's /preload does.
+     */
+    public static void setWebViewCache(String url) {
+        if (!TextUtils.isEmpty(url)) {
+            CacheManager.getInstance().setHeaders(Collections.singletonMap("0", url));
+        }
     }
 
     /**

@@ -110,9 +110,9 @@ class DebugPanelView
     private void animateToEdge() {
         ObjectAnimator animatorX = null;
         if (layoutParams.x < 0) {
-            animatorX = ObjectAnimator.ofInt(this, "screenX", -(screenWidth / 2 - getWidth() / 2));
+            animatorX = ObjectAnimator.ofInt(this, "lastX", -(screenWidth / 2 - getWidth() / 2));
         } else {
-            animatorX = ObjectAnimator.ofInt(this, "screenX", screenWidth / 2 - getWidth() / 2);
+            animatorX = ObjectAnimator.ofInt(this, "lastX", screenWidth / 2 - getWidth() / 2);
         }
         animatorX.setInterpolator(new AccelerateDecelerateInterpolator());
         animatorX.setDuration(firstShow ? 600 : 200);
@@ -395,8 +395,8 @@ class DebugPanelView
                     android.R.layout.simple_spinner_item, this.dataSource.getUrls());
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             urlSpinner.setAdapter(adapter);
-            // Falls back to getKeBaseUrl(true) when no URL has been stored.
-            String url = (String) SPCrossingProcessUtil.a(URL_DEBUG_KEY, ApiUrls.getKeBaseUrl(true));
+            // Falls back to the base URL in use when no URL has been stored.
+            String url = (String) SPCrossingProcessUtil.get(URL_DEBUG_KEY, ApiUrls.getBaseUrl());
             urlSpinner.setSelection(adapter.getPosition(url), true);
             urlSpinner.setOnItemSelectedListener(this);
 
@@ -438,7 +438,7 @@ class DebugPanelView
         ViewClickInjector.adapterViewOnItemSelected(this, parent, view, position, id);
         String url = (String) urlSpinner.getAdapter().getItem(position);
         // Stored across processes under the same key read in setDataSource.
-        SPCrossingProcessUtil.b(URL_DEBUG_KEY, url);
+        SPCrossingProcessUtil.put(URL_DEBUG_KEY, url);
     }
 
     @Override

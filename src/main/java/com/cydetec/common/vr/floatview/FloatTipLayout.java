@@ -50,9 +50,9 @@ class FloatTipLayout extends FrameLayout {
         rtv.findViewById(R.id.topView).setOnClickListener(v -> {
             FloatViewManager.getInstance().restoreToPage();
             if(VrSdk.isInitialized()){
-                VrSdk.getRouter().openPage(FloatViewManager.getInstance().getPageUrl(), true);
+                VrSdk.getRouter().onResult(FloatViewManager.getInstance().getPageUrl(), true);
             }else{
-                VrManager.getCallbackDispatcher().openPage(FloatViewManager.getInstance().getPageUrl(), true);
+                VrManager.getCallbackDispatcher().onResult(FloatViewManager.getInstance().getPageUrl(), true);
             }
         });
         addView(rtv, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);

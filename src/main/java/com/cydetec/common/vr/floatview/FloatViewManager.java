@@ -170,8 +170,8 @@ public class FloatViewManager {
                 notifyPermissionGranted(activity);
             } else {
                 PermissionUtil.with(activity)
-                        .permission(Manifest.permission.SYSTEM_ALERT_WINDOW)
-                        .callback(new PermissionUtil.PermissionCallback() {
+                        .setPermission(Manifest.permission.SYSTEM_ALERT_WINDOW)
+                        .setCallback(new PermissionUtil.PermissionCallback() {
                             @Override
                             public void onPermissionResult(List<String> granted, List<String> denied) {
                                 // Only a non-empty denied list triggers a reaction here. The

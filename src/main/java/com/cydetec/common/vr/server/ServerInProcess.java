@@ -52,7 +52,7 @@ public abstract class ServerInProcess extends Service implements VrClient.Server
     }
 
 
-    private IBinder binder = new IVrAidlInterface.IVrAidlStub() {
+    private IBinder binder = new IVrAidlInterface.Stub() {
 
         @Override
         public void registerListener(IVrMessageListener listener) throws RemoteException {

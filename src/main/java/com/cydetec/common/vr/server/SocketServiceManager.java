@@ -299,7 +299,7 @@ public class SocketServiceManager implements CommandCallback {
                 .event("webview")
                 .data(
                         ActionCommand.ActionData.newBuilder()
-                                .type(type)
+                                .action(type)
                                 .extra(ExtraDataBean.newBuilder().key(actions).build())
                                 .build()
                 )

@@ -364,12 +364,10 @@ public class UserAgentWebSettings extends WebSettings {
 
     }
 
-    @Override
     public void setAppCacheMaxSize(long l) {
 
     }
 
-    @Override
     public void setAppCachePath(String s) {
 
     }
@@ -419,7 +417,6 @@ public class UserAgentWebSettings extends WebSettings {
         return null;
     }
 
-    @Override
     public void setAppCacheEnabled(boolean b) {
 
     }
@@ -512,6 +509,55 @@ public class UserAgentWebSettings extends WebSettings {
 
     @Override
     public boolean getMediaPlaybackRequiresUserGesture() {
+        return false;
+    }
+
+    // Abstract in the SDK 35 WebSettings (some of them hidden there); fixed defaults like the rest.
+    public void setAcceptThirdPartyCookies(boolean accept) {
+
+    }
+
+    public boolean getAcceptThirdPartyCookies() {
+        return false;
+    }
+
+    public void setVideoOverlayForEmbeddedEncryptedVideoEnabled(boolean enabled) {
+
+    }
+
+    public boolean getVideoOverlayForEmbeddedEncryptedVideoEnabled() {
+        return false;
+    }
+
+    public void setNavDump(boolean enabled) {
+
+    }
+
+    public boolean getNavDump() {
+        return false;
+    }
+
+    public void setUseWebViewBackgroundForOverscrollBackground(boolean view) {
+
+    }
+
+    public boolean getUseWebViewBackgroundForOverscrollBackground() {
+        return false;
+    }
+
+    public void setUserAgent(int ua) {
+
+    }
+
+    public int getUserAgent() {
+        return 0;
+    }
+
+    public void setPluginsEnabled(boolean flag) {
+
+    }
+
+    public boolean getPluginsEnabled() {
         return false;
     }
 }

@@ -94,8 +94,8 @@ public class WebViewInProcessService extends ServerInProcess implements VrClient
         if (what == 100000) {
             String value = message.getData().getString("value");
             VrSdk.initSpUtil(value);
-            VrManager.getInstance().openUrl(value, getApplicationContext());
-            VrManager.getInstance().getBaseUrl();
+            VrManager.openUrl(value, getApplicationContext());
+            VrManager.getBaseUrl();
         } else if (what == 200032) {
             // Rebroadcasts the carried string locally as an action, such as the close-activity
             // action relayed by WebViewServer.

@@ -36,14 +36,14 @@ public class TrtcSdkManager implements SdkInterface {
     private static final String PURE_AUDIO_PUSH_MOD_KEY = "pure_audio_push_mod";
     private static final String TAG = "TRtcSdkManager";
     /**
-     * This field is static, so the value from the last setRtcIMParam call survives destroy().
+     * This field is static, so the value from the last setRtcInfo call survives destroy().
      */
     private static boolean defaultAudioEnabled = true;
     private static final String roomEnteredEvent = "roomEntered";
     private static final String initEvent = "init";
     private static final String doEnterEvent = "doEnter";
     /**
-     * Passed to enableAudioVolumeEvaluation. setVolumeCallback resets it to 300 on every call.
+     * Passed to enableAudioVolumeEvaluation. setUserVoiceVolumeCallback resets it to 300 on every call.
      */
     private int volumeIntervalMs = 300;
     private TRTCCloudDef.TRTCParams trtcParams;
@@ -54,7 +54,7 @@ public class TrtcSdkManager implements SdkInterface {
     private String userId;
     private String roomId;
     /**
-     * Cached route read by isSpeakerEnabled. It starts at speaker, which is the route quitRoom
+     * Cached route read by isSpeakerMode. It starts at speaker, which is the route quitRoom
      * restores.
      */
     private int audioRoute = TRTCCloudDef.TRTC_AUDIO_ROUTE_SPEAKER;
@@ -105,7 +105,7 @@ public class TrtcSdkManager implements SdkInterface {
 
     /**
      * Runs only from Idle with an application context set. Otherwise it returns without change, so
-     * repeat calls are no-ops, and without setContext the state stays Idle.
+     * repeat calls are no-ops, and without init the state stays Idle.
      */
     private void _init() {
         if (state != RoomState.eLiveIdle || appContext == null) {
@@ -207,7 +207,7 @@ public class TrtcSdkManager implements SdkInterface {
             @Override
             public void onAudioRouteChanged(int newRouter, int oldRoute) {
                 LogUtil.info(TAG, "newRouter = " + newRouter + ";oldRoute = " + oldRoute);
-                // Cache the route the SDK reports so isSpeakerEnabled follows changes the app did
+                // Cache the route the SDK reports so isSpeakerMode follows changes the app did
                 // not request.
                 audioRoute = newRouter;
                 if (eventCallback != null) {
@@ -269,7 +269,7 @@ public class TrtcSdkManager implements SdkInterface {
                     QualityInfo qualityInfo = new QualityInfo(localQuality, remoteQuality);
                     // Local quality above 4 is sent as "0", and 4 or lower as "1"; e.g. 5 → "0", 2
                     // → "1".
-                    qualityCallback.onNetworkQuality((localQuality.quality > (byte) 4) ? "0" : "1");
+                    qualityCallback.onNetworkQualityChanged((localQuality.quality > (byte) 4) ? "0" : "1");
                 }
             }
 
@@ -286,7 +286,7 @@ public class TrtcSdkManager implements SdkInterface {
                 if (volumeCallback != null) {
                     // H5 gets the toJsonStringToH5 form; the upload below serializes a second bean
                     // with JsonUtil, so the two payloads can differ.
-                    volumeCallback.onVoiceVolume(new UserVoiceVolumeBean(userVolumes, totalVolume).toJsonStringToH5());
+                    volumeCallback.onVoiceVolumeChanged(new UserVoiceVolumeBean(userVolumes, totalVolume).toJsonStringToH5());
                 }
                 if (EventReporter.isVoiceVolumeEnable()) {
                     EventReporter.sendCommand(CommandType.UPLOAD_VOICE_VOLUME, roomId, JsonUtil.toJson(new UserVoiceVolumeBean(userVolumes, totalVolume)));
@@ -392,7 +392,7 @@ public class TrtcSdkManager implements SdkInterface {
      * 当前音频路由为扬声器时返回 true
      */
     @Override
-    public boolean isSpeakerEnabled() {
+    public boolean isSpeakerMode() {
         checkMainThread();
         return audioRoute == TRTCCloudDef.TRTC_AUDIO_ROUTE_SPEAKER;
     }
@@ -423,16 +423,16 @@ public class TrtcSdkManager implements SdkInterface {
     }
 
     @Override
-    public boolean isIdle() {
+    public boolean isIdleState() {
         LogUtil.info(TAG, "isIdleState:currentState=" + state);
         // End also counts as idle, although quitRoom leaves the state at Inited when it returns.
         return state == RoomState.eLiveIdle || state == RoomState.eLiveEnd;
     }
 
     @Override
-    public boolean isConnectEstablished() {
+    public boolean isRoomIdle() {
         LogUtil.info(TAG, "isConnectEstablished : currentState= " + state);
-        return state == RoomState.eLiveEstablish;
+        return state != RoomState.eLiveEstablish;
     }
 
     @Override
@@ -445,7 +445,7 @@ public class TrtcSdkManager implements SdkInterface {
     }
 
     @Override
-    public void setContext(Context ctx) {
+    public void init(Context ctx) {
         // Only the application context is kept, so no Activity is held by the singleton; both
         // fields point to it. ctx must be non-null.
         appContext = ctx.getApplicationContext();
@@ -479,7 +479,7 @@ public class TrtcSdkManager implements SdkInterface {
      * @param info
      */
     @Override
-    public void setRtcIMParam(RtcInfo info) {
+    public void setRtcInfo(RtcInfo info) {
         // info must be non-null.
         defaultAudioEnabled = info.enabled;
         LogUtil.info(TAG, "setRtcIMParam...");
@@ -524,7 +524,7 @@ public class TrtcSdkManager implements SdkInterface {
     }
 
     @Override
-    public void onResume() {
+    public void resume() {
         LogUtil.info(TAG, "onResume...");
     }
 
@@ -537,7 +537,7 @@ public class TrtcSdkManager implements SdkInterface {
      * @param callback 进房回调
      */
     @Override
-    public void createRoom(int sdkAppId, String userId, String roomId, String userSig, UrlChangeListener callback) {
+    public void createRoomWithIdentifier(int sdkAppId, String userId, String roomId, String userSig, UrlChangeListener callback) {
         LogUtil.info(TAG, "createRoomWIthIdentifier:" + roomId + ":uid:" + userId);
 
         // Argument checks run before the main-thread check and before any field is stored, so bad
@@ -625,7 +625,7 @@ public class TrtcSdkManager implements SdkInterface {
     }
 
     @Override
-    public void setVolumeCallback(VoiceVolumeListener listener) {
+    public void setUserVoiceVolumeCallback(VoiceVolumeListener listener) {
         // Evaluation is enabled only if the SDK already exists; registering before createRoom
         // stores the listener without enabling it.
         volumeCallback = listener;
@@ -642,7 +642,7 @@ public class TrtcSdkManager implements SdkInterface {
     }
 
     @Override
-    public void onPause() {
+    public void pause() {
         LogUtil.info(TAG, "onPause...");
     }
 

@@ -58,12 +58,12 @@ public class PermissionRequest {
         // permission is reported as granted with a null second argument.
         if (activity.getApplication().getApplicationContext().getApplicationInfo().targetSdkVersion < 23 || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             //不需要检查权限，并且和android6.0以下机器不需要主动检查权限
-            callback.onResult(Arrays.asList(permissions), null);
+            callback.onPermissionResult(Arrays.asList(permissions), null);
             return;
         }
         if (PermissionUtil.hasPermissions(activity.getApplication().getApplicationContext(), permissions)) {
             //app有此权限
-            callback.onResult(Arrays.asList(permissions), null);
+            callback.onPermissionResult(Arrays.asList(permissions), null);
         } else {
             FragmentManager fragmentManager = activity.getFragmentManager();
             // An existing fragment under TAG is reused so repeated requests do not stack

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.cydetec.common.vr.bridge.VrManager;
 import com.cydetec.common.vr.bridge.VrSdk;
+import com.cydetec.common.vr.rtc.JsonUtil;
 
 import java.util.Map;
 

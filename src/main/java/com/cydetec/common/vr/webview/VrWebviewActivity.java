@@ -26,7 +26,7 @@ import com.cydetec.common.vr.log.Log2;
 import com.cydetec.common.vr.util.MemoryUtils;
 import com.cydetec.common.vr.util.MessageUtils;
 import com.cydetec.common.vr.util.StatusBarUtils;
-import com.cydetec.common.vr.view.WarnDialogBuilder;
+import com.cydetec.common.vr.view.WarnDialog.WarnDialogBuilder;
 import com.cydetec.common.vr.view.gyroscope.GyroscopeImageView;
 import com.calroto.vr.R;
 
@@ -104,7 +104,7 @@ public class VrWebviewActivity extends VrBaseWebViewActivity
     WarnDialogBuilder builder = new WarnDialogBuilder(this)
         .setTitle(getString(R.string.cl_text_vr_not_support_title));
     Boolean visible = Boolean.TRUE;
-    builder.setTitleVisible(visible).setMessage(getString(R.string.cl_text_vr_not_support_des)).setMessageVisible(visible)
+    builder.setShowTitle(visible).setMessage(getString(R.string.cl_text_vr_not_support_des)).setShowMessage(visible)
         .setNegativeButton(getString(R.string.cl_text_vr_not_support_btn_stop), new DialogInterface.OnClickListener()
     {
       @Override
@@ -122,7 +122,7 @@ public class VrWebviewActivity extends VrBaseWebViewActivity
         DialogInjector.dialogOnClick(this, dialog, which);
         dialog.dismiss();
       }
-    }).setCloseListener(new DialogInterface.OnClickListener()
+    }).setCancelListener(new DialogInterface.OnClickListener()
     {
       @Override
       public void onClick(DialogInterface dialog, int which)
@@ -221,6 +221,7 @@ public class VrWebviewActivity extends VrBaseWebViewActivity
     Intent intent = new Intent(context, VrWebviewActivity.class);
     intent.putExtra("key_url", url);
     intent.putExtra("cover_url", coverUrl);
+    if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     context.startActivity(intent);
   }
 

@@ -46,7 +46,7 @@ import com.cydetec.common.vr.VrViewCallback;
 import com.cydetec.common.vr.bridge.MessageHandler;
 import com.cydetec.common.vr.bridge.VrSdk;
 import com.cydetec.common.vr.cache.CacheManager;
-import com.cydetec.common.vr.cache.Preloader;
+import com.cydetec.common.vr.cache.CacheCallbacks;
 import com.cydetec.common.vr.floatview.DebugService;
 import com.cydetec.common.vr.floatview.FloatViewManager;
 import com.cydetec.common.vr.jsbridge.JsBridge;
@@ -456,7 +456,7 @@ public class VrWebviewFragment extends Fragment implements MessageHandler.Messag
                                     String url = jsonArray.getString(i);
                                     urls.put("" + i, url);
                                 }
-                                CacheManager.getInstance().setHeadersWithCallback(urls, new Preloader.PreloadCallback() {
+                                CacheManager.getInstance().setHeadersWithCallback(urls, new CacheCallbacks.PreloadCallback() {
                                     @Override
                                     public void onResult(boolean success) {
                                         if (success) {
@@ -496,7 +496,7 @@ public class VrWebviewFragment extends Fragment implements MessageHandler.Messag
         } else if (getArguments().getBoolean(KEY_SHOW_DEFAULT_COVER, false) && firstLoad) {
             applyCoverLayout();
             boolean hideLoading = getArguments().getBoolean(KEY_HIDE_LOADING_PROGRESS, false);
-            getLoadingGroup().setProgressHidden(hideLoading);
+            getLoadingGroup().setLoading(hideLoading);
         } else {
             webViewContainer.setVisibility(View.VISIBLE);
         }
@@ -570,7 +570,7 @@ public class VrWebviewFragment extends Fragment implements MessageHandler.Messag
             }
         });
         boolean hideLoading = getArguments().getBoolean(KEY_HIDE_LOADING_PROGRESS, false);
-        getLoadingGroup().setProgressHidden(hideLoading);
+        getLoadingGroup().setLoading(hideLoading);
     }
 
     private void hideStateLayout() {

@@ -74,7 +74,6 @@ public class MallApplication extends QuinoxlessApplicationLike {
                 RSSdkInit.initialize(this.getApplication());
             }
         }
-        RSSdkInit.initialize(this.getApplication());
     }
 
     @Override

@@ -7,8 +7,8 @@ import android.widget.CheckBox;
 
 import com.galdarix.uhome.mall.main.R;
 import com.galdarix.uhome.upbase.util.AppUtils;
-import com.galdarix.uhome.uplus.utils.MToast;
-import com.galdarix.uhome.uppush.ActivityLifecycle;
+import com.galdarix.uhome.uplus.ui.widget.MToast;
+import com.galdarix.uhome.uplus.util.ActivityLifecycle;
 
 /**
  * Description: 调试页面

@@ -115,7 +115,7 @@ public class JsActionHandler implements JsBridgeCallback {
         if (TextUtils.equals("common", uri.getHost())) {
             if (!VrSdk.isInitialized() || messenger == null) {
                 if (VrManager.getSecondaryHandler() != null) {
-                    if (VrManager.getSecondaryHandler().handleActionUrl(vrView.getActivity(), webView, actionUrl, functionName, vrView, logicId)) return true;
+                    if (VrManager.getSecondaryHandler().handleAction(vrView.getActivity(), webView, actionUrl, functionName, vrView, logicId)) return true;
                 }
             } else {
                 Message msg = MessageUtils.createMessage(200029, actionUrl);
@@ -135,7 +135,7 @@ public class JsActionHandler implements JsBridgeCallback {
         if (TextUtils.equals("live", uri.getHost())) {
             if (!VrSdk.isInitialized() || messenger == null) {
                 if (VrManager.getPrimaryHandler() != null) {
-                    if (VrManager.getPrimaryHandler().handleActionUrl(vrView.getActivity(), webView, actionUrl, functionName, vrView, logicId)) return true;
+                    if (VrManager.getPrimaryHandler().handleAction(vrView.getActivity(), webView, actionUrl, functionName, vrView, logicId)) return true;
                 }
             } else {
                 Message msg = MessageUtils.createMessage(200030, actionUrl);
@@ -209,9 +209,9 @@ public class JsActionHandler implements JsBridgeCallback {
                     String source = uri.getQueryParameter("url");
                     if (TextUtils.equals("Append", way)) {
                         if (VrSdk.isInitialized()) {
-                            VrSdk.getRouter().openUrl(source, false);
+                            VrSdk.getRouter().onResult(source, false);
                         } else {
-                            VrManager.getCallbackDispatcher().openUrl(source, false);
+                            VrManager.getCallbackDispatcher().onResult(source, false);
                         }
                     } else if (TextUtils.equals("Replace", way)) {
                         vrView.loadUrl(source);

@@ -15,12 +15,12 @@ public enum DebugLogStore {
     public void addLog(String log) {
         logStore.add(log);
         // After each add, a snapshot of the whole list is passed under "mLogs".
-        SPCrossingProcessUtil.b("mLogs", logStore.toArray(String.class));
+        SPCrossingProcessUtil.put("mLogs", logStore.toArray(String.class));
     }
 
     public ThreadSafeList<String> getLogs() {
-        // Built from what SPCrossingProcessUtil.a returns for "mLogs", not from logStore.
-        String[] logs = (String[]) SPCrossingProcessUtil.a("mLogs", new String[]{});
+        // Built from what SPCrossingProcessUtil.get returns for "mLogs", not from logStore.
+        String[] logs = (String[]) SPCrossingProcessUtil.get("mLogs", new String[]{});
         ThreadSafeList<String> logs2 = new ThreadSafeList<>(logs);
         return logs2;
     }

@@ -17,7 +17,6 @@ import com.cydetec.common.vr.log.Log2;
 import com.cydetec.common.vr.util.AudioUtils;
 import com.cydetec.common.vr.util.MemoryUtils;
 import com.cydetec.common.vr.util.NetworkTypeUtil;
-import com.cydetec.common.vr.util.ScreenUtil;
 import com.cydetec.common.vr.util.ScreenUtil2;
 import com.cydetec.common.vr.util.StatusBarUtil2;
 
@@ -113,7 +112,7 @@ public class CommonJsActionHandler implements JsActionHandler
             paramMap.put(WEBVIEW_KEY, webDelegate);
             paramMap.put(PERMISSION_CALLBACK_KEY, permissionRequester);
             paramMap.put(JS_CALLBACK_KEY, callback);
-            permissionRequester.requestPermissions(new String[]{ScreenUtil.format("android.permission.%1$s", new Object[]{uri.getQueryParameter("permission")}).toString()}, 99);
+            permissionRequester.requestPermissions(new String[]{String.format("android.permission.%1$s", new Object[]{uri.getQueryParameter("permission")}).toString()}, 99);
             String des = uri.getQueryParameter("des");
             paramMap.put(PERMISSION_DES_KEY, TextUtils.isEmpty(des) ? "" : des);
             String title = uri.getQueryParameter("title");

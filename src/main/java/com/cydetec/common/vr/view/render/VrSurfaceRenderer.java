@@ -91,7 +91,7 @@ public class VrSurfaceRenderer
   public float getZoom()
   {
     if (this.drawer != null) {
-      this.drawer.getZoom();
+      return this.drawer.getZoom();
     }
     return 1.0F;
   }

@@ -262,7 +262,7 @@ public class RSSdkInit {
         try {
             @SuppressLint("PrivateApi")
             Method declaredMethod = Class.forName("android.app.ActivityThread", false, Application.class.getClassLoader())
-                    .getDeclaredMethod("currentProcessNamed", new Class[0]);
+                    .getDeclaredMethod("currentProcessName", new Class[0]);
             declaredMethod.setAccessible(true);
             Object invoke = declaredMethod.invoke(null, new Object[0]);
             if (invoke instanceof String) {

@@ -1,0 +1,13 @@
+package com.galdarix.uhome.analytics.impl.core;
+
+import com.galdarix.uhome.analytics.impl.AnalyticsImpl;
+
+/**
+ * The analytics implementation of type 2.
+ */
+public class TypeTwoImpl implements AnalyticsImpl {
+    @Override
+    public int getType() {
+        return 2;
+    }
+}

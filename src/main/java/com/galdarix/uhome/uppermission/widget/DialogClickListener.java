@@ -1,0 +1,11 @@
+package com.galdarix.uhome.uppermission.widget;
+
+/**
+ * Button callbacks of SinglePermissionDialog.
+ */
+public interface DialogClickListener {
+
+    void onCancelClick();
+
+    void onAgreeClick();
+}

@@ -1,0 +1,34 @@
+// Stand-in for mPaaS logging: the trace logger, on the Android log.
+package com.alipay.mobile.common.logging.api;
+
+import android.util.Log;
+
+public class TraceLogger {
+    public void debug(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public void info(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public void warn(String tag, String msg) {
+        Log.w(tag, msg);
+    }
+
+    public void warn(String tag, Throwable t) {
+        Log.w(tag, t);
+    }
+
+    public void error(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+
+    public void error(String tag, Throwable t) {
+        Log.e(tag, String.valueOf(t), t);
+    }
+
+    public void error(String tag, String msg, Throwable t) {
+        Log.e(tag, msg, t);
+    }
+}
