@@ -18,6 +18,12 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.idlefish.flutterboost.FlutterBoost;
+
+import io.flutter.plugin.common.MethodChannel;
+
+import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,12 +35,16 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The start command (see README): the manifest's Application, then the launcher activity or the one that
- * -Dactivity, -Daction, -Ddata and -Dextras (k=v;k=v) name, or a broadcast (-Dbroadcast=action); then the
- * steps of -Dthen (local:ACTION, broadcast:ACTION, click:TEXT, back, stop), separated by ','. Prints each screen
+ * -Dactivity, -Daction, -Ddata and -Dextras (k=v;k=v) name, or a broadcast (-Dbroadcast=ACTION, or -Dlocal=ACTION
+ * through LocalBroadcastManager, with the extras); then the steps of -Dthen (local:ACTION, broadcast:ACTION,
+ * click:TEXT, back, stop, channel: the Flutter call -Dchannel, -Dmethod, -Dargs=JSON), separated by ','. Prints each screen
  * that opens with its visible texts and what it starts; writes target/start.png of the top screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +59,11 @@ public class Start {
         System.out.println("== Application " + app.getClass().getName());
         settle();
         String broadcast = System.getProperty("broadcast");
-        if (broadcast != null) {
+        if (System.getProperty("local") != null) {
+            Intent b = intent(System.getProperty("local"));
+            System.out.println("-> local broadcast " + b + " " + b.getExtras());
+            LocalBroadcastManager.getInstance(app).sendBroadcast(b);
+        } else if (broadcast != null) {
             Intent b = intent(broadcast).setPackage(app.getPackageName());
             System.out.println("-> broadcast " + b);
             app.sendBroadcast(b);
@@ -75,6 +89,7 @@ public class Start {
             else if (step.startsWith("click:")) click(top(), arg);
             else if (step.equals("back")) topActivity().onBackPressed();
             else if (step.equals("stop")) screens.get(screens.size() - 1).pause().stop();
+            else if (step.equals("channel")) callChannel();
             settle();
         }
         View top = top();
@@ -86,6 +101,39 @@ public class Start {
             }
             System.out.println("== wrote target/start.png of the top screen");
         }
+    }
+
+    /** Calls -Dmethod with -Dargs (JSON) on the Flutter channel -Dchannel, as the Dart side does. */
+    private static void callChannel() throws Exception {
+        String args = System.getProperty("args");
+        Object arguments = args == null ? null : args.startsWith("{") ? toMap(new JSONObject(args)) : new JSONTokener(args).nextValue();
+        boolean handled = FlutterBoost.instance().getEngine().getDartExecutor().invokePlatformMethod(System.getProperty("channel"),
+                System.getProperty("method"), arguments, new MethodChannel.Result() {
+                    @Override
+                    public void success(Object result) {
+                        System.out.println("<- result " + result);
+                    }
+
+                    @Override
+                    public void error(String code, String message, Object details) {
+                        System.out.println("<- error " + code + " " + message + " " + details);
+                    }
+
+                    @Override
+                    public void notImplemented() {
+                        System.out.println("<- not implemented");
+                    }
+                });
+        if (!handled) System.out.println("<- no handler on " + System.getProperty("channel"));
+    }
+
+    private static Map<String, Object> toMap(JSONObject o) throws Exception {
+        Map<String, Object> m = new HashMap<>();
+        for (Iterator<String> k = o.keys(); k.hasNext(); ) {
+            String key = k.next();
+            m.put(key, o.get(key) instanceof JSONObject ? toMap(o.getJSONObject(key)) : o.get(key));
+        }
+        return m;
     }
 
     private Intent intent(String action) {
