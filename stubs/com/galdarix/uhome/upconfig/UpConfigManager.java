@@ -1,6 +1,7 @@
 // Stand-in for the upconfig library: loads the app's configuration from the asset
 // "upconfig.json" (one object per config name, plus "Global" for single values) and hands out
-// typed config objects (Gson) and global values.
+// typed config objects (Gson) and global values. A system property "upconfig.<name>" (JSON) stands
+// in for the config of that name, so a run can point the app at a stand-in server.
 package com.galdarix.uhome.upconfig;
 
 import android.content.Context;
@@ -44,7 +45,8 @@ public class UpConfigManager {
 
     /** The config object stored under name, mapped onto type, or null when there is none. */
     public <T> T optConfigData(String name, Class<T> type) {
-        Object value = config.opt(name);
+        String setting = System.getProperty("upconfig." + name);
+        Object value = setting != null ? setting : config.opt(name);
         if (value == null || value == JSONObject.NULL) {
             return null;
         }

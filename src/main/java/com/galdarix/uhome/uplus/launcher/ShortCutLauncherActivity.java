@@ -2,14 +2,18 @@ package com.galdarix.uhome.uplus.launcher;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
+import com.galdarix.uhome.mall.privacy.PrivateUtil;
 import com.galdarix.uhome.uplus.foundation.UpUserDomainInjection;
 import com.galdarix.uhome.uplus.foundation.UpUserLoginState;
 import com.galdarix.uhome.uplus.util.UpPreference;
 import com.galdarix.uhome.upprivacy.entracne.EntryBaseActivity;
+import com.galdarix.uhome.upprivacy.init.InitCallBack;
+import com.galdarix.uhome.upprivacy.privacy.PrivacyManager;
 import com.galdarix.uhome.vdn.VirtualDomain;
 
 import java.util.Set;
@@ -20,6 +24,23 @@ public class ShortCutLauncherActivity extends EntryBaseActivity {
     private static final String IS_DEVICE_USER = "is_device_user";
     private static final String URL_HOME = "https://portal.example/uplusapp/home/index.html";
     private static final String URL_ZJ = "https://portal.example/uplusapp/smart/index.html";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // The app hosts the upprivacy gate: it has nothing more to start after an agree, so the
+        // gate goes on at once; and a consent the user gave on the app's own splash counts here.
+        PrivacyManager privacy = PrivacyManager.getInstance();
+        privacy.setPrivacyCallBack(() -> {
+            InitCallBack next = privacy.getInitCallBack();
+            if (next != null) {
+                next.onInitComplete();
+            }
+        });
+        if (PrivateUtil.getInstance().isUserAcceptPrivate(this) && !privacy.isUserAcceptLaunchPrivacy(this)) {
+            privacy.userAcceptLaunchPrivacy(this);
+        }
+        super.onCreate(savedInstanceState);
+    }
 
     @Override
     protected void onNewIntent(Intent intent){
@@ -108,6 +129,7 @@ public class ShortCutLauncherActivity extends EntryBaseActivity {
     protected void onPrivacyAgree() {
         // Runs only after privacy consent, and the activity closes right after routing.
         launcherSchemePage(getIntent());
+        PrivacyManager.getInstance().uploadAgreePrivacyCache(this);
         finish();
     }
 }

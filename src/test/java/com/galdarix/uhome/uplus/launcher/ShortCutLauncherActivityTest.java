@@ -1,0 +1,69 @@
+package com.galdarix.uhome.uplus.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ShortcutManager;
+
+import com.galdarix.uhome.uplus.foundation.UpUserDomainInjection;
+import com.galdarix.uhome.uplus.foundation.entity.AuthData;
+import com.galdarix.uhome.uplus.foundation.entity.UserInfo;
+import com.galdarix.uhome.uplus.nebula.H5ContainerActivity;
+import com.galdarix.uhome.uplus.shortcut.ShortCutActivity;
+import com.galdarix.uhome.uplus.shortcut.data.ShortCut;
+import com.galdarix.uhome.uplus.shortcut.util.ShortCutUtil;
+import com.galdarix.uhome.upprivacy.R;
+import com.galdarix.uhome.upprivacy.privacy.PrivacyManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShortCutLauncherActivityTest {
+    static final String ICON = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAYAAACp8Z5+AAAAEklEQVR42mNQan70HxkzkC4AAEWfKGFqIh9FAAAAAElFTkSuQmCC";
+    private static final String TARGET = "https://mall.example/mallapp/goods/detail.html?goodsId=42";
+
+    @After
+    public void signOut() {
+        UpUserDomainInjection.provideUserDomain().logOut(null);
+    }
+
+    @Test
+    public void pinnedShortcutPassesTheGateAndOpensItsTarget() {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyManager.getInstance().resetUserAcceptLaunchPrivacy(app);
+        UpUserDomainInjection.provideUserDomain().signIn(new AuthData("token", "refresh", "u-1", "uc-1", Long.MAX_VALUE),
+                new UserInfo("u-1", "user", "user", "13800000000"));
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        ShortCut shortCut = new ShortCut("goods-42", "好物", "一件好物", TARGET);
+        shortCut.setImageStr(ICON);
+        shortCut.setNeedCheckUser(true);
+
+        assertEquals(ShortCutUtil.RESULT_SUCCESS, ShortCutUtil.getInstance().createShortCut(page, shortCut));
+        ShadowDialog.getLatestDialog().findViewById(com.galdarix.uhome.uplus.shortcut.R.id.right_btn).performClick();
+        Intent pinned = app.getSystemService(ShortcutManager.class).getPinnedShortcuts().get(0).getIntent();
+
+        ShortCutLauncherActivity launcher = Robolectric.buildActivity(ShortCutLauncherActivity.class, pinned).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        shadowOf(app.getMainLooper()).idle();
+        assertTrue(launcher.isFinishing());
+        Intent shortCutPage = shadowOf(app).getNextStartedActivity();
+        assertEquals(ShortCutActivity.class.getName(), shortCutPage.getComponent().getClassName());
+        assertEquals("com.galdarix.uhome.mall.main.MainActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        Robolectric.buildActivity(ShortCutActivity.class, shortCutPage).setup();
+        shadowOf(app.getMainLooper()).idle();
+        Intent target = shadowOf(app).getNextStartedActivity();
+        assertEquals(H5ContainerActivity.class.getName(), target.getComponent().getClassName());
+        assertEquals(TARGET + "&short_userId=u-1&short_is_need_check=true&up_url_source=shortcut", target.getStringExtra("url"));
+    }
+}
