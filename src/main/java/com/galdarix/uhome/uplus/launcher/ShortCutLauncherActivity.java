@@ -129,6 +129,7 @@ public class ShortCutLauncherActivity extends EntryBaseActivity {
     protected void onPrivacyAgree() {
         // Runs only after privacy consent, and the activity closes right after routing.
         launcherSchemePage(getIntent());
+        // On a launch after an earlier consent: sends agreements that failed to upload, then shows a newer policy.
         PrivacyManager.getInstance().uploadAgreePrivacyCache(this);
         finish();
     }
