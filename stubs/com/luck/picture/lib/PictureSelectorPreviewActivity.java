@@ -212,6 +212,7 @@ public class PictureSelectorPreviewActivity extends PictureBaseActivity {
             onSelectedChange(true, media);
         }
         isChangeSelectedData = true;
+        isCompleteOrSelected = true;
         LocalMedia first = selectData.get(0);
         if (config.isWithVideoImage) {
             bothMimeTypeWith(first.getMimeType(), first);

@@ -1,10 +1,7 @@
-// Stand-in for the maker's permission plugin: "checkPermissionForPermission" {permission} answers {granted}.
+// Stand-in for the maker's permission plugin: registers the app's permission actions (UpPermissionPlugin) with the plugin core.
 package com.galdarix.uhome.uplus.plugin.uppermissionplugin;
 
-import android.content.pm.PackageManager;
-
-import com.galdarix.uhome.uplus.plugin.basecore.PluginActionManager;
-import com.galdarix.uhome.uplus.plugin.basecore.UpPluginAction;
+import com.galdarix.uhome.uplus.plugins.permission.UpPermissionPlugin;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -22,11 +19,6 @@ public class UpPermissionPluginManager {
         if (initialized.getAndSet(true)) {
             return;
         }
-        PluginActionManager.getInstance().appendAction("checkPermissionForPermission", UpPluginAction.of((action, params, activity, callBack) -> {
-            String permission = params.getString("permission");
-            boolean granted = PluginActionManager.getInstance().getApplication().checkSelfPermission(permission)
-                    == PackageManager.PERMISSION_GRANTED;
-            callBack.onSuccess(UpPluginAction.json("permission", permission, "granted", granted));
-        }));
+        UpPermissionPlugin.registerActions();
     }
 }

@@ -3,6 +3,7 @@ package com.galdarix.uhome.uppermission.widget;
 import android.app.Activity;
 import android.app.Dialog;
 
+import com.galdarix.uhome.uplus.upsystem.view.DialogRootView;
 import com.galdarix.uhome.uppermission.log.UpPermissionLog;
 import com.galdarix.uhome.uppermission.util.PermissionUtil;
 
@@ -14,7 +15,7 @@ import com.galdarix.uhome.uppermission.util.PermissionUtil;
 public class PermissionDialog extends Dialog {
 
     protected final Activity activity;
-    protected PermissionRootView rootView;
+    protected DialogRootView rootView;
 
     public PermissionDialog(Activity activity, int themeResId) {
         super(activity, themeResId);

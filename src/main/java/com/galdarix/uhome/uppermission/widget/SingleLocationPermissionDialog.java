@@ -40,7 +40,7 @@ public class SingleLocationPermissionDialog extends PermissionDialog {
         tvTitle = findViewById(R.id.tv_title);
         tvDescription = findViewById(R.id.tv_msg);
         // A configuration change reruns sizing so the width tracks the new screen.
-        rootView.setConfigChangeListener(() -> {
+        rootView.setConfigChangeListener(newConfig -> {
             UpPermissionLog.logger().error("single location dialog onConfigChange");
             onConfigurationChanged();
         });

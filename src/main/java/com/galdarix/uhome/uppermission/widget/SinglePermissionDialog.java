@@ -40,7 +40,7 @@ public class SinglePermissionDialog extends PermissionDialog implements View.OnC
         Button btnAgree = findViewById(R.id.btn_agree);
         btnCancel.setOnClickListener(this);
         btnAgree.setOnClickListener(this);
-        rootView.setConfigChangeListener(this::onConfigurationChanged);
+        rootView.setConfigChangeListener(newConfig -> onConfigurationChanged());
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.galdarix.uhome.uplus.plugin.upshareplugin.UpPluginShareManager;
 import com.galdarix.uhome.uplus.plugin.upsignrequestplugin.UpSignRequestPluginManager;
 import com.galdarix.uhome.uplus.plugin.upstorageplugin.UpPluginStorageManager;
 import com.galdarix.uhome.uplus.plugin.upsystemplugin.UpSystemPluginManager;
+import com.galdarix.uhome.uplus.plugin.uptrace.UpTracePluginManager;
 import com.galdarix.uhome.uplus.plugin.upumengplugin.UpUmengPluginManager;
 import com.galdarix.uhome.uplus.plugin.upunionpayplugin.UpUnionPayPluginManager;
 import com.galdarix.uhome.uplus.plugin.upuserplugin.UpPluginUserManager;
@@ -44,6 +45,7 @@ public class UpPluginsInit implements IUpInit {
         UpNetworkPluginManager.getInstance().init();
         UpAppInfoPluginManager.getInstance().init();
         UpPluginUserManager.getInstance().init();
+        UpTracePluginManager.getInstance().init();
     }
 
     @Override

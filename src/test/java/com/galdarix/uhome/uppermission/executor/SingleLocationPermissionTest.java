@@ -1,0 +1,86 @@
+package com.galdarix.uhome.uppermission.executor;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.widget.TextView;
+
+import com.galdarix.uhome.mall.main.MainActivity;
+import com.galdarix.uhome.uplus.plugin.basecore.PluginPlatform;
+import com.galdarix.uhome.uplus.plugin.basecore.call.CallMethodCallBack;
+import com.galdarix.uhome.uplus.plugin.basecore.call.CallMethodHelper;
+import com.galdarix.uhome.uplus.plugin.uppermissionplugin.UpPermissionPluginManager;
+import com.galdarix.uhome.uppermission.R;
+import com.galdarix.uhome.uppermission.widget.SingleLocationPermissionDialog;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SingleLocationPermissionTest {
+    private static final String NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+    private static final String RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
+    private final JSONObject[] answer = new JSONObject[1];
+
+    @Test
+    public void showsTheHintWhileTheSystemAsksAndAnswersTheGrant() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Activity page = Robolectric.setupActivity(MainActivity.class);
+        UpPermissionPluginManager.getInstance().init();
+
+        // A Dart page asks the permission plugin for location.
+        CallMethodHelper.getCallMethod(PluginPlatform.Flutter).callMethod("UpPermissionPlugin", "requestPermissionForPermission",
+                new JSONObject("{\"name\":\"location\"}"), page, new CallMethodCallBack() {
+                    @Override
+                    public void onSuccess(JSONObject data) {
+                        answer[0] = data;
+                    }
+
+                    @Override
+                    public void onError(String errorCode, String message, JSONObject data) {
+                        throw new AssertionError(errorCode + " " + message);
+                    }
+
+                    @Override
+                    public void notImplemented() {
+                        throw new AssertionError("not implemented");
+                    }
+                });
+        shadowOf(getMainLooper()).idle();
+
+        Dialog hint = ShadowDialog.getLatestDialog();
+        assertTrue(hint instanceof SingleLocationPermissionDialog && hint.isShowing());
+        assertEquals("位置权限使用说明", ((TextView) hint.findViewById(R.id.tv_title)).getText().toString());
+        ShadowActivity.IntentForResult ask = shadowOf(page).getNextStartedActivityForResult();
+        String[] asked = ask.intent.getStringArrayExtra(NAMES);
+        assertArrayEquals(new String[] {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, asked);
+
+        // The user allows it.
+        shadowOf(app).grantPermissions(asked);
+        shadowOf(page).receiveResult(ask.intent, Activity.RESULT_OK, new Intent().putExtra(NAMES, asked).putExtra(RESULTS, new int[] {0, 0}));
+        shadowOf(getMainLooper()).idle();
+
+        assertFalse(hint.isShowing());
+        assertTrue(answer[0].getBoolean("granted"));
+        assertEquals(2, answer[0].getJSONArray("allowed").length());
+        assertEquals(0, answer[0].getJSONArray("disAllowed").length());
+    }
+}

@@ -1,0 +1,80 @@
+package com.luck.picture.lib.uplus.preview;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.galdarix.uhome.mall.main.MainActivity;
+import com.galdarix.uhome.uplus.plugin.basecore.PluginPlatform;
+import com.galdarix.uhome.uplus.plugin.basecore.call.CallMethodCallBack;
+import com.galdarix.uhome.uplus.plugin.basecore.call.CallMethodHelper;
+import com.galdarix.uhome.uplus.plugin.upalbumplugin.UpAlbumPluginManager;
+import com.luck.picture.lib.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class UplusPreViewActivityTest {
+    private final JSONObject[] answer = new JSONObject[1];
+
+    @Test
+    public void showsTheGivenMediaAndReturnsTheChoice() throws Exception {
+        Activity page = Robolectric.setupActivity(MainActivity.class);
+        String a = file(page, "a.png");
+        String b = file(page, "b.png");
+        UpAlbumPluginManager.getInstance().init();
+
+        // A Dart page asks the album plugin to preview two pictures, starting at the second.
+        CallMethodHelper.getCallMethod(PluginPlatform.Flutter).callMethod("UpAlbumPlugin", "previewImageForAlbum",
+                new JSONObject().put("paths", new JSONArray().put(a).put(b)).put("position", 1), page, new CallMethodCallBack() {
+                    @Override
+                    public void onSuccess(JSONObject data) {
+                        answer[0] = data;
+                    }
+
+                    @Override
+                    public void onError(String errorCode, String message, JSONObject data) {
+                        throw new AssertionError(errorCode + " " + message);
+                    }
+
+                    @Override
+                    public void notImplemented() {
+                        throw new AssertionError("not implemented");
+                    }
+                });
+        ShadowActivity.IntentForResult open = shadowOf(page).getNextStartedActivityForResult();
+        UplusPreViewActivity preview = Robolectric.buildActivity(UplusPreViewActivity.class, open.intent).setup().get();
+        assertEquals("2/2", ((TextView) preview.findViewById(R.id.picture_title)).getText().toString());
+
+        preview.findViewById(R.id.btnCheck).performClick();
+        preview.findViewById(R.id.picture_send).performClick();
+        assertTrue(preview.isFinishing());
+        shadowOf(page).receiveResult(open.intent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        shadowOf(getMainLooper()).idle();
+
+        assertEquals(1, answer[0].getJSONArray("selected").length());
+        assertEquals(b, answer[0].getJSONArray("selected").getString(0));
+        assertTrue(answer[0].getBoolean("complete"));
+    }
+
+    private static String file(Activity activity, String name) throws Exception {
+        File f = new File(activity.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+        }
+        return f.getPath();
+    }
+}
