@@ -71,7 +71,7 @@ public class UpTraceManager {
     }
 
     public void trackFinishColdBoot() {
-        if (dataCollect && !coldBootDone.getAndSet(true)) {
+        if (!dataCollect || !coldBootDone.getAndSet(true)) {
             record(COLD_BOOT, new HashMap<>(), createdAt);
         }
     }
