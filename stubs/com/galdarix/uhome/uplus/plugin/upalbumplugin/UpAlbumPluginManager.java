@@ -5,14 +5,14 @@ package com.galdarix.uhome.uplus.plugin.upalbumplugin;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.galdarix.uhome.uplus.plugin.basecore.ActivityResultManager;
+import com.galdarix.uhome.uplus.plugin.basecore.PluginActionManager;
+import com.galdarix.uhome.uplus.plugin.basecore.UpPluginAction;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.uplus.preview.UplusPreViewActivity;
 
-import com.galdarix.uhome.uplus.plugin.basecore.ActivityResultManager;
-import com.galdarix.uhome.uplus.plugin.basecore.PluginActionManager;
-import com.galdarix.uhome.uplus.plugin.basecore.UpPluginAction;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
