@@ -1,0 +1,42 @@
+package com.cydetec.common.vr.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.Context;
+import android.widget.TextView;
+
+import com.calroto.vr.R;
+import com.cydetec.common.vr.VrPageRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class VrWebviewActivityTest {
+    @Rule
+    public final VrPageRule page = new VrPageRule();
+
+    @Test
+    public void belowTwoGigabytesItWarnsAndStopQuits() throws Exception {
+        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        info.totalMem = 1536L * 1024 * 1024;
+        shadowOf(am).setMemoryInfo(info);
+        page.open("http://127.0.0.1:8/room.html");
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(page.activity.getString(R.string.cl_text_vr_not_support_title),
+                ((TextView) dialog.findViewById(R.id.warn_dialog_title)).getText().toString());
+        dialog.findViewById(R.id.warn_btn_dialog_cancel).performClick();
+        assertTrue(page.activity.isFinishing());
+    }
+}
