@@ -106,6 +106,9 @@ public class TRTCCloud {
             handler.post(() -> {
                 if (listener != null) {
                     listener.onError(ERR_ENTER_ROOM_PARAM_NULL, "enter room param null", null);
+                }
+                // the app may have let go of the listener on the error
+                if (listener != null) {
                     listener.onEnterRoom(ERR_ENTER_ROOM_PARAM_NULL);
                 }
             });

@@ -42,16 +42,14 @@ public abstract class BaseServiceClient implements VrClient.MainClient {
             if (msg == null || blocking) {
                 return;
             }
-            if (Looper.myLooper() == Looper.getMainLooper()) {
-                onServerMessage(msg);
-            } else {
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        onServerMessage(msg);
-                    }
-                });
-            }
+            // Always posted, also when the server is in this process and calls on the main thread:
+            // the push must not run inside the server's broadcast (a reply there would nest it).
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    onServerMessage(msg);
+                }
+            });
         }
     };
 

@@ -175,7 +175,7 @@ public class EventReporter {
         intent.setAction(rcvSvrAction);
         Bundle bundle = new Bundle();
         bundle.putInt("command", type.getCode());
-        bundle.putString("roomId", itemId);
+        bundle.putInt("roomId", Integer.parseInt(itemId));
         bundle.putString("data", data);
         bundle.putString("client_time", DateUtils.formatNowMillis());
         intent.putExtras(bundle);

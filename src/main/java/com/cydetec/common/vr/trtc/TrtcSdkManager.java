@@ -175,16 +175,7 @@ public class TrtcSdkManager implements SdkInterface {
             public void onError(int errCode, String errMsg, Bundle bundle) {
                 Log2.logInfo("onError errCode: " + errCode + " errMsg: " + errMsg);
                 LogUtil.error(TAG, "onError: errCode = " + errCode + ";errMsg = " + errMsg);
-                // quitRoom calls its callback before returning, so destroy() has already run when
-                // the lines after quitRoom execute. By then trtcCloud, userId and the callbacks it
-                // clears are null and the state is Idle.
                 state = RoomState.eLiveInited;
-                quitRoom(new UrlChangeListener() {
-                    @Override
-                    public void onUrlChanged(String url) {
-                        destroy();//平台发生错误，直接清除。
-                    }
-                });
                 if (enterRoomCallback != null) {
                     // Elapsed milliseconds since enterRoom started; the else branch reports -1
                     // instead.
@@ -197,6 +188,14 @@ public class TrtcSdkManager implements SdkInterface {
                 } else {
                     EventReporter.reportTimedAction(context, "onError", userId, roomId, errCode, errMsg, -1);
                 }
+                // Quit last: quitRoom clears enterRoomCallback and its callback's destroy() clears
+                // userId, both used above.
+                quitRoom(new UrlChangeListener() {
+                    @Override
+                    public void onUrlChanged(String url) {
+                        destroy();//平台发生错误，直接清除。
+                    }
+                });
             }
 
             @Override
@@ -682,7 +681,7 @@ public class TrtcSdkManager implements SdkInterface {
     }
 
     public UniformCallbackBean buildCodeBean(int voiceContants) {
-        return new UniformCallbackBean(this.userId, this.roomId, TrtcEvent.TRTC_EVENT_FAIL_ENTER_ROOM);
+        return new UniformCallbackBean(this.userId, this.roomId, voiceContants, null);
     }
 
     public UniformCallbackBean buildEventBean(TrtcEvent event) {
@@ -697,6 +696,6 @@ public class TrtcSdkManager implements SdkInterface {
     }
 
     private String buildResultJson(int code) {
-        return null;
+        return JsonUtil.toJson(buildCodeBean(code));
     }
 }
