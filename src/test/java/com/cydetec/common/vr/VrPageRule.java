@@ -19,6 +19,8 @@ import com.cydetec.common.vr.webview.VrWebviewActivity;
 import com.galdarix.uhome.mall.application.init.RSSdkInit;
 
 import org.json.JSONObject;
+
+import java.lang.reflect.Field;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,6 +48,7 @@ public class VrPageRule extends ExternalResource {
     /** Sends openRSVR for the url as the app's pages do and opens the VR screen it starts. */
     public VrPageRule open(String url) throws Exception {
         app = RuntimeEnvironment.getApplication();
+        freshLocalBroadcasts();
         ShadowApplication.setProcessName(app.getPackageName() + ":vr");
         RSSdkInit.initialize(app);
         String message = new JSONObject().put("url", url).toString();
@@ -54,6 +57,7 @@ public class VrPageRule extends ExternalResource {
         for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
             if (started == null && VrWebviewActivity.class.getName().equals(i.getComponent().getClassName())) started = i;
         }
+        if (started == null) throw new AssertionError("openRSVR started no VR screen");
         inProcess = Robolectric.buildService(WebViewInProcessService.class);
         server = Robolectric.buildService(WebViewServer.class);
         bindable(inProcess.get());
@@ -85,6 +89,20 @@ public class VrPageRule extends ExternalResource {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Robolectric keeps static fields from test to test, and LocalBroadcastManager's instance keeps the Application of
+     * the test that made it (receivers then get that one as their context): a new process starts with none.
+     */
+    private static void freshLocalBroadcasts() {
+        try {
+            Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private void bindable(Service service) {
         ComponentName name = new ComponentName(app, service.getClass());
         shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(new Intent().setComponent(name)));
@@ -96,5 +114,6 @@ public class VrPageRule extends ExternalResource {
         if (server != null) server.destroy();
         if (inProcess != null) inProcess.destroy();
         idle();
+        freshLocalBroadcasts();
     }
 }

@@ -8,12 +8,10 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.calroto.android.vrsdk.RsAppInfo;
-import com.calroto.android.vrsdk.RsFinishBlock;
-import com.calroto.android.vrsdk.RsVrCallBack;
 import com.calroto.vr.R;
 import com.cydetec.common.vr.VrPageRule;
 import com.galdarix.uhome.mall.util.Constants;
@@ -24,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class JsActionHandlerTest {
@@ -50,5 +48,38 @@ public class JsActionHandlerTest {
         assertTrue(page.answer().contains("\"appId\":\"" + Constants.RS_SDK_APP_ID + "\""));
         page.call("rsvr://common/getUserInfo", "user");
         assertEquals("javascript:user('{\"userId\":\"\",\"userName\":\"\",\"token\":\"\"}')", page.answer());
+    }
+
+    @Test
+    public void fragmentRoutesActOnTheScreen() throws Exception {
+        page.open(PAGE);
+        page.call("rsvr://common/copyString?str=room%201234", "copied");
+        assertEquals("javascript:copied('1')", page.answer());
+        ClipboardManager clipboard = (ClipboardManager) page.app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("room 1234", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        page.call("rsvr://common/keepScreenLight?enable=1", "light");
+        assertEquals("javascript:light('1')", page.answer());
+        assertTrue((page.activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        page.call("rsvr://common/setOrientation?orientation=landscape", "turned");
+        assertEquals("javascript:turned('1')", page.answer());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.activity.getRequestedOrientation());
+        page.call("rsvr://common/customerServices?telephone=10086", "called");
+        assertEquals("javascript:called('1')", page.answer());
+        assertEquals("tel:10086", shadowOf(page.app).getNextStartedActivity().getDataString());
+        page.call("rsvr://common/closeWebView", "closed");
+        assertEquals("javascript:closed('1')", page.answer());
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertTrue(page.activity.isFinishing());
+    }
+
+    @Test
+    public void openWebViewAppendsAScreenOrReplacesThePage() throws Exception {
+        page.open(PAGE);
+        page.call("rsvr://common/openWebView?way=Append&url=" + Uri.encode("http://127.0.0.1:8/next.html"), "opened");
+        Intent next = shadowOf(page.app).getNextStartedActivity();
+        assertEquals(page.started.getComponent(), next.getComponent());
+        assertEquals("http://127.0.0.1:8/next.html", next.getStringExtra("key_url"));
+        page.call("rsvr://common/openWebView?way=Replace&url=" + Uri.encode("http://127.0.0.1:8/other.html"), "opened");
+        assertEquals("http://127.0.0.1:8/other.html", page.answer());
     }
 }
