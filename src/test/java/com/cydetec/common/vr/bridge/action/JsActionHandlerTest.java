@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -66,6 +68,8 @@ public class JsActionHandlerTest {
         page.call("rsvr://common/customerServices?telephone=10086", "called");
         assertEquals("javascript:called('1')", page.answer());
         assertEquals("tel:10086", shadowOf(page.app).getNextStartedActivity().getDataString());
+        page.call("rsvr://common/saveImage2Album?base64=", "saved");
+        assertEquals("javascript:saved('0')", page.answer());
         page.call("rsvr://common/closeWebView", "closed");
         assertEquals("javascript:closed('1')", page.answer());
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
@@ -81,5 +85,13 @@ public class JsActionHandlerTest {
         assertEquals("http://127.0.0.1:8/next.html", next.getStringExtra("key_url"));
         page.call("rsvr://common/openWebView?way=Replace&url=" + Uri.encode("http://127.0.0.1:8/other.html"), "opened");
         assertEquals("http://127.0.0.1:8/other.html", page.answer());
+    }
+
+    @Test
+    public void detectMicroAsksForTheMicrophoneAndAnswersTheGrant() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        page.open(PAGE);
+        page.call("rsvr://common/detectMicro", "mic");
+        assertEquals("javascript:mic('1')", page.answer());
     }
 }
