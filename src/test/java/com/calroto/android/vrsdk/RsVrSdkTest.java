@@ -11,6 +11,7 @@ import com.calroto.vr.R;
 import com.cydetec.common.vr.VrPageRule;
 import com.cydetec.common.vr.bridge.VrManager;
 import com.cydetec.common.vr.bridge.VrSdk;
+import com.cydetec.common.vr.view.CircleProgressView;
 import com.galdarix.uhome.mall.util.Constants;
 
 import org.junit.Rule;
@@ -43,5 +44,15 @@ public class RsVrSdkTest {
         assertEquals(View.VISIBLE, page.activity.findViewById(R.id.iv_cover).getVisibility());
         assertEquals(View.VISIBLE, page.activity.findViewById(R.id.circleProgressGroup).getVisibility());
         assertEquals(View.INVISIBLE, page.activity.findViewById(R.id.webView_container).getVisibility());
+        page.call("rsvr://common/loadProgress?progress=40", "progress");
+        assertEquals("javascript:progress('1')", page.answer());
+        assertEquals(40f, ((CircleProgressView) page.activity.findViewById(R.id.progressCircle)).getProgress(), 0f);
+    }
+
+    @Test
+    public void loadingTypeZeroShowsThePageWithoutCover() throws Exception {
+        page.open("http://127.0.0.1:8/room.html?coverUrl=file%3A%2F%2F%2Fcover.png&loadingType=0");
+        assertEquals("0", page.started.getStringExtra("loading_type"));
+        assertEquals(View.VISIBLE, page.activity.findViewById(R.id.webView_container).getVisibility());
     }
 }
