@@ -18,14 +18,14 @@ import com.cydetec.common.vr.webview.VrWebviewActivity;
 import com.galdarix.uhome.mall.application.init.RSSdkInit;
 
 import org.json.JSONObject;
-
-import java.lang.reflect.Field;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+
+import java.lang.reflect.Field;
 
 /**
  * Test support: the VR page opened as the app opens it, in the one process Robolectric runs for the app's two. The
@@ -54,7 +54,9 @@ public class VrPageRule extends ExternalResource {
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("openRSVR").putExtra("messageData", message));
         idle();
         for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
-            if (started == null && VrWebviewActivity.class.getName().equals(i.getComponent().getClassName())) started = i;
+            if (started == null && i.getComponent() != null && VrWebviewActivity.class.getName().equals(i.getComponent().getClassName())) {
+                started = i;
+            }
         }
         if (started == null) throw new AssertionError("openRSVR started no VR screen");
         inProcess = Robolectric.buildService(WebViewInProcessService.class);
