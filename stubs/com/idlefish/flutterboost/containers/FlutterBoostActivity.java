@@ -1,6 +1,7 @@
 // Stand-in for FlutterBoost's Flutter container: an Activity that shows a FlutterView for its
-// page URL on the shared engine (or its own engine when FlutterBoost was not set up), calls
-// configureFlutterEngine, attaches the engine's ActivityAware plugins, and closes on Back.
+// page URL (read when it appears) on the shared engine (or its own engine when FlutterBoost was
+// not set up), calls configureFlutterEngine, attaches the engine's ActivityAware plugins, and
+// closes on Back.
 package com.idlefish.flutterboost.containers;
 
 import android.app.Activity;
@@ -45,7 +46,6 @@ public class FlutterBoostActivity extends Activity implements FlutterUiDisplayLi
         }
         configureFlutterEngine(flutterEngine);
         flutterView = new FlutterView(this);
-        flutterView.setRoute(getUrl());
         flutterView.addOnFirstFrameRenderedListener(this);
         flutterView.attachToFlutterEngine(flutterEngine);
         setContentView(flutterView);
@@ -55,6 +55,8 @@ public class FlutterBoostActivity extends Activity implements FlutterUiDisplayLi
     @Override
     protected void onResume() {
         super.onResume();
+        // Like FlutterBoost, the page url is read when the container appears, after onCreate.
+        flutterView.setRoute(getUrl());
         flutterEngine.attachToActivity(this);
         FlutterBoost.instance().onContainerShown(this);
     }

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -29,11 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -45,11 +48,20 @@ import java.util.Map;
  * -Dactivity, -Daction, -Ddata and -Dextras (k=v;k=v) name, or a broadcast (-Dbroadcast=ACTION, or -Dlocal=ACTION
  * through LocalBroadcastManager, with the extras); then the steps of -Dthen (local:ACTION, broadcast:ACTION,
  * click:TEXT, back, stop, channel: the Flutter call -Dchannel, -Dmethod, -Dargs=JSON), separated by ','. Prints each screen
- * that opens with its visible texts and what it starts; writes target/start.png of the top screen.
+ * that opens with its visible texts and what it starts, and the top screen after each step; writes target/start.png of the
+ * top screen. -Dagreed=true: the user agreed to the privacy policy on an earlier start.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Start.App.class)
 public class Start {
+    public static class App extends AgreedApplication {
+        @Override
+        protected boolean agreed() {
+            return Boolean.getBoolean("agreed");
+        }
+    }
+
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private final List<Dialog> dialogsSeen = new ArrayList<>();
 
@@ -91,6 +103,7 @@ public class Start {
             else if (step.equals("stop")) screens.get(screens.size() - 1).pause().stop();
             else if (step.equals("channel")) callChannel();
             settle();
+            if (top() != null) print("after " + step, top());
         }
         View top = top();
         if (top != null && top.getWidth() > 0) {
@@ -161,7 +174,8 @@ public class Start {
     private void settle() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         for (int n = 0; n < 20; n++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100); // time passes as the user looks, for the app's threads and its main looper
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             boolean more = false;
             for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) System.out.println("-> starts service " + s);
             Intent next = shadowOf(app).getNextStartedActivity();
@@ -211,6 +225,8 @@ public class Start {
             System.out.println(indent + "WebView: " + shadowOf((WebView) v).getLastLoadedUrl());
         } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             System.out.println(indent + v.getClass().getSimpleName() + ": " + ((TextView) v).getText());
+        } else if (v instanceof ImageView && ((ImageView) v).getDrawable() != null && shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() > 0) {
+            System.out.println(indent + "ImageView: @drawable/" + v.getResources().getResourceEntryName(shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId()));
         } else if (v instanceof ViewGroup) {
             for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) texts(((ViewGroup) v).getChildAt(k), indent);
         } else if (v.getContentDescription() != null || v.getClass().getName().startsWith("com.")) {

@@ -12,7 +12,9 @@ public class UpTraceCache {
     private final SharedPreferences preferences;
 
     public UpTraceCache(Context context) {
-        preferences = context.getApplicationContext().getSharedPreferences(NAME, Context.MODE_PRIVATE);
+        // No application context yet while the app attaches (MallApplication.attachBaseContext).
+        Context app = context.getApplicationContext();
+        preferences = (app != null ? app : context).getSharedPreferences(NAME, Context.MODE_PRIVATE);
     }
 
     /**
