@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
@@ -48,8 +49,9 @@ import java.util.Map;
  * -Dactivity, -Daction, -Ddata and -Dextras (k=v;k=v) name, or a broadcast (-Dbroadcast=ACTION, or -Dlocal=ACTION
  * through LocalBroadcastManager, with the extras); then the steps of -Dthen (local:ACTION, broadcast:ACTION,
  * click:TEXT, back, stop, channel: the Flutter call -Dchannel, -Dmethod, -Dargs=JSON), separated by ','. Prints each screen
- * that opens with its visible texts and what it starts, and the top screen after each step; writes target/start.png of the
- * top screen. -Dagreed=true: the user agreed to the privacy policy on an earlier start.
+ * that opens with its visible texts and what it starts, and the top screen after each step; hands a closed screen's result
+ * to the screen waiting for it; writes target/start.png of the top screen. -Dagreed=true: the user agreed to the privacy
+ * policy on an earlier start.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,6 +66,7 @@ public class Start {
 
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private final List<Dialog> dialogsSeen = new ArrayList<>();
+    private final Map<Activity, Activity> callers = new HashMap<>(); // screens started for a result, and who waits for it
 
     @Test
     public void start() throws Exception {
@@ -103,7 +106,7 @@ public class Start {
             else if (step.equals("stop")) screens.get(screens.size() - 1).pause().stop();
             else if (step.equals("channel")) callChannel();
             settle();
-            if (top() != null) print("after " + step, top());
+            if (top() != null && !topActivity().isFinishing()) print("after " + step, top());
         }
         View top = top();
         if (top != null && top.getWidth() > 0) {
@@ -175,13 +178,16 @@ public class Start {
         Application app = RuntimeEnvironment.getApplication();
         for (int n = 0; n < 20; n++) {
             Thread.sleep(100); // time passes as the user looks, for the app's threads and its main looper
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             boolean more = false;
             for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) System.out.println("-> starts service " + s);
             Intent next = shadowOf(app).getNextStartedActivity();
+            ShadowActivity.IntentForResult forResult = next == null || screens.isEmpty() ? null : shadowOf(screens.get(0).get()).getNextStartedActivityForResult();
             if (next != null && next.getComponent() != null) {
                 System.out.println("-> starts " + next);
+                Activity from = topActivity();
                 open(next);
+                if (forResult != null && forResult.requestCode >= 0 && from != null) callers.put(screens.get(screens.size() - 1).get(), from);
                 more = true;
             } else if (next != null) {
                 System.out.println("-> asks the system for " + next);
@@ -197,6 +203,12 @@ public class Start {
                 if (s.get().isFinishing() && !s.get().isDestroyed()) {
                     System.out.println("-> finishes " + s.get().getClass().getName());
                     s.pause().stop().destroy();
+                    Activity caller = callers.remove(s.get());
+                    if (caller != null && !caller.isDestroyed()) {
+                        System.out.println("-> result " + shadowOf(s.get()).getResultCode() + " to " + caller.getClass().getName());
+                        shadowOf(caller).receiveResult(s.get().getIntent(), shadowOf(s.get()).getResultCode(), shadowOf(s.get()).getResultIntent());
+                    }
+                    more = true;
                 }
             }
             if (!more) return;
