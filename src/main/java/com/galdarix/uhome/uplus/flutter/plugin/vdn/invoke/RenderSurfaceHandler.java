@@ -3,6 +3,7 @@ package com.galdarix.uhome.uplus.flutter.plugin.vdn.invoke;
 import android.view.View;
 
 import com.galdarix.uhome.uplus.flutter.plugin.vdn.VdnPluginLog;
+import com.galdarix.uhome.uplus.upcomponent.R;
 
 import io.flutter.embedding.android.FlutterView;
 
@@ -21,10 +22,10 @@ public final class RenderSurfaceHandler {
             VdnPluginLog.logger().info("RenderSurfaceHandler no FlutterView to inject");
             return;
         }
-        if (flutterView.getTag(RenderSurfaceHandler.class.hashCode()) != null) {
+        if (flutterView.getTag(R.id.render_surface_handler) != null) {
             return;
         }
-        flutterView.setTag(RenderSurfaceHandler.class.hashCode(), Boolean.TRUE);
+        flutterView.setTag(R.id.render_surface_handler, Boolean.TRUE);
         flutterView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
