@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -19,6 +21,10 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.cydetec.common.vr.bridge2.HybridBridge;
+import com.galdarix.uhome.uplus.plugin.basecore.PluginPlatform;
+import com.galdarix.uhome.uplus.plugin.basecore.call.CallMethodCallBack;
+import com.galdarix.uhome.uplus.plugin.basecore.call.CallMethodHelper;
 import com.idlefish.flutterboost.FlutterBoost;
 
 import io.flutter.plugin.common.MethodChannel;
@@ -33,13 +39,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -48,7 +58,9 @@ import java.util.Map;
  * The start command (see README): the manifest's Application, then the launcher activity or the one that
  * -Dactivity, -Daction, -Ddata and -Dextras (k=v;k=v) name, or a broadcast (-Dbroadcast=ACTION, or -Dlocal=ACTION
  * through LocalBroadcastManager, with the extras); then the steps of -Dthen (local:ACTION, broadcast:ACTION,
- * click:TEXT, back, stop, channel: the Flutter call -Dchannel, -Dmethod, -Dargs=JSON), separated by ','. Prints each screen
+ * click:TEXT, back, stop, channel: the Flutter call -Dchannel, -Dmethod, -Dargs=JSON; action:NAME: a plugin action with
+ * -Dargs; bridge:ACTION_URL: the VR page's bridge call), separated by ','. -Dprocess=:vr runs the app as that process,
+ * -Dgrant=PERM,PERM grants permissions; services the app starts are created and can be bound. Prints each screen
  * that opens with its visible texts and what it starts, and the top screen after each step; hands a closed screen's result
  * to the screen waiting for it; writes target/start.png of the top screen. -Dagreed=true: the user agreed to the privacy
  * policy on an earlier start.
@@ -62,16 +74,24 @@ public class Start {
         protected boolean agreed() {
             return Boolean.getBoolean("agreed");
         }
+
+        @Override
+        protected void attachBaseContext(Context base) {
+            if (System.getProperty("process") != null) ShadowApplication.setProcessName(base.getPackageName() + System.getProperty("process"));
+            super.attachBaseContext(base);
+        }
     }
 
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private final List<Dialog> dialogsSeen = new ArrayList<>();
+    private final Set<String> services = new HashSet<>();
     private final Map<Activity, Activity> callers = new HashMap<>(); // screens started for a result, and who waits for it
 
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("== Application " + app.getClass().getName());
+        if (System.getProperty("grant") != null) shadowOf(app).grantPermissions(System.getProperty("grant").split(","));
         settle();
         String broadcast = System.getProperty("broadcast");
         if (System.getProperty("local") != null) {
@@ -105,6 +125,8 @@ public class Start {
             else if (step.equals("back")) topActivity().onBackPressed();
             else if (step.equals("stop")) screens.get(screens.size() - 1).pause().stop();
             else if (step.equals("channel")) callChannel();
+            else if (step.startsWith("action:")) callAction(arg);
+            else if (step.startsWith("bridge:")) callBridge(arg);
             settle();
             if (top() != null && !topActivity().isFinishing()) print("after " + step, top());
         }
@@ -143,6 +165,45 @@ public class Start {
         if (!handled) System.out.println("<- no handler on " + System.getProperty("channel"));
     }
 
+    /** Calls the plugin action NAME with -Dargs (JSON) through the plugin core, as a Dart page's call arrives. */
+    private void callAction(String name) throws Exception {
+        JSONObject params = new JSONObject(System.getProperty("args", "{}"));
+        CallMethodHelper.getCallMethod(PluginPlatform.Flutter).callMethod("Start", name, params, topActivity(), new CallMethodCallBack() {
+            @Override
+            public void onSuccess(JSONObject data) {
+                System.out.println("<- result " + data);
+            }
+
+            @Override
+            public void onError(String code, String message, JSONObject data) {
+                System.out.println("<- error " + code + " " + message + " " + data);
+            }
+
+            @Override
+            public void notImplemented() {
+                System.out.println("<- not implemented");
+            }
+        });
+    }
+
+    /** The page's script calling HybridBridgeLJ.callAndBackfeed with ACTION_URL; prints the answer the app loads into the page. */
+    private void callBridge(String actionUrl) throws Exception {
+        WebView web = find(top(), WebView.class);
+        HybridBridge bridge = (HybridBridge) shadowOf(web).getJavascriptInterface("HybridBridgeLJ");
+        bridge.callAndBackfeed(new JSONObject().put("actionUrl", actionUrl).put("functionName", "answer").toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        System.out.println("<- " + shadowOf(web).getLastLoadedUrl());
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        for (int k = 0; v instanceof ViewGroup && k < ((ViewGroup) v).getChildCount(); k++) {
+            T found = find(((ViewGroup) v).getChildAt(k), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     private static Map<String, Object> toMap(JSONObject o) throws Exception {
         Map<String, Object> m = new HashMap<>();
         for (Iterator<String> k = o.keys(); k.hasNext(); ) {
@@ -173,6 +234,17 @@ public class Start {
         print(c.getName(), ctl.get().getWindow().getDecorView());
     }
 
+    /** Creates a service the app starts, once, and lets the app bind to it. */
+    @SuppressWarnings("unchecked")
+    private void startService(Intent s) throws Exception {
+        System.out.println("-> starts service " + s);
+        if (s.getComponent() == null || !services.add(s.getComponent().getClassName())) return;
+        ServiceController<? extends Service> c = Robolectric.buildService((Class<? extends Service>) Class.forName(s.getComponent().getClassName()), s);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent().setComponent(s.getComponent()), s.getComponent(), c.get().onBind(s));
+        c.create().startCommand(0, services.size());
+    }
+
     /** Runs the main looper and opens what was started until nothing new comes. */
     private void settle() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -180,7 +252,7 @@ public class Start {
             Thread.sleep(100); // time passes as the user looks, for the app's threads and its main looper
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             boolean more = false;
-            for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) System.out.println("-> starts service " + s);
+            for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) startService(s);
             Intent next = shadowOf(app).getNextStartedActivity();
             ShadowActivity.IntentForResult forResult = next == null || screens.isEmpty() ? null : shadowOf(screens.get(0).get()).getNextStartedActivityForResult();
             if (next != null && next.getComponent() != null) {
