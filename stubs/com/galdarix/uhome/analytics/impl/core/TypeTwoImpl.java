@@ -1,3 +1,4 @@
+// Stand-in for the maker's analytics library, beside the first commit's analytics.device and .model.
 package com.galdarix.uhome.analytics.impl.core;
 
 import com.galdarix.uhome.analytics.impl.AnalyticsImpl;
