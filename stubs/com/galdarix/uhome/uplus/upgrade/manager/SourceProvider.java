@@ -1,7 +1,8 @@
 // Stand-in for the maker's upgrade library: asks the upgrade server for the version to offer.
 // The server address comes from the UpConfig object "Upgrade" ({"productUrl", "testUrl"}, by
 // environment); the check is a GET with appId, appVersion, versionCode, flag, toActivity and
-// userId, answered with {"recommendVersion": {...}}.
+// userId, answered with {"recommendVersion": {...}}. With the setting upgrade.offer, the stand-in
+// upgrade server offering that version is asked instead.
 package com.galdarix.uhome.uplus.upgrade.manager;
 
 import com.galdarix.uhome.upcloud.UpCloud;
@@ -9,6 +10,7 @@ import com.galdarix.uhome.upconfig.UpConfigManager;
 import com.galdarix.uhome.uplus.upgrade.model.ServiceVersionData;
 import com.galdarix.uhome.uplus.upgrade.model.UpVersionRequest;
 import com.galdarix.uhome.uplus.upgrade.model.UpgradeEnv;
+import com.galdarix.uhome.uplus.upgrade.server.UpgradeServer;
 import com.google.gson.Gson;
 
 import io.reactivex.Observable;
@@ -48,6 +50,10 @@ public class SourceProvider {
     }
 
     private String serverUrl() {
+        String offer = System.getProperty(UpgradeServer.OFFER_PROPERTY);
+        if (offer != null) {
+            return UpgradeServer.offering(offer);
+        }
         Servers servers = UpConfigManager.getInstance().optConfigData("Upgrade", Servers.class);
         UpgradeEnv env = UpgradeManager.getInstance().getConfig() == null
                 ? UpgradeEnv.PRODUCT : UpgradeManager.getInstance().getConfig().getEnv();
