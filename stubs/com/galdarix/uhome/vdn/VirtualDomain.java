@@ -54,7 +54,7 @@ public class VirtualDomain {
 
     /** Binds to the app: screens open from the top activity, and results are tracked. */
     public synchronized void initialize(Application application) {
-        if (context != null) {
+        if (context == application) {
             return;
         }
         context = application;

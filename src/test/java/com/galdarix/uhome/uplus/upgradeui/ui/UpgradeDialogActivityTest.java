@@ -5,12 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galdarix.uhome.mall.baseinit.config.UPConfigOperator;
+import com.galdarix.uhome.uplus.kit.upluskit.UPlusKitEnvironment;
+import com.galdarix.uhome.uplus.kit.upluskit.UPlusKitManager;
 import com.galdarix.uhome.uplus.upgrade.model.DialogType;
 import com.galdarix.uhome.uplus.upgrade.model.VersionInfo;
 import com.galdarix.uhome.uplus.upgrade.server.UpgradeServer;
@@ -40,13 +44,16 @@ public class UpgradeDialogActivityTest {
     @Test
     public void showsTheOfferedVersionAndDownloadsIt() throws Exception {
         System.setProperty(UpgradeServer.OFFER_PROPERTY, "2.12.0");
+        // The app's upgrade step (run once per process) set up for this test's app.
+        Application app = RuntimeEnvironment.getApplication();
+        new UPConfigOperator(app, new UPlusKitManager(app, UPlusKitEnvironment.SC)).execute("config_upgrade", UPlusKitEnvironment.SC, null);
         boolean[] hasNew = {false};
         UpgradeUIApi.getInstance().checkServiceFullVersion(true, result -> hasNew[0] = result);
         Intent started = null;
         for (int n = 0; n < 500 && started == null; n++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
-            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            started = shadowOf(app).getNextStartedActivity();
         }
         assertTrue(hasNew[0]);
         UpgradeDialogActivity activity = Robolectric.buildActivity(UpgradeDialogActivity.class, started).setup().get();
@@ -60,7 +67,7 @@ public class UpgradeDialogActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(activity.isFinishing());
-        assertTrue(new File(RuntimeEnvironment.getApplication().getCacheDir(), "upgrade/app-2.12.0.apk").isFile());
+        assertTrue(new File(app.getCacheDir(), "upgrade/app-2.12.0.apk").isFile());
     }
 
     @Test
