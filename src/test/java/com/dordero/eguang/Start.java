@@ -107,12 +107,10 @@ public class Start {
     private static void callChannel() throws Exception {
         String args = System.getProperty("args");
         Object arguments = args == null ? null : args.startsWith("{") ? toMap(new JSONObject(args)) : new JSONTokener(args).nextValue();
-        boolean[] answered = {false};
         boolean handled = FlutterBoost.instance().getEngine().getDartExecutor().invokePlatformMethod(System.getProperty("channel"),
                 System.getProperty("method"), arguments, new MethodChannel.Result() {
                     @Override
                     public void success(Object result) {
-                        answered[0] = true;
                         System.out.println("<- result " + result);
                     }
 
@@ -127,10 +125,6 @@ public class Start {
                     }
                 });
         if (!handled) System.out.println("<- no handler on " + System.getProperty("channel"));
-        for (int n = 0; n < 300 && !answered[0]; n++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static Map<String, Object> toMap(JSONObject o) throws Exception {
@@ -167,7 +161,7 @@ public class Start {
     private void settle() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         for (int n = 0; n < 20; n++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            shadowOf(Looper.getMainLooper()).idle();
             boolean more = false;
             for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) System.out.println("-> starts service " + s);
             Intent next = shadowOf(app).getNextStartedActivity();
