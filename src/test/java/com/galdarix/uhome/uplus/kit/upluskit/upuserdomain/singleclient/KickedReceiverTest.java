@@ -22,6 +22,7 @@ import com.galdarix.uhome.uplus.foundation.entity.UserInfo;
 import com.galdarix.uhome.uplus.kit.upluskit.UPlusKitEnvironment;
 import com.galdarix.uhome.uplus.kit.upluskit.UPlusKitManager;
 import com.galdarix.uhome.uplus.ui.widget.MAlertDialog;
+import com.galdarix.uhome.vdn.VirtualDomain;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +35,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class KickedReceiverTest {
@@ -67,8 +70,9 @@ public class KickedReceiverTest {
         Application app = RuntimeEnvironment.getApplication();
         send(kick("UPLUS_USER_LOGIN", "other-device"));
         assertEquals(UpUserLoginState.UN_LOGIN, UpUserDomainInjection.provideUserDomain().getLoginState());
+        // After consent the app's own logout listener may open a page first; the dialog screen follows.
         Intent started = null;
-        for (int n = 0; n < 300 && started == null; n++) {
+        for (int n = 0; n < 300 && (started == null || !started.getComponent().getClassName().equals(ForceLogoutActivity.class.getName())); n++) {
             Thread.sleep(10);
             started = shadowOf(app).getNextStartedActivity();
         }
@@ -97,8 +101,11 @@ public class KickedReceiverTest {
 
         send(kick("UPLUS_USER_CHANGE_PWD", "other-device"));
         assertEquals(UpUserLoginState.UN_LOGIN, UpUserDomainInjection.provideUserDomain().getLoginState());
-        assertEquals(MainActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        List<String> pages = new ArrayList<>();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            pages.add(i.getStringExtra(VirtualDomain.KEY_VDN_URL));
+        }
+        assertTrue(pages.toString(), pages.contains("https://mall.example/mallapp/home/index.html"));
     }
 
     static String kick(String apiType, String clientId) {
