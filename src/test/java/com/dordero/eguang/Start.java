@@ -22,6 +22,9 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cydetec.common.vr.bridge2.HybridBridge;
+import com.galdarix.uhome.uplus.foundation.UpUserDomainInjection;
+import com.galdarix.uhome.uplus.foundation.entity.AuthData;
+import com.galdarix.uhome.uplus.foundation.entity.UserInfo;
 import com.galdarix.uhome.uplus.plugin.basecore.PluginPlatform;
 import com.galdarix.uhome.uplus.plugin.basecore.call.CallMethodCallBack;
 import com.galdarix.uhome.uplus.plugin.basecore.call.CallMethodHelper;
@@ -59,7 +62,7 @@ import java.util.Map;
  * -Dactivity, -Daction, -Ddata and -Dextras (k=v;k=v) name, or a broadcast (-Dbroadcast=ACTION, or -Dlocal=ACTION
  * through LocalBroadcastManager, with the extras); then the steps of -Dthen (local:ACTION, broadcast:ACTION,
  * click:TEXT, back, stop, channel: the Flutter call -Dchannel, -Dmethod, -Dargs=JSON; action:NAME: a plugin action with
- * -Dargs; bridge:ACTION_URL: the VR page's bridge call), separated by ','. -Dprocess=:vr runs the app as that process,
+ * -Dargs; bridge:ACTION_URL: the VR page's bridge call; signin:ID: the user signs in; wait:MS), separated by ','. -Dprocess=:vr runs the app as that process,
  * -Dgrant=PERM,PERM grants permissions; services the app starts are created and can be bound. Prints each screen
  * that opens with its visible texts and what it starts, and the top screen after each step; hands a closed screen's result
  * to the screen waiting for it; writes target/start.png of the top screen. -Dagreed=true: the user agreed to the privacy
@@ -119,7 +122,10 @@ public class Start {
             if (step.isEmpty()) continue;
             System.out.println("-> " + step);
             String arg = step.substring(step.indexOf(':') + 1);
-            if (step.startsWith("local:")) LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(arg));
+            if (step.startsWith("local:")) LocalBroadcastManager.getInstance(app).sendBroadcast(intent(arg));
+            else if (step.startsWith("wait:")) Thread.sleep(Long.parseLong(arg));
+            else if (step.startsWith("signin:")) UpUserDomainInjection.provideUserDomain().signIn(
+                    new AuthData("token", "refresh", arg, arg, Long.MAX_VALUE), new UserInfo(arg, arg, arg, ""));
             else if (step.startsWith("broadcast:")) app.sendBroadcast(new Intent(arg).setPackage(app.getPackageName()));
             else if (step.startsWith("click:")) click(top(), arg);
             else if (step.equals("back")) topActivity().onBackPressed();
@@ -145,10 +151,12 @@ public class Start {
     private static void callChannel() throws Exception {
         String args = System.getProperty("args");
         Object arguments = args == null ? null : args.startsWith("{") ? toMap(new JSONObject(args)) : new JSONTokener(args).nextValue();
+        boolean[] answered = {false};
         boolean handled = FlutterBoost.instance().getEngine().getDartExecutor().invokePlatformMethod(System.getProperty("channel"),
                 System.getProperty("method"), arguments, new MethodChannel.Result() {
                     @Override
                     public void success(Object result) {
+                        answered[0] = true;
                         System.out.println("<- result " + result);
                     }
 
@@ -163,6 +171,10 @@ public class Start {
                     }
                 });
         if (!handled) System.out.println("<- no handler on " + System.getProperty("channel"));
+        for (int n = 0; n < 300 && handled && !answered[0]; n++) { // an answer may come from the app's threads
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Calls the plugin action NAME with -Dargs (JSON) through the plugin core, as a Dart page's call arrives. */
