@@ -7,12 +7,15 @@ import android.os.Message;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.cydetec.common.vr.bridge.ConfigManager;
 import com.cydetec.common.vr.bridge.VrManager;
 import com.cydetec.common.vr.bridge.VrSdk;
 import com.cydetec.common.vr.client.BaseServiceClient;
 import com.cydetec.common.vr.client.VrActivityForResult;
 import com.cydetec.common.vr.client.VrClient;
 import com.cydetec.common.vr.log.Log2;
+import com.cydetec.common.vr.net.api.request.SdkRequestHelper;
+import com.cydetec.common.vr.net.api.response.SdkConfig;
 import com.cydetec.common.vr.net.keep.CommandType;
 import com.cydetec.common.vr.util.MessageUtils;
 import com.cydetec.common.vr.util.ServiceHolder;
@@ -107,6 +110,17 @@ public class WebViewInProcessService extends ServerInProcess implements VrClient
             String staticData = MessageUtils.getStringValue(message);
             VrSdk.setStaticData(staticData);
             VrSdk.initVrCache(getApplicationContext());
+            // With the start data known, the start-up config names the telemetry socket.
+            ConfigManager.getInstance().fetchConfig(new SdkRequestHelper.ResponseCallback<SdkConfig>() {
+                @Override
+                public void onSuccess(SdkConfig response) {
+                    VrSdk.connectWebSocket();
+                }
+
+                @Override
+                public void onError(Throwable t) {
+                }
+            });
         } else if (what == 100002) {
             Bundle bundle = message.getData();
             handleCommandBundle(bundle);

@@ -47,14 +47,14 @@ public class DiskCacheReader {
             BufferedReader reader = null;
             try {
                 reader = new BufferedReader(new FileReader(file1), 1024);
-                // Any header line containing both "Content-Encoding" and "gzip" switches to
-                // gunzipping the body. The match is case-sensitive.
+                // Any header line containing both "Content-Encoding" (in any case) and "gzip"
+                // switches to gunzipping the body.
                 for (; ; ) {
                     String line = reader.readLine();
                     if (line == null) {
                         break;
                     }
-                    if (line.contains("Content-Encoding") && line.contains("gzip")) {
+                    if (line.toLowerCase().contains("content-encoding") && line.contains("gzip")) {
                         contentEncoding = ENCODING_GZIP;
                         break;
                     }

@@ -33,7 +33,7 @@ public class RequestSigner {
 
     private static String Md5(String str) {
         try {
-            MessageDigest md5 = MessageDigest.getInstance("");
+            MessageDigest md5 = MessageDigest.getInstance("MD5");
             md5.update(str.getBytes(StandardCharsets.UTF_8));
             byte[] m = md5.digest();
             StringBuffer buf = new StringBuffer();

@@ -7,20 +7,20 @@ public class ApiUrls {
     public static final String JP_URL = "https://app-gateway.vendor-jp.example";
     public static final String DEV_URL = "http://dev1.i.api.open.vendor.example";
     /**
-     * Starts as PRODUCTION_URL until setBaseUrl replaces it. The field is static, so a change
-     * applies to the whole process.
+     * The "vr.api" setting (else PRODUCTION_URL) until setBaseUrl replaces it. The field is static,
+     * so a change applies to the whole process.
      */
-    private static String baseUrl = PRODUCTION_URL;
+    private static String baseUrl;
 
     public static void setBaseUrl(String url) {
         baseUrl = url;
     }
 
     public static String getBaseUrl() {
-        return baseUrl;
+        return baseUrl != null ? baseUrl : System.getProperty("vr.api", PRODUCTION_URL);
     }
     public static String getBaseUrlFor(boolean isJp, boolean isPartner) {
-        return baseUrl;
+        return getBaseUrl();
     }
 
 
