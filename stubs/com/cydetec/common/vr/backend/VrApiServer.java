@@ -2,7 +2,7 @@
 // GET sdk/startup/cold.json (Authorization = Base64 "appId:signature:time") with the start-up config: data.http.core
 // is its own address, data.websocket.endpoint the telemetry socket it was given; an unsigned one gets 401. Other
 // paths are the files of its folder (speedtest: 64 KB for the socket's speed test). Prints what it receives and
-// answers. Run alone (with a TelemetrySocketServer): java -cp target/classes com.cydetec.common.vr.backend.VrApiServer [folder]
+// answers. Run alone (with a TelemetrySocketServer; prints both URLs): java -cp target/classes com.cydetec.common.vr.backend.VrApiServer [folder]
 package com.cydetec.common.vr.backend;
 
 import com.sun.net.httpserver.Headers;
@@ -119,13 +119,17 @@ public class VrApiServer implements AutoCloseable {
         server.stop(0);
     }
 
-    public static void main(String[] args) throws Exception {
-        VrApiServer api = new VrApiServer(args.length > 0 ? new File(args[0]) : null);
+    /** Starts this server on folder and a TelemetrySocketServer it names, whose speed test is this server's. */
+    public static VrApiServer startWithSocket(File folder) throws IOException {
+        VrApiServer api = new VrApiServer(folder);
         TelemetrySocketServer socket = new TelemetrySocketServer(DEFAULT_WS_CONFIG.replace("}",
                 ",\"cdn_file_link\":\"" + api.getUrl() + "speedtest\"}"));
-        api.setSocketUrl(socket.getUrl());
-        System.out.println("vr api (-Dvr.api=): " + api.getUrl());
-        System.out.println("telemetry socket: " + socket.getUrl());
+        System.out.println("vr api (setting vr.api): " + api.getUrl() + "; telemetry socket: " + socket.getUrl());
+        return api.setSocketUrl(socket.getUrl());
+    }
+
+    public static void main(String[] args) throws Exception {
+        startWithSocket(args.length > 0 ? new File(args[0]) : null);
         Thread.currentThread().join();
     }
 }
