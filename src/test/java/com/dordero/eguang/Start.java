@@ -8,19 +8,24 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.cydetec.common.vr.backend.VrApiServer;
 import com.cydetec.common.vr.bridge2.HybridBridge;
 import com.galdarix.uhome.uplus.foundation.UpUserDomainInjection;
 import com.galdarix.uhome.uplus.foundation.entity.AuthData;
@@ -47,6 +52,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -62,8 +68,9 @@ import java.util.Map;
  * -Dactivity, -Daction, -Ddata and -Dextras (k=v;k=v) name, or a broadcast (-Dbroadcast=ACTION, or -Dlocal=ACTION
  * through LocalBroadcastManager, with the extras); then the steps of -Dthen (local:ACTION, broadcast:ACTION,
  * click:TEXT, back, stop, channel: the Flutter call -Dchannel, -Dmethod, -Dargs=JSON; action:NAME: a plugin action with
- * -Dargs; bridge:ACTION_URL: the VR page's bridge call; signin:ID: the user signs in; wait:MS), separated by ','. -Dprocess=:vr runs the app as that process,
- * -Dgrant=PERM,PERM grants permissions; services the app starts are created and can be bound. Prints each screen
+ * -Dargs; bridge:ACTION_URL: the VR page's bridge call; request:URL: the VR page's WebView asks for a resource; signin:ID: the user signs in; wait:MS), separated by ','. -Dprocess=:vr runs the app as that process,
+ * -Dgrant=PERM,PERM grants permissions; -Dvr.backend=DIR starts the VR API and telemetry stand-ins (their URL replaces
+ * ${vr.api} in extras and steps); services the app starts are created and can be bound. Prints each screen
  * that opens with its visible texts and what it starts, and the top screen after each step; hands a closed screen's result
  * to the screen waiting for it; writes target/start.png of the top screen. -Dagreed=true: the user agreed to the privacy
  * policy on an earlier start.
@@ -87,13 +94,19 @@ public class Start {
 
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private final List<Dialog> dialogsSeen = new ArrayList<>();
-    private final Set<String> services = new HashSet<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Set<String> created = new HashSet<>();
     private final Map<Activity, Activity> callers = new HashMap<>(); // screens started for a result, and who waits for it
 
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("== Application " + app.getClass().getName());
+        installServices(app);
+        if (System.getProperty("vr.backend") != null) { // the VR API and telemetry stand-in servers, serving that folder
+            System.setProperty("vr.api", VrApiServer.startWithSocket(new File(System.getProperty("vr.backend"))).getUrl());
+            System.out.println("== VR API at " + System.getProperty("vr.api"));
+        }
         if (System.getProperty("grant") != null) shadowOf(app).grantPermissions(System.getProperty("grant").split(","));
         settle();
         String broadcast = System.getProperty("broadcast");
@@ -133,6 +146,7 @@ public class Start {
             else if (step.equals("channel")) callChannel();
             else if (step.startsWith("action:")) callAction(arg);
             else if (step.startsWith("bridge:")) callBridge(arg);
+            else if (step.startsWith("request:")) request(vrApi(arg));
             settle();
             if (top() != null && !topActivity().isFinishing()) print("after " + step, top());
         }
@@ -207,6 +221,24 @@ public class Start {
         System.out.println("<- " + shadowOf(web).getLastLoadedUrl());
     }
 
+    /** The top screen's WebView asks its client for URL, as it does for each resource of its page. */
+    private void request(String url) throws Exception {
+        WebView web = find(top(), WebView.class);
+        WebResourceResponse r = shadowOf(web).getWebViewClient().shouldInterceptRequest(web, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        });
+        System.out.println("<- " + (r == null ? "left to the WebView" : r.getStatusCode() + " " + r.getMimeType() + ", " + r.getData().readAllBytes().length + " bytes"));
+    }
+
+    private static String vrApi(String s) {
+        return s.replace("${vr.api}", System.getProperty("vr.api", ""));
+    }
+
     private static <T extends View> T find(View v, Class<T> type) {
         if (type.isInstance(v)) return type.cast(v);
         for (int k = 0; v instanceof ViewGroup && k < ((ViewGroup) v).getChildCount(); k++) {
@@ -231,7 +263,7 @@ public class Start {
         if (activity != null) i.setClassName(RuntimeEnvironment.getApplication(), activity);
         if (System.getProperty("data") != null) i.setData(Uri.parse(System.getProperty("data")));
         for (String kv : System.getProperty("extras", "").split(";")) {
-            if (kv.contains("=")) i.putExtra(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+            if (kv.contains("=")) i.putExtra(kv.substring(0, kv.indexOf('=')), vrApi(kv.substring(kv.indexOf('=') + 1)));
         }
         return i;
     }
@@ -246,15 +278,24 @@ public class Start {
         print(c.getName(), ctl.get().getWindow().getDecorView());
     }
 
-    /** Creates a service the app starts, once, and lets the app bind to it. */
+    /** Makes each service of the manifest bindable, as Android does, before anything binds one. */
     @SuppressWarnings("unchecked")
-    private void startService(Intent s) throws Exception {
+    private void installServices(Application app) throws Exception {
+        for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+            Intent bind = new Intent().setClassName(app, info.name);
+            ServiceController<? extends Service> c = Robolectric.buildService((Class<? extends Service>) Class.forName(info.name), bind);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), c.get().onBind(bind));
+            services.put(info.name, c);
+        }
+    }
+
+    /** Creates a service the app starts, once, and runs its start command. */
+    private void startService(Intent s) {
         System.out.println("-> starts service " + s);
-        if (s.getComponent() == null || !services.add(s.getComponent().getClassName())) return;
-        ServiceController<? extends Service> c = Robolectric.buildService((Class<? extends Service>) Class.forName(s.getComponent().getClassName()), s);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent().setComponent(s.getComponent()), s.getComponent(), c.get().onBind(s));
-        c.create().startCommand(0, services.size());
+        ServiceController<? extends Service> c = s.getComponent() == null ? null : services.get(s.getComponent().getClassName());
+        if (c == null) return;
+        if (created.add(s.getComponent().getClassName())) c.create();
+        c.withIntent(s).startCommand(0, created.size());
     }
 
     /** Runs the main looper and opens what was started until nothing new comes. */
