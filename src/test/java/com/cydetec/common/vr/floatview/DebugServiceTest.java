@@ -1,0 +1,95 @@
+package com.cydetec.common.vr.floatview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.WindowManagerImpl;
+
+import android.widget.TabHost;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calroto.android.vrsdk.RsVrSdk;
+import com.calroto.vr.R;
+import com.cydetec.common.vr.VrPageRule;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DebugServiceTest.ServiceTabHost.class)
+public class DebugServiceTest {
+    /** Robolectric's TabHost finds its TabWidget only in an activity; the service's panel has it in its own views. */
+    @Implements(TabHost.class)
+    public static class ServiceTabHost extends ShadowTabHost {
+        @RealObject TabHost real;
+
+        @Implementation
+        @Override
+        protected TabWidget getTabWidget() {
+            return real.findViewById(android.R.id.tabs);
+        }
+    }
+
+    @Rule
+    public final VrPageRule page = new VrPageRule();
+    private ServiceController<DebugService> debug;
+
+    @Test
+    public void inDebugModeThePageShowsTheDebugPanelWithItsTabs() throws Exception {
+        RsVrSdk.setDebug(true);
+        ShadowSettings.setCanDrawOverlays(true);
+        Application app = RuntimeEnvironment.getApplication();
+        debug = Robolectric.buildService(DebugService.class);
+        ComponentName name = new ComponentName(app, DebugService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, DebugService.class), name, debug.get().onBind(null));
+        page.open("http://127.0.0.1:8/room.html");
+        debug.create();
+
+        ShadowWindowManagerImpl wm = Shadow.extract((WindowManagerImpl) debug.get().getSystemService(Context.WINDOW_SERVICE));
+        DebugPanelView panel = null;
+        for (View v : wm.getViews()) if (v instanceof DebugPanelView) panel = (DebugPanelView) v;
+        assertEquals("system", panel.getCurrentTab());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        RecyclerView system = panel.findViewById(R.id.vr_debug_tab_system_list);
+        assertEquals(10, system.getAdapter().getItemCount());
+
+        page.call("rsvr://common/closeLoading", "cb");
+        RecyclerView bridge = panel.findViewById(R.id.vr_debug_tab_bridge_list);
+        RecyclerView.ViewHolder row = bridge.getAdapter().createViewHolder(bridge, 0);
+        bridge.getAdapter().bindViewHolder(row, 0);
+        assertTrue(((TextView) row.itemView.findViewById(R.id.cl_debug_item_common_des)).getText().toString()
+                .endsWith(" callAndBackfeed: rsvr://common/closeLoading functionName: cb"));
+    }
+
+    @After
+    public void tearDown() {
+        RsVrSdk.setDebug(false);
+        if (debug != null) debug.destroy();
+    }
+}
