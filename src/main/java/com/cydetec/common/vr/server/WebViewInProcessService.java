@@ -38,7 +38,7 @@ public class WebViewInProcessService extends ServerInProcess implements VrClient
             // Copies every incoming extra, then stores the key under "what" for the activity.
             voiceIntent.putExtras(intent.getExtras());
             voiceIntent.putExtra("what", key);
-            voiceIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            voiceIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(voiceIntent);
         } else if (key == 100002) {
             Bundle bundle = intent.getExtras();
