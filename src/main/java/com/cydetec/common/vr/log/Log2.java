@@ -48,7 +48,7 @@ public class Log2 {
         }
         getProcessName();
         if (fileLogEnabled) {
-            Logger2.log(s);
+            Logger2.log("%s", s);
         }
     }
 
