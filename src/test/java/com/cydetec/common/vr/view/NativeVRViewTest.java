@@ -4,16 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.ShapeDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.calroto.vr.R;
 import com.cydetec.common.vr.VrPageRule;
-import com.cydetec.common.vr.panorama.PanoramaManager;
+import com.cydetec.common.vr.view.gyroscope.GyroscopeImageView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,7 +37,7 @@ public class NativeVRViewTest {
     public final VrPageRule page = new VrPageRule();
 
     @Test
-    public void dragAndGyroscopeTurnTheViewInTheVrPage() throws Exception {
+    public void dragAndGyroscopeTurnThePanoramaAndTiltTheImageInTheVrPage() throws Exception {
         SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         Sensor gyro = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE);
         shadowOf(sm).addSensor(gyro);
@@ -42,6 +46,13 @@ public class NativeVRViewTest {
         // as NativeVrHelper.addNativeVrView builds and adds it
         NativeVRView view = new NativeVRView.Builder().setSampleSize(80).create(page.activity);
         container.addView(view, 0, new FrameLayout.LayoutParams(-1, -1));
+        // a 1200x1000 image in a 1000x800 GyroscopeImageView may move 100px each way
+        GyroscopeImageView image = new GyroscopeImageView(page.activity);
+        ShapeDrawable picture = new ShapeDrawable();
+        picture.setIntrinsicWidth(1200);
+        picture.setIntrinsicHeight(1000);
+        image.setImageDrawable(picture);
+        container.addView(image);
         VrPageRule.idle();
 
         // drag 100px right and 50px up: yaw += 100 * 72deg/width, pitch += 50 * 72deg/height
@@ -63,6 +74,13 @@ public class NativeVRViewTest {
                 .setTimestamp(1_020_000_000L).setValues(new float[]{100f, 0.5f, 0f}).build());
         assertEquals(yaw + 0.6f, view.yaw, 1e-3);
         assertEquals(-45f, view.pitch, 0f);
+        // the same events tilt the image: 0.02 rad of the +-pi/2 range across, the clamped x rate fully down
+        image.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        image.layout(0, 0, 1000, 800);
+        image.draw(new Canvas(Bitmap.createBitmap(1000, 800, Bitmap.Config.ARGB_8888)));
+        assertEquals(100 * 0.02 / (Math.PI / 2), image.getOffsetX(), 1e-3);
+        assertEquals(100f, image.getOffsetY(), 1e-3);
 
         // paused: the sensor stops reaching the view
         page.controller.pause();
