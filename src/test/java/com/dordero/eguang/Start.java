@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -361,7 +362,7 @@ public class Start {
         if (v instanceof WebView) {
             System.out.println(indent + "WebView: " + shadowOf((WebView) v).getLastLoadedUrl());
         } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            System.out.println(indent + v.getClass().getSimpleName() + ": " + ((TextView) v).getText());
+            System.out.println(indent + v.getClass().getSimpleName() + ": " + ((TextView) v).getText() + (v instanceof CompoundButton && ((CompoundButton) v).isChecked() ? " [checked]" : ""));
         } else if (v instanceof ImageView && ((ImageView) v).getDrawable() != null && shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() > 0) {
             System.out.println(indent + "ImageView: @drawable/" + v.getResources().getResourceEntryName(shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId()));
         } else if (v instanceof ViewGroup) {
