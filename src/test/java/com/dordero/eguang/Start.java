@@ -14,6 +14,7 @@ import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,10 @@ import com.galdarix.uhome.uplus.plugin.basecore.PluginPlatform;
 import com.galdarix.uhome.uplus.plugin.basecore.call.CallMethodCallBack;
 import com.galdarix.uhome.uplus.plugin.basecore.call.CallMethodHelper;
 import com.idlefish.flutterboost.FlutterBoost;
+
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 
 import io.flutter.plugin.common.MethodChannel;
 
@@ -70,7 +75,7 @@ import java.util.Map;
  * through LocalBroadcastManager, with the extras); then the steps of -Dthen (local:ACTION, broadcast:ACTION,
  * click:TEXT, back, stop, channel: the Flutter call -Dchannel, -Dmethod, -Dargs=JSON; action:NAME: a plugin action with
  * -Dargs; bridge:ACTION_URL: the VR page's bridge call; request:URL: the VR page's WebView asks for a resource; signin:ID: the user signs in; wait:MS), separated by ','. -Dprocess=:vr runs the app as that process,
- * -Dgrant=PERM,PERM grants permissions; -Dvr.backend=DIR starts the VR API and telemetry stand-ins (their URL replaces
+ * -Dwechat=MESSAGE_EXT: WeChat sends the entry screen a request; -Dgrant=PERM,PERM grants permissions; -Dvr.backend=DIR starts the VR API and telemetry stand-ins (their URL replaces
  * ${vr.api} in extras and steps); services the app starts are created and can be bound. Prints each screen
  * that opens with its visible texts and what it starts, and the top screen after each step; hands a closed screen's result
  * to the screen waiting for it; writes target/start.png of the top screen. -Dagreed=true: the user agreed to the privacy
@@ -115,6 +120,20 @@ public class Start {
             Intent b = intent(System.getProperty("local"));
             System.out.println("-> local broadcast " + b + " " + b.getExtras());
             LocalBroadcastManager.getInstance(app).sendBroadcast(b);
+        } else if (System.getProperty("wechat") != null) { // WeChat sends its request, signed by its SDK, to the entry screen
+            ShowMessageFromWX.Req req = new ShowMessageFromWX.Req();
+            req.message = new WXMediaMessage();
+            req.message.messageExt = System.getProperty("wechat");
+            MMessageActV2.Args args = new MMessageActV2.Args();
+            args.targetPkgName = app.getPackageName();
+            args.targetClassName = app.getPackageName() + ".wxapi.WXEntryActivity";
+            args.token = "com.tencent.mm.openapi.token";
+            args.content = "weixin://sendreq?appid=" + System.getProperty("wechat.appid", "wx");
+            args.bundle = new Bundle();
+            req.toBundle(args.bundle);
+            System.out.println("-> WeChat sends " + req.message.messageExt);
+            MMessageActV2.send(app, args);
+            open(shadowOf(app).getNextStartedActivity().putExtra("wx_token_key", args.token));
         } else if (broadcast != null) {
             Intent b = intent(broadcast).setPackage(app.getPackageName());
             System.out.println("-> broadcast " + b);
