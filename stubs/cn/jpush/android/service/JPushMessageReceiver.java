@@ -1,5 +1,6 @@
 // Stand-in for the JPush SDK: the app's push receiver. Each RECEIVE_MESSAGE broadcast names its
-// event and carries its data (see JPushInterface); onReceive hands it to the matching callback.
+// event and carries its data (see JPushInterface), as one bundle or as plain string extras; onReceive
+// hands it to the matching callback.
 package cn.jpush.android.service;
 
 import android.content.BroadcastReceiver;
@@ -27,6 +28,9 @@ public abstract class JPushMessageReceiver extends BroadcastReceiver {
         }
         boolean bundled = !JPushInterface.EVENT_REGISTER.equals(event) && !JPushInterface.EVENT_CONNECTED.equals(event);
         Bundle data = bundled ? intent.getBundleExtra(JPushInterface.EXTRA_DATA) : null;
+        if (bundled && data == null && intent.getExtras() != null) {
+            data = flat(intent.getExtras());
+        }
         switch (event) {
             case JPushInterface.EVENT_MESSAGE:
                 onMessage(context, CustomMessage.fromBundle(data == null ? new Bundle() : data));
@@ -52,6 +56,16 @@ public abstract class JPushMessageReceiver extends BroadcastReceiver {
             default:
                 Log.w("JPush", "unknown event " + event);
         }
+    }
+
+    /** The message's fields given as plain string extras (the start command's -Dextras): numbers made ints, a command's extra is the rest. */
+    private static Bundle flat(Bundle extras) {
+        Bundle data = new Bundle(extras);
+        for (String key : new String[]{"cmd", "errorCode", "notificationId", "platform"}) {
+            if (extras.get(key) instanceof String) data.putInt(key, Integer.parseInt(extras.getString(key)));
+        }
+        if (!data.containsKey("extra")) data.putBundle("extra", new Bundle(data));
+        return data;
     }
 
     public void onMessage(Context context, CustomMessage customMessage) {

@@ -52,12 +52,13 @@ public class VirtualDomain {
         return bundle == null ? new Bundle() : bundle;
     }
 
-    /** Binds to the app: screens open from the top activity, and results are tracked. */
+    /** Binds to the app (a new one replaces the last): screens open from its top activity, and results are tracked. */
     public synchronized void initialize(Application application) {
-        if (context != null) {
+        if (context == application) {
             return;
         }
         context = application;
+        topActivity = new WeakReference<>(null);
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
