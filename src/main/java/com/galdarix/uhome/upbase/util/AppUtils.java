@@ -8,16 +8,20 @@ import android.util.Log;
 import com.galdarix.uhome.upbase.data.UpCache;
 import com.galdarix.uhome.upbase.data.UpCaches;
 import com.galdarix.uhome.uplus.config.ServerEnv;
+import com.galdarix.uhome.uplus.storage.UpStorageInjection;
 
 /**
  * Static access to the app's facts and to the debug and gray-mode switches. Both switches are
- * kept in the "base_app" cache, the same one UpBaseApp reads its debug flag from.
+ * kept in the "base_app" cache, the same one UpBaseApp reads its debug flag from. The debug switch
+ * is also stored where the app reads it at start: the config-debug flag and the log level state.
  */
 public final class AppUtils {
     private static final String TAG = "AppUtils";
     private static final String CACHE_NAME = "base_app";
     private static final String CACHE_KEY_DEBUG = "ck_app_debug";
     private static final String CACHE_KEY_GRAY = "ck_app_gray";
+    private static final String STORAGE_KEY_CONFIG_DEBUG = "eshop_main_storage_key_mode_is_debug";
+    private static final String STORAGE_KEY_DEV_MODE = "debug/dev_mode_state";
 
     private AppUtils() {
     }
@@ -48,6 +52,8 @@ public final class AppUtils {
 
     public static void setDebug(boolean debug) {
         cache().putBoolean(CACHE_KEY_DEBUG, debug);
+        UpStorageInjection.INSTANCE.getStorage().putBooleanValue(STORAGE_KEY_CONFIG_DEBUG, debug);
+        UpStorageInjection.INSTANCE.getStorage().putStringValue(STORAGE_KEY_DEV_MODE, debug ? "ON" : "OFF");
     }
 
     public static boolean isGrayMode() {
