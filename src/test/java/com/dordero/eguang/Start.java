@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -29,12 +31,14 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cydetec.common.vr.backend.VrApiServer;
 import com.cydetec.common.vr.bridge2.HybridBridge;
+import com.cydetec.common.vr.floatview.DebugServiceTest;
 import com.galdarix.uhome.uplus.foundation.UpUserDomainInjection;
 import com.galdarix.uhome.uplus.foundation.entity.AuthData;
 import com.galdarix.uhome.uplus.foundation.entity.UserInfo;
 import com.galdarix.uhome.uplus.plugin.basecore.PluginPlatform;
 import com.galdarix.uhome.uplus.plugin.basecore.call.CallMethodCallBack;
 import com.galdarix.uhome.uplus.plugin.basecore.call.CallMethodHelper;
+import com.galdarix.uhome.upprivacy.server.PrivacyServer;
 import com.idlefish.flutterboost.FlutterBoost;
 
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -57,9 +61,15 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,17 +83,20 @@ import java.util.Map;
  * The start command (see README): the manifest's Application, then the launcher activity or the one that
  * -Dactivity, -Daction, -Ddata and -Dextras (k=v;k=v) name, or a broadcast (-Dbroadcast=ACTION, or -Dlocal=ACTION
  * through LocalBroadcastManager, with the extras); then the steps of -Dthen (local:ACTION, broadcast:ACTION,
- * click:TEXT, back, stop, channel: the Flutter call -Dchannel, -Dmethod, -Dargs=JSON; action:NAME: a plugin action with
- * -Dargs; bridge:ACTION_URL: the VR page's bridge call; request:URL: the VR page's WebView asks for a resource; signin:ID: the user signs in; wait:MS), separated by ','. -Dprocess=:vr runs the app as that process,
- * -Dwechat=MESSAGE_EXT: WeChat sends the entry screen a request; -Dgrant=PERM,PERM grants permissions; -Dvr.backend=DIR starts the VR API and telemetry stand-ins (their URL replaces
+ * click:TEXT (on the topmost screen that shows it), back, stop, channel: the Flutter call -Dchannel, -Dmethod, -Dargs=JSON; action:NAME: a plugin action with
+ * -Dargs; bridge:ACTION_URL: the VR page's bridge call; request:URL: the VR page's WebView asks for a resource; shortcut: the
+ * user taps the shortcut pinned last; signin:ID: the user signs in; wait:MS), -Dsignedin=ID: signed in before,, separated by ','. -Dprocess=:vr runs the app as that process,
+ * -Dwechat=MESSAGE_EXT: WeChat sends the entry screen a request; -Dgrant=PERM,PERM grants permissions (SYSTEM_ALERT_WINDOW: the overlay switch); -Dvr.backend=DIR starts the VR API and telemetry stand-ins (their URL replaces
  * ${vr.api} in extras and steps); services the app starts are created and can be bound. Prints each screen
  * that opens with its visible texts and what it starts, and the top screen after each step; hands a closed screen's result
  * to the screen waiting for it; writes target/start.png of the top screen. -Dagreed=true: the user agreed to the privacy
- * policy on an earlier start.
+ * policy on an earlier start; -Dgate.agreed=true: and to a shortcut's privacy gate;
+ * -Dprivacy.policy=FILE starts the privacy server stand-in with that newest policy; -Ddebug=true: the debug screen's
+ * switch was turned on. Windows the app adds through the WindowManager (float window, debug panel) are printed too.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = Start.App.class)
+@Config(application = Start.App.class, shadows = DebugServiceTest.ServiceTabHost.class) // the debug panel's tabs, outside an activity
 public class Start {
     public static class App extends AgreedApplication {
         @Override
@@ -94,12 +107,15 @@ public class Start {
         @Override
         protected void attachBaseContext(Context base) {
             if (System.getProperty("process") != null) ShadowApplication.setProcessName(base.getPackageName() + System.getProperty("process"));
+            if (Boolean.getBoolean("debug")) base.getSharedPreferences("base_app", 0).edit().putBoolean("ck_app_debug", true).commit(); // the debug screen's switch
+            if (Boolean.getBoolean("gate.agreed")) base.getSharedPreferences("PrivacyPolicy", 0).edit().putBoolean("key_privacy_accept", true).commit(); // a shortcut's privacy gate
             super.attachBaseContext(base);
         }
     }
 
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private final List<Dialog> dialogsSeen = new ArrayList<>();
+    private final List<View> windowsSeen = new ArrayList<>(); // windows the app adds through the WindowManager
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final Set<String> created = new HashSet<>();
     private final Map<Activity, Activity> callers = new HashMap<>(); // screens started for a result, and who waits for it
@@ -113,7 +129,14 @@ public class Start {
             System.setProperty("vr.api", VrApiServer.startWithSocket(new File(System.getProperty("vr.backend"))).getUrl());
             System.out.println("== VR API at " + System.getProperty("vr.api"));
         }
+        PrivacyServer privacy = null;
+        if (System.getProperty("privacy.policy") != null) { // the privacy server stand-in, serving that newest policy
+            privacy = new PrivacyServer(new String(Files.readAllBytes(Paths.get(System.getProperty("privacy.policy"))), StandardCharsets.UTF_8));
+            System.setProperty("upconfig.PrivacyServer", "{\"baseUrl\":\"" + privacy.getBaseUrl() + "\"}");
+        }
+        if (System.getProperty("signedin") != null) signIn(System.getProperty("signedin"));
         if (System.getProperty("grant") != null) shadowOf(app).grantPermissions(System.getProperty("grant").split(","));
+        ShadowSettings.setCanDrawOverlays(System.getProperty("grant", "").contains("SYSTEM_ALERT_WINDOW")); // the overlay switch in Settings
         settle();
         String broadcast = System.getProperty("broadcast");
         if (System.getProperty("local") != null) {
@@ -157,19 +180,23 @@ public class Start {
             String arg = step.substring(step.indexOf(':') + 1);
             if (step.startsWith("local:")) LocalBroadcastManager.getInstance(app).sendBroadcast(intent(arg));
             else if (step.startsWith("wait:")) Thread.sleep(Long.parseLong(arg));
-            else if (step.startsWith("signin:")) UpUserDomainInjection.provideUserDomain().signIn(
-                    new AuthData("token", "refresh", arg, arg, Long.MAX_VALUE), new UserInfo(arg, arg, arg, ""));
+            else if (step.startsWith("signin:")) signIn(arg);
             else if (step.startsWith("broadcast:")) app.sendBroadcast(new Intent(arg).setPackage(app.getPackageName()));
-            else if (step.startsWith("click:")) click(top(), arg);
+            else if (step.startsWith("click:")) clickOnTopmost(arg);
             else if (step.equals("back")) topActivity().onBackPressed();
             else if (step.equals("stop")) screens.get(screens.size() - 1).pause().stop();
             else if (step.equals("channel")) callChannel();
             else if (step.startsWith("action:")) callAction(arg);
+            else if (step.equals("shortcut")) { // the user taps the shortcut pinned last on the home screen
+                List<ShortcutInfo> pinned = app.getSystemService(ShortcutManager.class).getPinnedShortcuts();
+                open(pinned.get(pinned.size() - 1).getIntent());
+            }
             else if (step.startsWith("bridge:")) callBridge(arg);
             else if (step.startsWith("request:")) request(vrApi(arg));
             settle();
             if (top() != null && !topActivity().isFinishing()) print("after " + step, top());
         }
+        if (privacy != null) System.out.println("== the privacy server got the agreements " + privacy.getAgreements());
         View top = top();
         if (top != null && top.getWidth() > 0) {
             Bitmap bmp = Bitmap.createBitmap(top.getWidth(), top.getHeight(), Bitmap.Config.ARGB_8888);
@@ -179,6 +206,10 @@ public class Start {
             }
             System.out.println("== wrote target/start.png of the top screen");
         }
+    }
+
+    private static void signIn(String id) {
+        UpUserDomainInjection.provideUserDomain().signIn(new AuthData("token", "refresh", id, id, Long.MAX_VALUE), new UserInfo(id, id, id, ""));
     }
 
     /** Calls -Dmethod with -Dargs (JSON) on the Flutter channel -Dchannel, as the Dart side does. */
@@ -234,7 +265,7 @@ public class Start {
 
     /** The page's script calling HybridBridgeLJ.callAndBackfeed with ACTION_URL; prints the answer the app loads into the page. */
     private void callBridge(String actionUrl) throws Exception {
-        WebView web = find(top(), WebView.class);
+        WebView web = find(topActivity().getWindow().getDecorView(), WebView.class);
         HybridBridge bridge = (HybridBridge) shadowOf(web).getJavascriptInterface("HybridBridgeLJ");
         bridge.callAndBackfeed(new JSONObject().put("actionUrl", actionUrl).put("functionName", "answer").toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
@@ -243,7 +274,7 @@ public class Start {
 
     /** The top screen's WebView asks its client for URL, as it does for each resource of its page. */
     private void request(String url) throws Exception {
-        WebView web = find(top(), WebView.class);
+        WebView web = find(topActivity().getWindow().getDecorView(), WebView.class);
         WebResourceResponse r = shadowOf(web).getWebViewClient().shouldInterceptRequest(web, new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(url); }
             public boolean isForMainFrame() { return false; }
@@ -344,6 +375,13 @@ public class Start {
                     more = true;
                 }
             }
+            for (View w : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+                if (!windowsSeen.contains(w) && screens.stream().noneMatch(c -> c.get().getWindow().getDecorView() == w)
+                        && dialogsSeen.stream().noneMatch(d -> d.getWindow().getDecorView() == w)) {
+                    windowsSeen.add(w);
+                    print("window " + w.getClass().getName(), w);
+                }
+            }
             for (ActivityController<? extends Activity> s : screens) {
                 if (s.get().isFinishing() && !s.get().isDestroyed()) {
                     System.out.println("-> finishes " + s.get().getClass().getName());
@@ -389,6 +427,12 @@ public class Start {
         } else if (v.getContentDescription() != null || v.getClass().getName().startsWith("com.")) {
             System.out.println(indent + v.getClass().getSimpleName() + (v.getContentDescription() != null ? ": [" + v.getContentDescription() + "]" : ""));
         }
+    }
+
+    /** Clicks TEXT on the top screen, or else on the topmost screen below it that shows it. */
+    private void clickOnTopmost(String text) {
+        if (click(top(), text)) return;
+        for (int k = screens.size() - 1; k >= 0; k--) if (!screens.get(k).get().isFinishing() && click(screens.get(k).get().getWindow().getDecorView(), text)) return;
     }
 
     private static boolean click(View v, String text) {

@@ -1,6 +1,7 @@
 package com.galdarix.uhome.uplus.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,12 +18,15 @@ import com.galdarix.uhome.uplus.foundation.entity.AuthData;
 import com.galdarix.uhome.uplus.foundation.entity.UserInfo;
 import com.galdarix.uhome.uplus.nebula.H5ContainerActivity;
 import com.galdarix.uhome.uplus.shortcut.ShortCutActivity;
-import com.galdarix.uhome.uplus.shortcut.data.ShortCut;
-import com.galdarix.uhome.uplus.shortcut.util.ShortCutUtil;
+import com.galdarix.uhome.mall.application.init.UpPluginsInit;
+import com.galdarix.uhome.uplus.plugin.basecore.PluginPlatform;
+import com.galdarix.uhome.uplus.plugin.basecore.call.CallMethodCallBack;
+import com.galdarix.uhome.uplus.plugin.basecore.call.CallMethodHelper;
 import com.galdarix.uhome.upprivacy.R;
 import com.galdarix.uhome.upprivacy.privacy.PrivacyManager;
 import com.galdarix.uhome.vdn.VirtualDomain;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,16 +56,34 @@ public class ShortCutLauncherActivityTest {
     }
 
     @Test
-    public void pinnedShortcutPassesTheGateAndOpensItsTarget() {
+    public void pinnedShortcutPassesTheGateAndOpensItsTarget() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         UpUserDomainInjection.provideUserDomain().signIn(new AuthData("token", "refresh", "u-1", "uc-1", Long.MAX_VALUE),
                 new UserInfo("u-1", "user", "user", "13800000000"));
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        ShortCut shortCut = new ShortCut("goods-42", "好物", "一件好物", TARGET);
-        shortCut.setImageStr(ICON);
-        shortCut.setNeedCheckUser(true);
+        new UpPluginsInit().initialize(app); // as the app does once the user has agreed to the privacy policy
+        JSONObject[] answer = new JSONObject[1];
 
-        assertEquals(ShortCutUtil.RESULT_SUCCESS, ShortCutUtil.getInstance().createShortCut(page, shortCut));
+        // A page asks the system plugin to pin a shortcut; the app's delegate hands it to ShortCutUtil.
+        CallMethodHelper.getCallMethod(PluginPlatform.Flutter).callMethod("Page", "createShortCutForSystem", new JSONObject()
+                .put("id", "goods-42").put("name", "好物").put("describe", "一件好物").put("detailUrl", TARGET)
+                .put("imageStr", ICON).put("needCheckUser", true), page, new CallMethodCallBack() {
+                    @Override
+                    public void onSuccess(JSONObject data) {
+                        answer[0] = data;
+                    }
+
+                    @Override
+                    public void onError(String errorCode, String message, JSONObject data) {
+                        throw new AssertionError(errorCode + " " + message);
+                    }
+
+                    @Override
+                    public void notImplemented() {
+                        throw new AssertionError("not implemented");
+                    }
+                });
+        assertNotNull(answer[0]);
         ShadowDialog.getLatestDialog().findViewById(com.galdarix.uhome.uplus.shortcut.R.id.right_btn).performClick();
         Intent pinned = app.getSystemService(ShortcutManager.class).getPinnedShortcuts().get(0).getIntent();
 

@@ -16,6 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alipay.mobile.liteprocess.Util;
 import com.galdarix.uhome.mall.util.Constants;
+import com.galdarix.uhome.upbase.util.AppUtils;
 import com.galdarix.uhome.uplus.foundation.UpUserDomainInjection;
 import com.galdarix.uhome.uplus.plugin.basecore.PluginPlatform;
 import com.galdarix.uhome.uplus.plugin.basecore.call.CallMethodCallBack;
@@ -45,6 +46,7 @@ public class RSSdkInit {
 
         Log.d("VrLog:", "开始初始化");
 
+        RsVrSdk.setDebug(AppUtils.isDebug());
         RsVrSdk.init(application, new RsVrCallBack() {
             @Override
             public RsAppInfo appInfo() {

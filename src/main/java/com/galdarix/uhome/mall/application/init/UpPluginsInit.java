@@ -53,6 +53,7 @@ public class UpPluginsInit implements IUpInit {
         // This call runs its setup at most once per process. The plugin inits that follow run
         // again on every call to initialize.
         UpPluginsInitInjection.initialize(application);
+        UpPluginsInitInjection.getInstance().setShortCutDelegate(new CreateShortCutDelegateImpl());
         UpPluginShareManager.getInstance().init();
         UpLocationPluginManager.getInstance().init();
         UpPermissionPluginManager.getInstance().init();
