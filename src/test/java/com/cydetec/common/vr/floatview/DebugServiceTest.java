@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calroto.android.vrsdk.RsVrSdk;
 import com.calroto.vr.R;
+import com.galdarix.uhome.upbase.util.AppUtils;
 import com.cydetec.common.vr.VrPageRule;
 
 import org.junit.After;
@@ -62,7 +63,7 @@ public class DebugServiceTest {
 
     @Test
     public void inDebugModeThePageShowsTheDebugPanelWithItsTabs() throws Exception {
-        RsVrSdk.setDebug(true);
+        AppUtils.setDebug(true); // the debug screen's switch, read as the VR SDK starts
         ShadowSettings.setCanDrawOverlays(true);
         Application app = RuntimeEnvironment.getApplication();
         debug = Robolectric.buildService(DebugService.class);
