@@ -10,14 +10,17 @@ import android.os.Message;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.cydetec.common.vr.bridge.ProcessRouter;
 import com.cydetec.common.vr.log.Log2;
 import com.cydetec.common.vr.server.WebViewServer;
 import com.cydetec.common.vr.util.MessageUtils;
 
 /**
- * Activity the VR process puts up for a host request that needs an activity result. It passes its
- * extras to the host as the request "what", hands any result back as 200026 and closes; the host
- * can also close it with the local broadcast ON_VR_ACTIVITY_FOR_RESULT_CLOSE.
+ * Activity the VR process puts up for a host request that needs an activity (key 200013 with the
+ * action in "value"). It passes its extras to the host as the request "what". ProcessRouter tells
+ * what follows: an ActivityForResult action waits for the result, hands it back as 200026 and
+ * closes; any other action closes at once. The host can also close it with the local broadcast
+ * ON_VR_ACTIVITY_FOR_RESULT_CLOSE.
  */
 public class VrActivityForResult extends Activity implements VrClient.StateListener {
 
@@ -45,8 +48,8 @@ public class VrActivityForResult extends Activity implements VrClient.StateListe
     }
 
     /**
-     * Once the host is reachable the request goes out; without the host, or when it takes nothing
-     * on, there is nothing to wait for and the activity closes.
+     * Once the host is reachable the request goes out; without the host, when it takes nothing on,
+     * or when the action wants no result, there is nothing to wait for and the activity closes.
      */
     @Override
     public void onConnectionChanged(boolean connected) {
@@ -63,7 +66,7 @@ public class VrActivityForResult extends Activity implements VrClient.StateListe
         request.setData(extras != null ? extras : new Bundle());
         Message reply = client.dispatchMessage(request);
         Log2.logInfo("VrActivityForResult request " + what + " taken: " + MessageUtils.getBooleanValue(reply));
-        if (!MessageUtils.getBooleanValue(reply)) {
+        if (!MessageUtils.getBooleanValue(reply) || !ProcessRouter.isActivityForResult(getIntent().getStringExtra("value"))) {
             finish();
         }
     }

@@ -28,8 +28,20 @@ public class VrActivityForResultTest {
     @Test
     public void aRequestCrossesToTheHostWhichKeepsTheActivityUntilItClosesIt() throws Exception {
         page.open("http://127.0.0.1:8/room.html");
+        ActivityController<VrActivityForResult> forResult = request("login");
+        assertFalse(forResult.get().isFinishing());
+
+        LocalBroadcastManager.getInstance(page.app).sendBroadcast(new Intent(VrActivityForResult.ACTION_CLOSE));
+        VrPageRule.idle();
+        assertTrue(forResult.get().isFinishing());
+        forResult.pause().stop().destroy();
+        // an action ProcessRouter marks ActivityAutoClose wants no result: the activity closes at once
+        assertTrue(request("LJIMJoinRoom").get().isFinishing());
+    }
+
+    private ActivityController<VrActivityForResult> request(String action) {
         LocalBroadcastManager.getInstance(page.app).sendBroadcast(
-                new Intent(WebViewInProcessService.ACTION).putExtra("key", 200013).putExtra("logicId", "login"));
+                new Intent(WebViewInProcessService.ACTION).putExtra("key", 200013).putExtra("value", action));
         VrPageRule.idle();
         Intent started = null;
         for (Intent i; (i = shadowOf(page.app).getNextStartedActivity()) != null; ) {
@@ -37,14 +49,8 @@ public class VrActivityForResultTest {
         }
         assertNotNull(started);
         assertEquals(200013, started.getIntExtra("what", 0));
-
         ActivityController<VrActivityForResult> forResult = Robolectric.buildActivity(VrActivityForResult.class, started).setup();
         VrPageRule.idle();
-        assertFalse(forResult.get().isFinishing());
-
-        LocalBroadcastManager.getInstance(page.app).sendBroadcast(new Intent(VrActivityForResult.ACTION_CLOSE));
-        VrPageRule.idle();
-        assertTrue(forResult.get().isFinishing());
-        forResult.pause().stop().destroy();
+        return forResult;
     }
 }

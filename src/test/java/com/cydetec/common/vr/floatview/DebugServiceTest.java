@@ -20,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calroto.android.vrsdk.RsVrSdk;
 import com.calroto.vr.R;
 import com.cydetec.common.vr.VrPageRule;
+import com.cydetec.common.vr.backend.VrApiServer;
+import com.cydetec.common.vr.floatview.debug.DebugLogStore;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -59,10 +61,13 @@ public class DebugServiceTest {
     @Rule
     public final VrPageRule page = new VrPageRule();
     private ServiceController<DebugService> debug;
+    private VrApiServer api;
 
     @Test
     public void inDebugModeThePageShowsTheDebugPanelWithItsTabs() throws Exception {
         RsVrSdk.setDebug(true);
+        api = new VrApiServer(null);
+        System.setProperty("vr.api", api.getUrl()); // the :vr side fetches its start-up config from here
         ShadowSettings.setCanDrawOverlays(true);
         Application app = RuntimeEnvironment.getApplication();
         debug = Robolectric.buildService(DebugService.class);
@@ -85,11 +90,23 @@ public class DebugServiceTest {
         bridge.getAdapter().bindViewHolder(row, 0);
         assertTrue(((TextView) row.itemView.findViewById(R.id.cl_debug_item_common_des)).getText().toString()
                 .endsWith(" callAndBackfeed: rsvr://common/closeLoading functionName: cb"));
+
+        // the SDK's HTTP log (debug mode) feeds the net tab
+        for (int n = 0; n < 500 && DebugLogStore.NET.getLogs().size() == 0; n++) Thread.sleep(20);
+        panel.<TabHost>findViewById(R.id.vr_debug_tabs).setCurrentTabByTag("net");
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        RecyclerView net = panel.findViewById(R.id.vr_debug_tab_net_list);
+        RecyclerView.ViewHolder netRow = net.getAdapter().createViewHolder(net, 0);
+        net.getAdapter().bindViewHolder(netRow, 0);
+        String line = ((TextView) netRow.itemView.findViewById(R.id.cl_debug_item_common_des)).getText().toString();
+        assertTrue(line, line.endsWith(" GET " + api.getUrl() + "sdk/startup/cold.json?app_scheme=eguang&vrsdk_version=01000021&os_platform=android 200"));
     }
 
     @After
     public void tearDown() {
         RsVrSdk.setDebug(false);
+        System.clearProperty("vr.api");
+        if (api != null) api.close();
         if (debug != null) debug.destroy();
     }
 }

@@ -313,7 +313,7 @@ public class JsActionHandler implements JsBridgeCallback {
         HashMap<String, String> actionMap = pendingCallbacks.get("/changeWebWindowState");
         if (actionMap != null) {
             String action = actionMap.get(ACTION_URL_KEY);
-            if (!TextUtils.isEmpty(action)) {
+            if (!TextUtils.isEmpty(action) && this.listener != null) {
                 this.listener.setText(action);
             }
         }

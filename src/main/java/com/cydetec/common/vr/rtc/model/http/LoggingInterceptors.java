@@ -2,6 +2,8 @@ package com.cydetec.common.vr.rtc.model.http;
 
 import android.util.Log;
 
+import com.cydetec.common.vr.floatview.debug.DebugLogStore;
+
 import java.io.IOException;
 
 import okhttp3.Interceptor;
@@ -11,7 +13,7 @@ import okio.Buffer;
 
 /**
  * Logs HTTP traffic to logcat: the request line and status (BASIC), plus headers (HEADERS), plus
- * bodies up to 64 KB (BODY).
+ * bodies up to 64 KB (BODY). Each exchange also goes to the debug panel's net tab (DebugLogStore).
  */
 public final class LoggingInterceptors implements Interceptor {
 
@@ -56,6 +58,7 @@ public final class LoggingInterceptors implements Interceptor {
         Response response = chain.proceed(request);
         long ms = (System.nanoTime() - start) / 1000000;
         Log.d(TAG, "<-- " + response.code() + " " + response.message() + " " + request.url() + " (" + ms + "ms)");
+        DebugLogStore.NET.addLog(request.method() + " " + request.url() + " " + response.code());
         if (current.ordinal() >= Level.HEADERS.ordinal()) {
             Log.d(TAG, response.headers().toString());
         }
