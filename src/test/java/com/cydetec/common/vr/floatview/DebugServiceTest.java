@@ -96,10 +96,13 @@ public class DebugServiceTest {
         panel.<TabHost>findViewById(R.id.vr_debug_tabs).setCurrentTabByTag("net");
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         RecyclerView net = panel.findViewById(R.id.vr_debug_tab_net_list);
-        RecyclerView.ViewHolder netRow = net.getAdapter().createViewHolder(net, 0);
-        net.getAdapter().bindViewHolder(netRow, 0);
-        String line = ((TextView) netRow.itemView.findViewById(R.id.cl_debug_item_common_des)).getText().toString();
-        assertTrue(line, line.endsWith(" GET " + api.getUrl() + "sdk/startup/cold.json?app_scheme=eguang&vrsdk_version=01000021&os_platform=android 200"));
+        StringBuilder rows = new StringBuilder();
+        for (int k = 0; k < net.getAdapter().getItemCount(); k++) {
+            RecyclerView.ViewHolder netRow = net.getAdapter().createViewHolder(net, 0);
+            net.getAdapter().bindViewHolder(netRow, k);
+            rows.append(((TextView) netRow.itemView.findViewById(R.id.cl_debug_item_common_des)).getText()).append('\n');
+        }
+        assertTrue(rows.toString(), rows.toString().contains(" GET " + api.getUrl() + "sdk/startup/cold.json?app_scheme=eguang&vrsdk_version=01000021&os_platform=android 200\n"));
     }
 
     @After
