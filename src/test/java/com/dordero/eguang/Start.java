@@ -18,6 +18,8 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
@@ -81,11 +83,11 @@ import java.util.Map;
 
 /**
  * The start command (see README): the manifest's Application, then the launcher activity or the one that
- * -Dactivity, -Daction, -Ddata and -Dextras (k=v;k=v) name, or a broadcast (-Dbroadcast=ACTION, or -Dlocal=ACTION
+ * -Dactivity, -Daction, -Ddata and -Dextras (k=v;k=v; k:int=N puts an int) name, or a broadcast (-Dbroadcast=ACTION, or -Dlocal=ACTION
  * through LocalBroadcastManager, with the extras); then the steps of -Dthen (local:ACTION, broadcast:ACTION,
  * click:TEXT (on the topmost screen that shows it), back, stop, channel: the Flutter call -Dchannel, -Dmethod, -Dargs=JSON; action:NAME: a plugin action with
  * -Dargs; bridge:ACTION_URL: the VR page's bridge call; request:URL: the VR page's WebView asks for a resource; shortcut: the
- * user taps the shortcut pinned last; signin:ID: the user signs in; wait:MS), -Dsignedin=ID: signed in before,, separated by ','. -Dprocess=:vr runs the app as that process,
+ * user taps the shortcut pinned last; tap: the middle of the window the app added last; signin:ID: the user signs in; wait:MS), -Dsignedin=ID: signed in before,, separated by ','. -Dprocess=:vr runs the app as that process,
  * -Dwechat=MESSAGE_EXT: WeChat sends the entry screen a request; -Dgrant=PERM,PERM grants permissions (SYSTEM_ALERT_WINDOW: the overlay switch); -Dvr.backend=DIR starts the VR API and telemetry stand-ins (their URL replaces
  * ${vr.api} in extras and steps); services the app starts are created and can be bound. Prints each screen
  * that opens with its visible texts and what it starts, and the top screen after each step; hands a closed screen's result
@@ -187,6 +189,7 @@ public class Start {
             else if (step.equals("stop")) screens.get(screens.size() - 1).pause().stop();
             else if (step.equals("channel")) callChannel();
             else if (step.startsWith("action:")) callAction(arg);
+            else if (step.equals("tap")) tapWindow();
             else if (step.equals("shortcut")) { // the user taps the shortcut pinned last on the home screen
                 List<ShortcutInfo> pinned = app.getSystemService(ShortcutManager.class).getPinnedShortcuts();
                 open(pinned.get(pinned.size() - 1).getIntent());
@@ -195,6 +198,7 @@ public class Start {
             else if (step.startsWith("request:")) request(vrApi(arg));
             settle();
             if (top() != null && !topActivity().isFinishing()) print("after " + step, top());
+            for (View w : windowsSeen) if (w.isAttachedToWindow()) print("window " + w.getClass().getName(), w);
         }
         if (privacy != null) System.out.println("== the privacy server got the agreements " + privacy.getAgreements());
         View top = top();
@@ -314,7 +318,9 @@ public class Start {
         if (activity != null) i.setClassName(RuntimeEnvironment.getApplication(), activity);
         if (System.getProperty("data") != null) i.setData(Uri.parse(System.getProperty("data")));
         for (String kv : System.getProperty("extras", "").split(";")) {
-            if (kv.contains("=")) i.putExtra(kv.substring(0, kv.indexOf('=')), vrApi(kv.substring(kv.indexOf('=') + 1)));
+            String k = kv.substring(0, Math.max(kv.indexOf('='), 0)), v = vrApi(kv.substring(kv.indexOf('=') + 1));
+            if (k.endsWith(":int")) i.putExtra(k.substring(0, k.length() - 4), Integer.parseInt(v));
+            else if (!k.isEmpty()) i.putExtra(k, v);
         }
         return i;
     }
@@ -429,8 +435,17 @@ public class Start {
         }
     }
 
-    /** Clicks TEXT on the top screen, or else on the topmost screen below it that shows it. */
+    /** The user's finger taps the middle of the window the app added last (the float window). */
+    private void tapWindow() {
+        View w = windowsSeen.stream().filter(View::isAttachedToWindow).reduce((a, b) -> b).orElseThrow();
+        long t = SystemClock.uptimeMillis();
+        w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w.getWidth() / 2f, w.getHeight() / 2f, 0));
+        w.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, w.getWidth() / 2f, w.getHeight() / 2f, 0));
+    }
+
+    /** Clicks TEXT on a window the app added, or the top screen, or else the topmost screen below it that shows it. */
     private void clickOnTopmost(String text) {
+        for (int k = windowsSeen.size() - 1; k >= 0; k--) if (windowsSeen.get(k).isAttachedToWindow() && click(windowsSeen.get(k), text)) return;
         if (click(top(), text)) return;
         for (int k = screens.size() - 1; k >= 0; k--) if (!screens.get(k).get().isFinishing() && click(screens.get(k).get().getWindow().getDecorView(), text)) return;
     }

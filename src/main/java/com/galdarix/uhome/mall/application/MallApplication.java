@@ -70,6 +70,7 @@ public class MallApplication extends QuinoxlessApplicationLike {
         }
         else {
             if (RSSdkInit.isVrProcess(this.getApplication())) {
+                AppContext.initContext(this); // the app's switches (debug) are read from its storage here too
                 // AR模块初始化
                 RSSdkInit.initialize(this.getApplication());
             }
