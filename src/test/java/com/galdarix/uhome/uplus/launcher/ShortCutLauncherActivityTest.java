@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ShortcutManager;
 import android.net.Uri;
 
+import com.dordero.eguang.PluginAnswer;
 import com.galdarix.uhome.mall.privacy.PrivateUtil;
 import com.galdarix.uhome.uplus.foundation.UpUserDomainInjection;
 import com.galdarix.uhome.uplus.foundation.entity.AuthData;
@@ -20,7 +21,6 @@ import com.galdarix.uhome.uplus.nebula.H5ContainerActivity;
 import com.galdarix.uhome.uplus.shortcut.ShortCutActivity;
 import com.galdarix.uhome.mall.application.init.UpPluginsInit;
 import com.galdarix.uhome.uplus.plugin.basecore.PluginPlatform;
-import com.galdarix.uhome.uplus.plugin.basecore.call.CallMethodCallBack;
 import com.galdarix.uhome.uplus.plugin.basecore.call.CallMethodHelper;
 import com.galdarix.uhome.upprivacy.R;
 import com.galdarix.uhome.upprivacy.privacy.PrivacyManager;
@@ -62,28 +62,13 @@ public class ShortCutLauncherActivityTest {
                 new UserInfo("u-1", "user", "user", "13800000000"));
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         new UpPluginsInit().initialize(app); // as the app does once the user has agreed to the privacy policy
-        JSONObject[] answer = new JSONObject[1];
+        PluginAnswer answer = new PluginAnswer();
 
         // A page asks the system plugin to pin a shortcut; the app's delegate hands it to ShortCutUtil.
         CallMethodHelper.getCallMethod(PluginPlatform.Flutter).callMethod("Page", "createShortCutForSystem", new JSONObject()
                 .put("id", "goods-42").put("name", "好物").put("describe", "一件好物").put("detailUrl", TARGET)
-                .put("imageStr", ICON).put("needCheckUser", true), page, new CallMethodCallBack() {
-                    @Override
-                    public void onSuccess(JSONObject data) {
-                        answer[0] = data;
-                    }
-
-                    @Override
-                    public void onError(String errorCode, String message, JSONObject data) {
-                        throw new AssertionError(errorCode + " " + message);
-                    }
-
-                    @Override
-                    public void notImplemented() {
-                        throw new AssertionError("not implemented");
-                    }
-                });
-        assertNotNull(answer[0]);
+                .put("imageStr", ICON).put("needCheckUser", true), page, answer);
+        assertNotNull(answer.data);
         ShadowDialog.getLatestDialog().findViewById(com.galdarix.uhome.uplus.shortcut.R.id.right_btn).performClick();
         Intent pinned = app.getSystemService(ShortcutManager.class).getPinnedShortcuts().get(0).getIntent();
 

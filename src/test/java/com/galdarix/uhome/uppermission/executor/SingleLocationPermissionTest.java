@@ -16,10 +16,10 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.widget.TextView;
 
+import com.dordero.eguang.PluginAnswer;
 import com.galdarix.uhome.mall.application.init.PermissionManagerInit;
 import com.galdarix.uhome.mall.main.MainActivity;
 import com.galdarix.uhome.uplus.plugin.basecore.PluginPlatform;
-import com.galdarix.uhome.uplus.plugin.basecore.call.CallMethodCallBack;
 import com.galdarix.uhome.uplus.plugin.basecore.call.CallMethodHelper;
 import com.galdarix.uhome.uplus.plugin.uppermissionplugin.UpPermissionPluginManager;
 import com.galdarix.uhome.uppermission.Permission;
@@ -47,7 +47,7 @@ import java.util.List;
 public class SingleLocationPermissionTest {
     private static final String NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
     private static final String RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
-    private final JSONObject[] answer = new JSONObject[1];
+    private final PluginAnswer answer = new PluginAnswer();
 
     @Test
     public void showsTheHintWhileTheSystemAsksAndAnswersTheGrant() throws Exception {
@@ -60,22 +60,7 @@ public class SingleLocationPermissionTest {
 
         // A Dart page asks the permission plugin for location.
         CallMethodHelper.getCallMethod(PluginPlatform.Flutter).callMethod("UpPermissionPlugin", "requestPermissionForPermission",
-                new JSONObject("{\"name\":\"location\"}"), page, new CallMethodCallBack() {
-                    @Override
-                    public void onSuccess(JSONObject data) {
-                        answer[0] = data;
-                    }
-
-                    @Override
-                    public void onError(String errorCode, String message, JSONObject data) {
-                        throw new AssertionError(errorCode + " " + message);
-                    }
-
-                    @Override
-                    public void notImplemented() {
-                        throw new AssertionError("not implemented");
-                    }
-                });
+                new JSONObject("{\"name\":\"location\"}"), page, answer);
         shadowOf(getMainLooper()).idle();
 
         Dialog hint = ShadowDialog.getLatestDialog();
@@ -91,9 +76,9 @@ public class SingleLocationPermissionTest {
         shadowOf(getMainLooper()).idle();
 
         assertFalse(hint.isShowing());
-        assertTrue(answer[0].getBoolean("granted"));
-        assertEquals(2, answer[0].getJSONArray("allowed").length());
-        assertEquals(0, answer[0].getJSONArray("disAllowed").length());
+        assertTrue(answer.data.getBoolean("granted"));
+        assertEquals(2, answer.data.getJSONArray("allowed").length());
+        assertEquals(0, answer.data.getJSONArray("disAllowed").length());
     }
 
     @Test

@@ -8,9 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.TextView;
 
+import com.dordero.eguang.PluginAnswer;
 import com.galdarix.uhome.mall.main.MainActivity;
 import com.galdarix.uhome.uplus.plugin.basecore.PluginPlatform;
-import com.galdarix.uhome.uplus.plugin.basecore.call.CallMethodCallBack;
 import com.galdarix.uhome.uplus.plugin.basecore.call.CallMethodHelper;
 import com.galdarix.uhome.uplus.plugin.upalbumplugin.UpAlbumPluginManager;
 import com.luck.picture.lib.R;
@@ -28,7 +28,7 @@ import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class UplusPreViewActivityTest {
-    private final JSONObject[] answer = new JSONObject[1];
+    private final PluginAnswer answer = new PluginAnswer();
 
     @Test
     public void showsTheGivenMediaAndReturnsTheChoice() throws Exception {
@@ -39,22 +39,7 @@ public class UplusPreViewActivityTest {
 
         // A Dart page asks the album plugin to preview two pictures, starting at the second.
         CallMethodHelper.getCallMethod(PluginPlatform.Flutter).callMethod("UpAlbumPlugin", "previewImageForAlbum",
-                new JSONObject().put("paths", new JSONArray().put(a).put(b)).put("position", 1), page, new CallMethodCallBack() {
-                    @Override
-                    public void onSuccess(JSONObject data) {
-                        answer[0] = data;
-                    }
-
-                    @Override
-                    public void onError(String errorCode, String message, JSONObject data) {
-                        throw new AssertionError(errorCode + " " + message);
-                    }
-
-                    @Override
-                    public void notImplemented() {
-                        throw new AssertionError("not implemented");
-                    }
-                });
+                new JSONObject().put("paths", new JSONArray().put(a).put(b)).put("position", 1), page, answer);
         ShadowActivity.IntentForResult open = shadowOf(page).getNextStartedActivityForResult();
         UplusPreViewActivity preview = Robolectric.buildActivity(UplusPreViewActivity.class, open.intent).setup().get();
         assertEquals("2/2", ((TextView) preview.findViewById(R.id.picture_title)).getText().toString());
@@ -65,9 +50,9 @@ public class UplusPreViewActivityTest {
         shadowOf(page).receiveResult(open.intent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
         shadowOf(getMainLooper()).idle();
 
-        assertEquals(1, answer[0].getJSONArray("selected").length());
-        assertEquals(b, answer[0].getJSONArray("selected").getString(0));
-        assertTrue(answer[0].getBoolean("complete"));
+        assertEquals(1, answer.data.getJSONArray("selected").length());
+        assertEquals(b, answer.data.getJSONArray("selected").getString(0));
+        assertTrue(answer.data.getBoolean("complete"));
     }
 
     private static String file(Activity activity, String name) throws Exception {
