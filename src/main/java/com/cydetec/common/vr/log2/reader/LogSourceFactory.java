@@ -27,7 +27,8 @@ public class LogSourceFactory {
 
     public LogSource open() throws IOException {
         List<String> command = new ArrayList<>();
-        command.add("logcat");
+        // the device's logcat; the setting vr.logcat names another reader of the same format
+        command.add(System.getProperty("vr.logcat", "logcat"));
         command.add("-v");
         command.add("threadtime");
         if (newOnly) {
