@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -38,7 +39,8 @@ public class GyroscopeManagerTest {
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor gyroscope = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE);
         shadowOf(sensors).addSensor(gyroscope);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        Activity host = screen.get();
         GyroscopeImageView image = new GyroscopeImageView(host);
         BitmapDrawable picture = new BitmapDrawable(host.getResources(), Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888));
         picture.setTargetDensity(host.getResources().getDisplayMetrics());
@@ -61,5 +63,6 @@ public class GyroscopeManagerTest {
         Intent open = shadowOf(host).getNextStartedActivity();
         assertEquals(url, open.getStringExtra("key_url"));
         assertEquals(image.getOffsetX(), open.getFloatExtra("OFFSET_X", 0), 0);
+        screen.pause(); // the SDK's sensor registration lives on from test to test otherwise
     }
 }
