@@ -28,7 +28,7 @@ public class CircleLoadingGroupTest {
 
     @Test
     public void pageLoadProgressFillsTheRing() throws Exception {
-        page.open("http://127.0.0.1:8/room.html");
+        page.open("http://127.0.0.1:8/room.html?coverUrl=http://127.0.0.1:8/cover.png&loadingType=1"); // a page with a cover
         CircleLoadingGroup group = page.activity.findViewById(R.id.circleProgressGroup);
         CircleProgressView ring = group.findViewById(R.id.progressCircle);
 
