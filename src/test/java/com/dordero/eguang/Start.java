@@ -3,6 +3,7 @@ package com.dordero.eguang;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
@@ -88,7 +89,7 @@ import java.util.Map;
  * click:TEXT (on the topmost screen that shows it), back, stop, channel: the Flutter call -Dchannel, -Dmethod, -Dargs=JSON; action:NAME: a plugin action with
  * -Dargs; bridge:ACTION_URL: the VR page's bridge call; request:URL: the VR page's WebView asks for a resource; shortcut: the
  * user taps the shortcut pinned last; tap: the middle of the window the app added last; signin:ID: the user signs in; wait:MS), -Dsignedin=ID: signed in before,, separated by ','. -Dprocess=:vr runs the app as that process,
- * -Dwechat=MESSAGE_EXT: WeChat sends the entry screen a request; -Dgrant=PERM,PERM grants permissions (SYSTEM_ALERT_WINDOW: the overlay switch); -Dvr.backend=DIR starts the VR API and telemetry stand-ins (their URL replaces
+ * -Dwechat=MESSAGE_EXT: WeChat sends the entry screen a request; -Dmemory=MB: the device's memory; -Dgrant=PERM,PERM grants permissions (SYSTEM_ALERT_WINDOW: the overlay switch); -Dvr.backend=DIR starts the VR API and telemetry stand-ins (their URL replaces
  * ${vr.api} in extras and steps); services the app starts are created and can be bound. Prints each screen
  * that opens with its visible texts and what it starts, and the top screen after each step; hands a closed screen's result
  * to the screen waiting for it; writes target/start.png of the top screen. -Dagreed=true: the user agreed to the privacy
@@ -138,6 +139,11 @@ public class Start {
         }
         if (System.getProperty("signedin") != null) signIn(System.getProperty("signedin"));
         if (System.getProperty("grant") != null) shadowOf(app).grantPermissions(System.getProperty("grant").split(","));
+        if (System.getProperty("memory") != null) { // the device's memory, in MB
+            ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+            memory.totalMem = Long.getLong("memory") * 1024 * 1024;
+            shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        }
         ShadowSettings.setCanDrawOverlays(System.getProperty("grant", "").contains("SYSTEM_ALERT_WINDOW")); // the overlay switch in Settings
         settle();
         String broadcast = System.getProperty("broadcast");
