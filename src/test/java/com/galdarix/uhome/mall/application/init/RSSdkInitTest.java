@@ -15,7 +15,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.cydetec.common.vr.bridge.VrSdk;
 import com.cydetec.common.vr.webview.VrWebviewActivity;
 import com.dordero.eguang.SignedApkApplication;
-import com.galdarix.uhome.upbase.AppContext;
+import com.idlefish.flutterboost.FlutterBoost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +41,7 @@ public class RSSdkInitTest {
     public void theVrProcessStartsOnlyTheVrSdkWhichOpensVrPages() {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(RSSdkInit.isVrProcess(app));
-        assertNull(AppContext.getContext()); // not the main process's start
+        assertNull(FlutterBoost.instance().getEngine()); // not the main process's start
         assertTrue(VrSdk.isInitialized());
 
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("openRSVR")
