@@ -88,7 +88,7 @@ import java.util.Map;
  * through LocalBroadcastManager, with the extras); then the steps of -Dthen (local:ACTION, broadcast:ACTION,
  * click:TEXT (on the topmost screen that shows it), back, stop, channel: the Flutter call -Dchannel, -Dmethod, -Dargs=JSON; action:NAME: a plugin action with
  * -Dargs; bridge:ACTION_URL: the VR page's bridge call; request:URL: the VR page's WebView asks for a resource; shortcut: the
- * user taps the shortcut pinned last; tap: the middle of the window the app added last; signin:ID: the user signs in; wait:MS), -Dsignedin=ID: signed in before,, separated by ','. -Dprocess=:vr runs the app as that process,
+ * user taps the shortcut pinned last; tap: the middle of the window the app added last; signin:ID: the user signs in; wait:MS), separated by ','. -Dsignedin=ID: signed in before. -Dprocess=:vr runs the app as that process,
  * -Dwechat=MESSAGE_EXT: WeChat sends the entry screen a request; -Dmemory=MB: the device's memory; -Dgrant=PERM,PERM grants permissions (SYSTEM_ALERT_WINDOW: the overlay switch); -Dvr.backend=DIR starts the VR API and telemetry stand-ins (their URL replaces
  * ${vr.api} in extras and steps); services the app starts are created and can be bound. Prints each screen
  * that opens with its visible texts and what it starts, and the top screen after each step; hands a closed screen's result
