@@ -7,8 +7,16 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.app.job.IJobCallback;
+import android.app.job.IJobService;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobWorkItem;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
@@ -16,25 +24,39 @@ import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.net.Uri;
+import android.os.Binder;
 import android.os.Bundle;
+import android.os.IInterface;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cydetec.common.vr.backend.VrApiServer;
 import com.cydetec.common.vr.bridge2.HybridBridge;
 import com.cydetec.common.vr.floatview.DebugServiceTest;
+import com.galdarix.uhome.mall.baseinit.config.UPPrivacyAgreeConfigTest;
+import com.galdarix.uhome.mall.util.MessageFlutterUtil;
 import com.galdarix.uhome.uplus.foundation.UpUserDomainInjection;
 import com.galdarix.uhome.uplus.foundation.entity.AuthData;
 import com.galdarix.uhome.uplus.foundation.entity.UserInfo;
@@ -47,7 +69,9 @@ import com.idlefish.flutterboost.FlutterBoost;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
+import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodChannel;
 
 import org.json.JSONObject;
@@ -59,28 +83,36 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 /**
  * The start command (see README): the manifest's Application, then the launcher activity or the one that
@@ -95,11 +127,15 @@ import java.util.Map;
  * to the screen waiting for it; writes target/start.png of the top screen. -Dagreed=true: the user agreed to the privacy
  * policy on an earlier start; -Dgate.agreed=true: and to a shortcut's privacy gate;
  * -Dprivacy.policy=FILE starts the privacy server stand-in with that newest policy; -Ddebug=true: the debug screen's
- * switch was turned on. Windows the app adds through the WindowManager (float window, debug panel) are printed too.
+ * switch was turned on. Windows the app adds through the WindowManager (float window, debug panel) and toasts are printed too.
+ * It also plays the system (permission:grant|deny answers what the app asked it for; jobs run; wechat:, wxpay:; page:EVENT
+ * from the top WebView; -Dlocation, -Drefused) and the Dart side (dart:CHANNEL with -Dargs and -Ddart.reply; what the app
+ * sends to Flutter is printed). The README lists every option and step.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = Start.App.class, shadows = DebugServiceTest.ServiceTabHost.class) // the debug panel's tabs, outside an activity
+@Config(application = Start.App.class, shadows = {DebugServiceTest.ServiceTabHost.class, DebugServiceTest.ServiceTabSpec.class, // the debug panel's tabs
+        UPPrivacyAgreeConfigTest.PlaceGeocoder.class, Start.Jobs.class, Start.TitledWebView.class})
 public class Start {
     public static class App extends AgreedApplication {
         @Override
@@ -110,9 +146,60 @@ public class Start {
         @Override
         protected void attachBaseContext(Context base) {
             if (System.getProperty("process") != null) ShadowApplication.setProcessName(base.getPackageName() + System.getProperty("process"));
-            if (Boolean.getBoolean("debug")) base.getSharedPreferences("base_app", 0).edit().putBoolean("ck_app_debug", true).commit(); // the debug screen's switch
+            if (Boolean.getBoolean("debug")) { // all that the debug screen's switch stores (AppUtils.setDebug), read as the app starts
+                base.getSharedPreferences("base_app", 0).edit().putBoolean("ck_app_debug", true).commit();
+                base.getSharedPreferences("_UPLUS_APP_COMMON_STORAGE_", 0).edit().putBoolean("eshop_main_storage_key_mode_is_debug", true)
+                        .putString("debug/dev_mode_state", "ON").commit();
+            }
             if (Boolean.getBoolean("gate.agreed")) base.getSharedPreferences("PrivacyPolicy", 0).edit().putBoolean("key_privacy_accept", true).commit(); // a shortcut's privacy gate
+            for (String p : System.getProperty("refused", "").split(",")) { // refused three days ago: the system asks no more
+                if (!p.isEmpty()) base.getSharedPreferences("up_permission_limit", 0).edit().putLong(p, System.currentTimeMillis() - 72L * 3600 * 1000).commit();
+            }
+            if (System.getProperty("location") != null) locate(base, System.getProperty("location").split(","));
             super.attachBaseContext(base);
+            if (System.getProperty("grant") != null) shadowOf(this).grantPermissions(System.getProperty("grant").split(","));
+        }
+    }
+
+    /** The device's last fix and the place the geocoder names there: -Dlocation=LAT,LNG,PROVINCE,CITY,ADCODE. */
+    private static void locate(Context base, String[] at) {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(Double.parseDouble(at[0]));
+        here.setLongitude(Double.parseDouble(at[1]));
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) base.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        Address place = new Address(java.util.Locale.CHINA);
+        place.setAdminArea(at[2]);
+        place.setLocality(at[3]);
+        place.setLatitude(here.getLatitude());
+        place.setLongitude(here.getLongitude());
+        place.setExtras(new Bundle());
+        place.getExtras().putString("adcode", at[4]);
+        UPPrivacyAgreeConfigTest.PlaceGeocoder.place = place;
+    }
+
+    /** The system's job scheduler, which keeps the work enqueued with each job until it runs the job. */
+    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+    public static class Jobs extends ShadowJobScheduler.ShadowJobSchedulerImpl {
+        static final Map<JobInfo, List<JobWorkItem>> work = new java.util.LinkedHashMap<>();
+
+        @Implementation
+        @Override
+        public int enqueue(JobInfo job, JobWorkItem item) {
+            work.computeIfAbsent(job, j -> java.util.Collections.synchronizedList(new ArrayList<>())).add(item);
+            return super.enqueue(job, item);
+        }
+    }
+
+    /** A WebView whose page has the title that the page:title step reports (Robolectric's answers its address). */
+    @Implements(WebView.class)
+    public static class TitledWebView extends ShadowWebView {
+        String title;
+
+        @Implementation
+        @Override
+        protected String getTitle() {
+            return title != null ? title : super.getTitle();
         }
     }
 
@@ -122,11 +209,21 @@ public class Start {
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final Set<String> created = new HashSet<>();
     private final Map<Activity, Activity> callers = new HashMap<>(); // screens started for a result, and who waits for it
+    private Intent asked; // what the app asked the system for last, and from which screen
+    private Activity askedBy;
+    private String[] prompted = {}; // the permissions the system prompted for last
+    private int toastsSeen;
 
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("== Application " + app.getClass().getName());
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() { // the Dart side's listener
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                System.out.println("<- Dart gets " + intent.getExtras());
+            }
+        }, new IntentFilter(MessageFlutterUtil.ACTION_COMMON_EVENT_MESSAGE));
         installServices(app);
         if (System.getProperty("vr.backend") != null) { // the VR API and telemetry stand-in servers, serving that folder
             System.setProperty("vr.api", VrApiServer.startWithSocket(new File(System.getProperty("vr.backend"))).getUrl());
@@ -138,7 +235,6 @@ public class Start {
             System.setProperty("upconfig.PrivacyServer", "{\"baseUrl\":\"" + privacy.getBaseUrl() + "\"}");
         }
         if (System.getProperty("signedin") != null) signIn(System.getProperty("signedin"));
-        if (System.getProperty("grant") != null) shadowOf(app).grantPermissions(System.getProperty("grant").split(","));
         if (System.getProperty("memory") != null) { // the device's memory, in MB
             ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
             memory.totalMem = Long.getLong("memory") * 1024 * 1024;
@@ -148,25 +244,13 @@ public class Start {
         settle();
         String broadcast = System.getProperty("broadcast");
         if (System.getProperty("local") != null) {
-            Intent b = intent(System.getProperty("local"));
+            Intent b = extras(new Intent(System.getProperty("local")));
             System.out.println("-> local broadcast " + b + " " + b.getExtras());
             LocalBroadcastManager.getInstance(app).sendBroadcast(b);
-        } else if (System.getProperty("wechat") != null) { // WeChat sends its request, signed by its SDK, to the entry screen
-            ShowMessageFromWX.Req req = new ShowMessageFromWX.Req();
-            req.message = new WXMediaMessage();
-            req.message.messageExt = System.getProperty("wechat");
-            MMessageActV2.Args args = new MMessageActV2.Args();
-            args.targetPkgName = app.getPackageName();
-            args.targetClassName = app.getPackageName() + ".wxapi.WXEntryActivity";
-            args.token = "com.tencent.mm.openapi.token";
-            args.content = "weixin://sendreq?appid=" + System.getProperty("wechat.appid", "wx");
-            args.bundle = new Bundle();
-            req.toBundle(args.bundle);
-            System.out.println("-> WeChat sends " + req.message.messageExt);
-            MMessageActV2.send(app, args);
-            open(shadowOf(app).getNextStartedActivity().putExtra("wx_token_key", args.token));
+        } else if (System.getProperty("wechat") != null) {
+            wechat(System.getProperty("wechat"));
         } else if (broadcast != null) {
-            Intent b = intent(broadcast).setPackage(app.getPackageName());
+            Intent b = extras(new Intent(broadcast)).setPackage(app.getPackageName());
             System.out.println("-> broadcast " + b);
             app.sendBroadcast(b);
         } else {
@@ -177,19 +261,20 @@ public class Start {
                     i.addCategory(Intent.CATEGORY_LAUNCHER);
                     r = app.getPackageManager().resolveActivity(i, 0);
                 }
-                i.setClassName(app, r.activityInfo.name);
+                if (r != null) i.setClassName(app, r.activityInfo.name);
             }
-            open(i);
+            if (i.getComponent() != null) open(i);
+            else System.out.println("-> no screen takes " + i);
         }
         settle();
-        for (String step : System.getProperty("then", "").split(",")) {
-            if (step.isEmpty()) continue;
+        for (String step : System.getProperty("then", "").split(",(?![^{]*})")) {
+            if (step.isEmpty()) continue; // (commas inside a {JSON} do not part steps)
             System.out.println("-> " + step);
             String arg = step.substring(step.indexOf(':') + 1);
-            if (step.startsWith("local:")) LocalBroadcastManager.getInstance(app).sendBroadcast(intent(arg));
+            if (step.startsWith("local:")) LocalBroadcastManager.getInstance(app).sendBroadcast(extras(new Intent(arg)));
             else if (step.startsWith("wait:")) Thread.sleep(Long.parseLong(arg));
             else if (step.startsWith("signin:")) signIn(arg);
-            else if (step.startsWith("broadcast:")) app.sendBroadcast(new Intent(arg).setPackage(app.getPackageName()));
+            else if (step.startsWith("broadcast:")) app.sendBroadcast(extras(new Intent(arg)).setPackage(app.getPackageName()));
             else if (step.startsWith("click:")) clickOnTopmost(arg);
             else if (step.equals("back")) topActivity().onBackPressed();
             else if (step.equals("stop")) screens.get(screens.size() - 1).pause().stop();
@@ -200,7 +285,12 @@ public class Start {
                 List<ShortcutInfo> pinned = app.getSystemService(ShortcutManager.class).getPinnedShortcuts();
                 open(pinned.get(pinned.size() - 1).getIntent());
             }
-            else if (step.startsWith("bridge:")) callBridge(arg);
+            else if (step.startsWith("bridge:")) callBridge(vrApi(arg));
+            else if (step.startsWith("permission:")) answerSystem(arg.equals("grant"));
+            else if (step.startsWith("wechat:")) wechat(arg);
+            else if (step.startsWith("wxpay:")) wxPay(Integer.parseInt(arg));
+            else if (step.startsWith("page:")) page(arg);
+            else if (step.startsWith("dart:")) dartMessage(arg);
             else if (step.startsWith("request:")) request(vrApi(arg));
             settle();
             if (top() != null && !topActivity().isFinishing()) print("after " + step, top());
@@ -323,6 +413,11 @@ public class Start {
         String activity = System.getProperty("activity");
         if (activity != null) i.setClassName(RuntimeEnvironment.getApplication(), activity);
         if (System.getProperty("data") != null) i.setData(Uri.parse(System.getProperty("data")));
+        return extras(i);
+    }
+
+    /** Puts -Dextras into the intent. */
+    private static Intent extras(Intent i) {
         for (String kv : System.getProperty("extras", "").split(";")) {
             String k = kv.substring(0, Math.max(kv.indexOf('='), 0)), v = vrApi(kv.substring(kv.indexOf('=') + 1));
             if (k.endsWith(":int")) i.putExtra(k.substring(0, k.length() - 4), Integer.parseInt(v));
@@ -331,8 +426,133 @@ public class Start {
         return i;
     }
 
+    /** WeChat sends its request, with MESSAGE_EXT, to the app's entry screen (signed by its SDK). */
+    private void wechat(String messageExt) throws Exception {
+        ShowMessageFromWX.Req req = new ShowMessageFromWX.Req();
+        req.message = new WXMediaMessage();
+        req.message.messageExt = messageExt;
+        System.out.println("-> WeChat sends " + messageExt);
+        fromWeChat("WXEntryActivity", "sendreq", req::toBundle);
+    }
+
+    /** WeChat answers a payment with ERR_CODE (0 paid, -2 cancelled) to the app's pay screen. */
+    private void wxPay(int errCode) throws Exception {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        resp.prepayId = "wx-prepay";
+        System.out.println("-> WeChat answers the payment with " + errCode);
+        fromWeChat("WXPayEntryActivity", "sendresp", resp::toBundle);
+    }
+
+    private void fromWeChat(String screen, String command, Consumer<Bundle> message) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = app.getPackageName() + ".wxapi." + screen;
+        args.token = "com.tencent.mm.openapi.token";
+        args.content = "weixin://" + command + "?appid=" + System.getProperty("wechat.appid", "wx");
+        args.bundle = new Bundle();
+        message.accept(args.bundle);
+        MMessageActV2.send(app, args);
+        open(shadowOf(app).getNextStartedActivity().putExtra("wx_token_key", args.token));
+    }
+
+    /** The user answers the system screen the app asked for last: the permission prompt, the overlay switch, or the app's settings. */
+    private void answerSystem(boolean grant) {
+        Intent ask = asked;
+        asked = null;
+        if (ask == null) {
+            System.out.println("<- the app asked the system for nothing");
+        } else if (Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(ask.getAction())) {
+            ShadowSettings.setCanDrawOverlays(grant);
+            shadowOf(askedBy).receiveResult(ask, Activity.RESULT_CANCELED, null);
+        } else if (Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(ask.getAction())) { // the user comes back from the app's settings
+            if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(prompted);
+            for (ActivityController<? extends Activity> s : screens) if (s.get() == askedBy) s.pause().stop().restart().resume();
+        } else {
+            prompted = ask.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            int[] results = new int[prompted.length];
+            Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+            if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(prompted);
+            shadowOf(askedBy).receiveResult(ask, Activity.RESULT_OK, new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, prompted)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+        }
+    }
+
+    /** The top screen's WebView reports EVENT (started, progress=N, title=T, finished, error, ssl) to the clients the app set on it. */
+    private void page(String event) {
+        WebView web = find(topActivity().getWindow().getDecorView(), WebView.class);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        String value = event.substring(event.indexOf('=') + 1);
+        if (event.equals("started")) client.onPageStarted(web, web.getUrl(), null);
+        else if (event.startsWith("progress=")) chrome.onProgressChanged(web, Integer.parseInt(value));
+        else if (event.startsWith("title=")) {
+            ((TitledWebView) Shadow.extract(web)).title = value;
+            chrome.onReceivedTitle(web, value);
+        }
+        else if (event.equals("finished")) client.onPageFinished(web, web.getUrl());
+        else if (event.equals("error")) client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", web.getUrl());
+        else if (event.equals("ssl")) client.onReceivedSslError(web, new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                System.out.println("<- the app proceeds despite the certificate");
+            }
+
+            @Override
+            public void cancel() {
+                System.out.println("<- the app cancels the load");
+            }
+        }, new SslError(SslError.SSL_UNTRUSTED, new SslCertificate("page", "unknown CA", "", ""), web.getUrl()));
+    }
+
+    /** The Dart side sends -Dargs (JSON) on the message channel CHANNEL, and answers what the app sends it there with -Ddart.reply. */
+    private static void dartMessage(String channel) throws Exception {
+        DartExecutor dart = FlutterBoost.instance().getEngine().getDartExecutor();
+        dart.setDartMessageHandler(channel, (message, reply) -> {
+            System.out.println("<- Dart gets " + message + ", answers " + System.getProperty("dart.reply"));
+            reply.reply(System.getProperty("dart.reply"));
+        });
+        if (!dart.sendToPlatform(channel, toMap(new JSONObject(System.getProperty("args", "{}"))), r -> System.out.println("<- " + r))) {
+            System.out.println("<- no handler on " + channel);
+        }
+    }
+
+    /** Runs the jobs the app enqueued, as the system does: it binds the job's service and hands it the work. */
+    private boolean runJobs() throws Exception {
+        boolean ran = false;
+        for (JobInfo job : new ArrayList<>(Jobs.work.keySet())) {
+            List<JobWorkItem> work = Jobs.work.remove(job);
+            String name = job.getService().getClassName();
+            System.out.println("-> the system runs job " + job.getId() + " of " + name);
+            if (created.add(name)) services.get(name).create();
+            IJobCallback callback = (IJobCallback) Proxy.newProxyInstance(IJobCallback.class.getClassLoader(), new Class<?>[] {IJobCallback.class},
+                    (proxy, m, a) -> m.getName().equals("dequeueWork") ? (work.isEmpty() ? null : work.remove(0)) : m.getReturnType() == boolean.class ? true : null);
+            Binder system = new Binder() {
+                @Override
+                public IInterface queryLocalInterface(String descriptor) {
+                    return callback;
+                }
+            };
+            IJobService.Stub.asInterface(services.get(name).get().onBind(new Intent())).startJob(
+                    new JobParameters(system, null, job.getId(), job.getExtras(), job.getTransientExtras(), null, 0, false, false, false, null, null, null));
+            ran = true;
+        }
+        return ran;
+    }
+
     @SuppressWarnings("unchecked")
     private void open(Intent i) throws Exception {
+        if (RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(i.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+            for (int k = 0; k < screens.size(); k++) {
+                if (screens.get(k).get().getClass().getName().equals(i.getComponent().getClassName()) && !screens.get(k).get().isFinishing()) {
+                    System.out.println("-> brings forward " + i.getComponent().getClassName()); // its task's own screen: those above it close
+                    for (int j = k + 1; j < screens.size(); j++) screens.get(j).get().finish();
+                    screens.get(k).newIntent(i);
+                    return;
+                }
+            }
+        }
         Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(i.getComponent().getClassName());
         ActivityController<? extends Activity> ctl = Robolectric.buildActivity(c, i);
         screens.add(ctl);
@@ -369,17 +589,30 @@ public class Start {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             boolean more = false;
             for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) startService(s);
-            Intent next = shadowOf(app).getNextStartedActivity();
-            ShadowActivity.IntentForResult forResult = next == null || screens.isEmpty() ? null : shadowOf(screens.get(0).get()).getNextStartedActivityForResult();
-            if (next != null && next.getComponent() != null) {
-                System.out.println("-> starts " + next);
-                Activity from = topActivity();
-                open(next);
-                if (forResult != null && forResult.requestCode >= 0 && from != null) callers.put(screens.get(screens.size() - 1).get(), from);
-                more = true;
-            } else if (next != null) {
-                System.out.println("-> asks the system for " + next);
+            List<Intent> started = new ArrayList<>(); // taken in the order they were started
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) started.add(0, next);
+            Map<Intent, Integer> requestCodes = new java.util.IdentityHashMap<>();
+            for (ShadowActivity.IntentForResult r; !screens.isEmpty() && (r = shadowOf(screens.get(0).get()).getNextStartedActivityForResult()) != null; ) requestCodes.put(r.intent, r.requestCode);
+            for (Intent next : started) {
+                if (next.getComponent() != null) {
+                    System.out.println("-> starts " + next);
+                    Activity from = topActivity();
+                    open(next);
+                    if (requestCodes.getOrDefault(next, -1) >= 0 && from != null) callers.put(screens.get(screens.size() - 1).get(), from);
+                    more = true;
+                } else {
+                    System.out.println("-> asks the system for " + next);
+                    asked = next;
+                    askedBy = topActivity();
+                }
             }
+            List<Toast> toasts = shadowOf(app).getShownToasts();
+            for (; toastsSeen < toasts.size(); toastsSeen++) {
+                Toast t = toasts.get(toastsSeen);
+                if (t.getView() != null) print("toast", t.getView());
+                else System.out.println("== Toast: " + ReflectionHelpers.getField(Shadow.extract(t), "text"));
+            }
+            more |= runJobs();
             for (Dialog d : ShadowDialog.getShownDialogs()) {
                 if (!dialogsSeen.contains(d) && d.isShowing()) {
                     dialogsSeen.add(d);
@@ -449,18 +682,28 @@ public class Start {
         w.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, w.getWidth() / 2f, w.getHeight() / 2f, 0));
     }
 
-    /** Clicks TEXT on a window the app added, or the top screen, or else the topmost screen below it that shows it. */
+    /** Clicks TEXT once, on the first that shows it of the windows the app added, the top screen and the screens below it, through the nearest clickable view that holds it. */
     private void clickOnTopmost(String text) {
-        for (int k = windowsSeen.size() - 1; k >= 0; k--) if (windowsSeen.get(k).isAttachedToWindow() && click(windowsSeen.get(k), text)) return;
-        if (click(top(), text)) return;
-        for (int k = screens.size() - 1; k >= 0; k--) if (!screens.get(k).get().isFinishing() && click(screens.get(k).get().getWindow().getDecorView(), text)) return;
+        List<View> roots = new ArrayList<>();
+        for (int k = windowsSeen.size() - 1; k >= 0; k--) if (windowsSeen.get(k).isAttachedToWindow()) roots.add(windowsSeen.get(k));
+        roots.add(top());
+        for (int k = screens.size() - 1; k >= 0; k--) if (!screens.get(k).get().isFinishing()) roots.add(screens.get(k).get().getWindow().getDecorView());
+        for (View root : roots) {
+            View v = showing(root, text);
+            if (v == null) continue;
+            while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+            v.performClick();
+            return;
+        }
+        System.out.println("<- nothing shows " + text);
     }
 
-    private static boolean click(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) return v.performClick();
-        if (v instanceof ViewGroup) {
-            for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) if (click(((ViewGroup) v).getChildAt(k), text)) return true;
+    private static View showing(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) return v;
+        for (int k = 0; v instanceof ViewGroup && k < ((ViewGroup) v).getChildCount(); k++) {
+            View found = showing(((ViewGroup) v).getChildAt(k), text);
+            if (found != null) return found;
         }
-        return false;
+        return null;
     }
 }

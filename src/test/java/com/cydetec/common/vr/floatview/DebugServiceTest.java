@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.WindowManagerImpl;
 
 import android.widget.TabHost;
-import android.widget.TabWidget;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,30 +32,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DebugServiceTest.ServiceTabHost.class)
+@Config(shadows = {DebugServiceTest.ServiceTabHost.class, DebugServiceTest.ServiceTabSpec.class})
 public class DebugServiceTest {
-    /** Robolectric's TabHost finds its TabWidget only in an activity; the service's panel has it in its own views. */
+    /** Android's own TabHost: Robolectric's finds its TabWidget only in an activity and gives its tabs no indicators. */
     @Implements(TabHost.class)
-    public static class ServiceTabHost extends ShadowTabHost {
-        @RealObject TabHost real;
+    public static class ServiceTabHost extends ShadowViewGroup {
+    }
 
-        @Implementation
-        @Override
-        protected TabWidget getTabWidget() {
-            return real.findViewById(android.R.id.tabs);
-        }
+    @Implements(TabHost.TabSpec.class)
+    public static class ServiceTabSpec {
     }
 
     @Rule

@@ -47,9 +47,11 @@ public class UPPrivacyAgreeConfigTest {
         QINGDAO.setExtras(extras);
     }
 
-    /** The device's geocoding service, which knows one place. */
+    /** The device's geocoding service, which knows one place (the start command's -Dlocation sets it). */
     @Implements(Geocoder.class)
     public static class PlaceGeocoder {
+        public static Address place = QINGDAO;
+
         @Implementation
         protected static boolean isPresent() {
             return true;
@@ -57,12 +59,12 @@ public class UPPrivacyAgreeConfigTest {
 
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            return Collections.singletonList(QINGDAO);
+            return Collections.singletonList(place);
         }
 
         @Implementation
         protected List<Address> getFromLocationName(String name, int maxResults) {
-            return name.equals(QINGDAO.getAdminArea() + QINGDAO.getLocality()) ? Collections.singletonList(QINGDAO) : new ArrayList<>();
+            return name.equals(place.getAdminArea() + place.getLocality()) ? Collections.singletonList(place) : new ArrayList<>();
         }
     }
 
