@@ -9,6 +9,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import org.json.JSONObject;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
 import cn.jpush.android.api.CmdMessage;
 import cn.jpush.android.api.CustomMessage;
 import cn.jpush.android.api.JPushInterface;
@@ -58,13 +64,24 @@ public abstract class JPushMessageReceiver extends BroadcastReceiver {
         }
     }
 
-    /** The message's fields given as plain string extras (the start command's -Dextras): numbers made ints, a command's extra is the rest. */
+    /**
+     * The message's fields given as plain string extras (the start command's -Dextras): numbers made ints, a command's
+     * extra is the rest as a bundle, a custom message's extra the extras besides its fields as a JSON string, as JPush hands it on.
+     */
     private static Bundle flat(Bundle extras) {
         Bundle data = new Bundle(extras);
         for (String key : new String[]{"cmd", "errorCode", "notificationId", "platform"}) {
             if (extras.get(key) instanceof String) data.putInt(key, Integer.parseInt(extras.getString(key)));
         }
-        if (!data.containsKey("extra")) data.putBundle("extra", new Bundle(data));
+        String event = extras.getString(JPushInterface.EXTRA_EVENT);
+        if (data.containsKey("extra")) return data;
+        if (JPushInterface.EVENT_COMMAND.equals(event)) data.putBundle("extra", new Bundle(data));
+        if (JPushInterface.EVENT_MESSAGE.equals(event)) {
+            Map<String, Object> rest = new HashMap<>();
+            for (String key : extras.keySet()) rest.put(key, extras.get(key));
+            rest.keySet().removeAll(Arrays.asList(JPushInterface.EXTRA_EVENT, "messageId", "title", "message", "contentType"));
+            data.putString("extra", new JSONObject(rest).toString());
+        }
         return data;
     }
 

@@ -3,11 +3,13 @@
 // "catalogUrl" answering a JSON list, else its "resources" list), installs a version by
 // downloading its link (http(s), file: or asset:) into <type>/<name>@<version>, unpacking zips,
 // and uninstalls and cleans them. Network work waits for the privacy agreement and, on a metered
-// network, for the user's answer to a prompt.
+// network, for the user's answer to a prompt. The work runs on its own thread; callbacks come on the main thread.
 package com.galdarix.uhome.uplus.resource;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.galdarix.uhome.upcloud.UpCloud;
 import com.galdarix.uhome.upconfig.UpConfigManager;
@@ -46,6 +48,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 public class UpResourceManager {
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private final Context context;
     private final File root;
     private final Gson gson = new Gson();
@@ -135,10 +138,11 @@ public class UpResourceManager {
         executor.execute(() -> {
             try {
                 fetchCatalogue(type, name);
-                callback.onResult(UpResourceResult.success(getLatestList(i -> matches(i, type, name))));
+                List<UpResourceInfo> latest = getLatestList(i -> matches(i, type, name));
+                MAIN.post(() -> callback.onResult(UpResourceResult.success(latest)));
             } catch (Exception e) {
                 UpResourceLog.logger().warn("catalogue update failed: {}", e.toString());
-                callback.onResult(UpResourceResult.failure(UpResourceResult.ErrorCode.FAILURE, e.getMessage(), null));
+                MAIN.post(() -> callback.onResult(UpResourceResult.failure(UpResourceResult.ErrorCode.FAILURE, e.getMessage(), null)));
             }
         });
     }
@@ -171,7 +175,7 @@ public class UpResourceManager {
         executor.execute(() -> {
             UpResourceResult<UpResourceInfo> result = doInstall(info, callback, listener, cancelled);
             tasks.remove(taskId);
-            callback.onResult(result);
+            MAIN.post(() -> callback.onResult(result));
         });
         return taskId;
     }
@@ -181,14 +185,14 @@ public class UpResourceManager {
         executor.execute(() -> {
             UpResourceInfo known = find(info);
             if (known == null || !known.isInstalled()) {
-                callback.onResult(UpResourceResult.failure(UpResourceResult.ErrorCode.INVALID, "not installed", info));
+                MAIN.post(() -> callback.onResult(UpResourceResult.failure(UpResourceResult.ErrorCode.INVALID, "not installed", info)));
                 return;
             }
             delete(new File(known.getPath()));
             known.setPath(null);
             known.setActive(false);
             save();
-            callback.onResult(UpResourceResult.success(known));
+            MAIN.post(() -> callback.onResult(UpResourceResult.success(known)));
         });
         return taskId;
     }
@@ -254,7 +258,10 @@ public class UpResourceManager {
     // region clean
 
     public void getLocalDataSizeAsync(final UpResourceResultCallback<Long> callback) {
-        executor.execute(() -> callback.onResult(UpResourceResult.success(size(root))));
+        executor.execute(() -> {
+            long size = size(root);
+            MAIN.post(() -> callback.onResult(UpResourceResult.success(size)));
+        });
     }
 
     /** Removes every installed resource that is not preset. */
@@ -284,8 +291,9 @@ public class UpResourceManager {
                 info.setActive(false);
             }
             save();
-            callback.onResult(ok ? UpResourceResult.success(null)
-                    : UpResourceResult.failure(UpResourceResult.ErrorCode.FAILURE, "some files were not deleted", null));
+            UpResourceResult<Void> result = ok ? UpResourceResult.success(null)
+                    : UpResourceResult.failure(UpResourceResult.ErrorCode.FAILURE, "some files were not deleted", null);
+            MAIN.post(() -> callback.onResult(result));
         });
     }
 
@@ -310,7 +318,7 @@ public class UpResourceManager {
             }
         }
         if (callback != null) {
-            callback.onResult(UpResourceResult.success(done));
+            MAIN.post(() -> callback.onResult(UpResourceResult.success(done)));
         }
     }
 
@@ -374,7 +382,7 @@ public class UpResourceManager {
     private boolean askUser(final UpResourceInfo info, UpResourceCallback callback) {
         final CountDownLatch answered = new CountDownLatch(1);
         final AtomicBoolean allowed = new AtomicBoolean();
-        callback.onPrompt(new UpResourcePrompter.PromptAction() {
+        MAIN.post(() -> callback.onPrompt(new UpResourcePrompter.PromptAction() {
             @Override
             public UpResourceInfo getInfo() {
                 return info;
@@ -390,7 +398,7 @@ public class UpResourceManager {
             public void deny() {
                 answered.countDown();
             }
-        });
+        }));
         try {
             answered.await();
         } catch (InterruptedException e) {
@@ -671,7 +679,7 @@ public class UpResourceManager {
             int percent = n < 0 ? 100 : total > 0 ? (int) Math.min(99, done * 100 / total) : 0;
             if (listener != null && percent != last) {
                 last = percent;
-                listener.onProgressChanged(info, link, percent);
+                MAIN.post(() -> listener.onProgressChanged(info, link, percent));
             }
             return n;
         }

@@ -97,13 +97,13 @@ public class WebPrivateActivity extends Activity implements View.OnClickListener
         webView.getSettings().setUseWideViewPort(true);
         //表示页面是否可以缩放以适应屏幕，当设置为true时,然后页面的包含有meta标签的时候就按照meta标签的比例显示页面,否则根据WebView的显示比例来展示网页
         webView.getSettings().setLoadWithOverviewMode(true);
-        //webView.getSettings().setAppCacheMaxSize(16777216L);
+        webView.getSettings().setAppCacheMaxSize(16777216L);
         String appCacheDir = this.getApplicationContext().getCacheDir().getAbsolutePath();
-        //webView.getSettings().setAppCachePath(appCacheDir);
+        webView.getSettings().setAppCachePath(appCacheDir);
         webView.getSettings().setAllowFileAccess(false);
         //设置可以支持缩放
         webView.getSettings().setSupportZoom(true);
-        //webView.getSettings().setAppCacheEnabled(true);
+        webView.getSettings().setAppCacheEnabled(true);
         webView.getSettings().setDatabaseEnabled(true);
         // 设置定位的数据库路径
         String dir = this.getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();

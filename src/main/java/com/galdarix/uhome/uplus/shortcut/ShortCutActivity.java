@@ -31,7 +31,7 @@ public class ShortCutActivity extends Activity {
     public static final String TRACE_PARAMETER = "short_trace_parameter";
     public static final String IS_NEED_CHECK_USER = "short_is_need_check";
     // page opened again after logout
-    public static final String CURRENT_URL = "http://portal.example/uplusapp/ShortCutActivity.html?needAuthLogin=1";
+    public static final String CURRENT_URL = "http://uplus.example/uplusapp/ShortCutActivity.html?needAuthLogin=1";
     // marks that the user check was already shown
     private static final String KEY_IS_SHOWN = "is_check_user_shown";
     private static final String IS_SHOWN = "1";

@@ -52,6 +52,6 @@ public class ShortCutActivityTest {
         assertNull(UpUserDomainInjection.provideUserDomain().getUser());
         assertTrue(activity.isFinishing());
         Uri signIn = Uri.parse(shadowOf(app).getNextStartedActivity().getStringExtra(VirtualDomain.KEY_VDN_URL));
-        assertEquals("http://portal.example/uplusapp/ShortCutActivity.html?needAuthLogin=1&is_check_user_shown=1", signIn.getQueryParameter("targetUrl"));
+        assertEquals("http://uplus.example/uplusapp/ShortCutActivity.html?needAuthLogin=1&is_check_user_shown=1", signIn.getQueryParameter("targetUrl"));
     }
 }

@@ -9,6 +9,9 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galdarix.uhome.uplus.resource.UpResourceInjection;
+import com.galdarix.uhome.uplus.resource.UpResourceManager;
+import com.galdarix.uhome.uplus.resource.domain.UpResourceInfo;
 import com.galdarix.uhome.uplus.resource.presentation.download.UpResourceDownloadActivity;
 
 import org.junit.Test;
@@ -17,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -33,7 +37,7 @@ public class UpResourceCommonFragmentTest {
         UpResourceInfoAdapter adapter = (UpResourceInfoAdapter) list.getAdapter();
 
         host.findViewById(R.id.upresource_tv_resource_update).performClick();
-        await(() -> adapter.getItemCount() == 2);
+        await(() -> adapter.getItemCount() == 10);
         int home = adapter.getItem(0).getInfo().getName().equals("mallHome") ? 0 : 1;
         assertEquals("mallHome", adapter.getItem(home).getInfo().getName());
 
@@ -47,8 +51,23 @@ public class UpResourceCommonFragmentTest {
         assertTrue(new String(Files.readAllBytes(installed.toPath()), StandardCharsets.UTF_8).contains("mallHome 1.0.0"));
     }
 
-    /** Runs the main looper until the resource thread's work shows. */
+    @Test
+    public void theTestScreenInstallsTheFirstTenResourcesAndCleansThemUp() throws Exception {
+        UpResourceActivity host = Robolectric.setupActivity(UpResourceActivity.class);
+        UpResourceManager manager = UpResourceInjection.provideManager();
+        host.findViewById(R.id.upresource_tv_resource_update).performClick();
+        await(() -> manager.getLatestList(null).size() == 10);
+
+        host.findViewById(R.id.btn_start).performClick();
+        await(() -> manager.getEntireList(UpResourceInfo::isInstalled).size() == 10);
+        host.findViewById(R.id.btn_clean_up).performClick();
+        await(() -> "清空成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(manager.getEntireList(UpResourceInfo::isInstalled).isEmpty());
+    }
+
+    /** Runs the main looper (at least once: a list already known is answered at once) until the resource thread's work shows. */
     private static void await(Callable<Boolean> done) throws Exception {
+        shadowOf(getMainLooper()).idle();
         for (int i = 0; i < 500 && !done.call(); i++) {
             shadowOf(getMainLooper()).idle();
             Thread.sleep(10);
