@@ -32,6 +32,7 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.cydetec.common.vr.ProcessLocalBroadcasts;
 import com.cydetec.common.vr.backend.VrApiServer;
 import com.cydetec.common.vr.bridge2.HybridBridge;
 import com.cydetec.common.vr.floatview.DebugServiceTest;
@@ -99,7 +100,8 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = Start.App.class, shadows = DebugServiceTest.ServiceTabHost.class) // the debug panel's tabs, outside an activity
+@Config(application = Start.App.class, shadows = {DebugServiceTest.ServiceTabHost.class, // the debug panel's tabs, outside an activity
+        ProcessLocalBroadcasts.class}) // each process's own local broadcasts
 public class Start {
     public static class App extends AgreedApplication {
         @Override

@@ -119,10 +119,15 @@ public class VrApiServer implements AutoCloseable {
         server.stop(0);
     }
 
-    /** Starts this server on folder and a TelemetrySocketServer it names, whose speed test is this server's. */
+    /**
+     * Starts this server on folder and a TelemetrySocketServer it names, whose speed test is this server's. The socket's
+     * ws_config is the file the setting vr.ws_config names, else the folder's ws_config.json, else DEFAULT_WS_CONFIG.
+     */
     public static VrApiServer startWithSocket(File folder) throws IOException {
         VrApiServer api = new VrApiServer(folder);
-        TelemetrySocketServer socket = new TelemetrySocketServer(DEFAULT_WS_CONFIG.replace("}",
+        File config = new File(System.getProperty("vr.ws_config", new File(folder, "ws_config.json").getPath()));
+        String wsConfig = config.isFile() ? new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8).trim() : DEFAULT_WS_CONFIG;
+        TelemetrySocketServer socket = new TelemetrySocketServer(wsConfig.replace("}",
                 ",\"cdn_file_link\":\"" + api.getUrl() + "speedtest\"}"));
         System.out.println("vr api (setting vr.api): " + api.getUrl() + "; telemetry socket: " + socket.getUrl());
         return api.setSocketUrl(socket.getUrl());

@@ -724,6 +724,7 @@ public class SocketServiceManager implements CommandCallback {
                     voiceRateEnable = cr.getData().getWs_config().isVoice_rate_enable();
                     voiceVolumeEnable = cr.getData().getWs_config().isVoice_volume_enable();
                     voiceVolumeInterval = cr.getData().getWs_config().getVoice_volume_interval();
+                    sendVoiceConfigBroadcast();
                     pingLoop(cr.getData().getWs_config().getPing_interval(), 0);
                 }
             }

@@ -15,6 +15,7 @@ import com.cydetec.common.vr.client.BaseServiceClient;
 import com.cydetec.common.vr.client.VrClient;
 import com.cydetec.common.vr.client.VrMessageHandler;
 import com.cydetec.common.vr.log.Log2;
+import com.cydetec.common.vr.rtc.EventReporter;
 import com.cydetec.common.vr.util.MessageUtils;
 
 /**
@@ -72,7 +73,7 @@ public class WebViewServer extends ServerInProcess implements VrClient.StateList
             public void onServerMessage(android.os.Message message) {
                 int what = message.what;
                 if (what == 100003) {
-                    message.getData();
+                    EventReporter.updateConfig(message.getData());
                 }
             }
         }.bindService(WebViewInProcessService.class, this).setAutoConnect(false);

@@ -16,6 +16,7 @@ import android.webkit.ValueCallback;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.growingio.android.sdk.autotrack.inject.DialogInjector;
 import com.cydetec.common.vr.bridge.VrManager;
@@ -97,6 +98,7 @@ public class VrWebviewActivity extends VrBaseWebViewActivity
     this.closeReceiver = new CloseReceiver();
     IntentFilter filter = new IntentFilter();
     filter.addAction("com.rs.vr.close_activity");
+    LocalBroadcastManager.getInstance(this).registerReceiver(this.closeReceiver, filter);
   }
 
   private void showNotSupportedDialog()
@@ -135,7 +137,10 @@ public class VrWebviewActivity extends VrBaseWebViewActivity
   private void unregisterCloseReceiver()
   {
     if (this.closeReceiver != null)
+    {
+      LocalBroadcastManager.getInstance(this).unregisterReceiver(this.closeReceiver);
       this.closeReceiver = null;
+    }
   }
 
   @Override

@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.calroto.vr.R;
+import com.cydetec.common.vr.ProcessLocalBroadcasts;
 import com.cydetec.common.vr.VrPageRule;
 
 import org.junit.Rule;
@@ -17,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +42,15 @@ public class VrWebviewActivityTest {
         assertEquals(page.activity.getString(R.string.cl_text_vr_not_support_title),
                 ((TextView) dialog.findViewById(R.id.warn_dialog_title)).getText().toString());
         dialog.findViewById(R.id.warn_btn_dialog_cancel).performClick();
+        assertTrue(page.activity.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = ProcessLocalBroadcasts.class) // WebViewServer's process has its own local broadcasts, as on a device
+    public void theHostsCloseBroadcastClosesThePage() throws Exception {
+        page.open("http://127.0.0.1:8/room.html");
+        LocalBroadcastManager.getInstance(page.app).sendBroadcast(new Intent("com.rs.vr.close_activity"));
+        VrPageRule.idle();
         assertTrue(page.activity.isFinishing());
     }
 }

@@ -12,6 +12,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 
 import com.cydetec.common.vr.VrPageRule;
+import com.cydetec.common.vr.backend.TelemetrySocketServer;
+import com.cydetec.common.vr.backend.VrApiServer;
 import com.cydetec.common.vr.rtc.LiveManagerImpl;
 
 import org.junit.Before;
@@ -86,5 +88,26 @@ public class RtcBridgeTest {
         page.controller.pause().stop().destroy();
         VrPageRule.idle();
         assertTrue(LiveManagerImpl.getInstance().isRoomIdle());
+    }
+
+    @Test
+    public void withVoiceReportsInItsWsConfigTheSocketGetsTheRoomsVolumes() throws Exception {
+        try (TelemetrySocketServer socket = new TelemetrySocketServer("{\"ping_interval\":5,\"voice_volume_enable\":true}");
+             VrApiServer api = new VrApiServer(null).setSocketUrl(socket.getUrl())) {
+            System.setProperty("vr.api", api.getUrl()); // the :vr side's start-up config names the socket
+            page.open("http://127.0.0.1:8/room.html");
+            page.call("rsvr://live/join?sdkAppID=1400000001&userID=u2&userSig=sig&roomID=1234", "joined"); // (not u1: the bridge
+            page.call("rsvr://live/userVolumes?intervalMs=300", "volumes"); // keeps the last volumes it gave a page)
+            String volumes = "\"command\":21,\"event\":\"live_voice_volume\"";
+            for (int n = 0; n < 100 && socket.getMessages().stream().noneMatch(m -> m.contains(volumes)); n++) { // up to 10 s
+                ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+                Thread.sleep(100);
+            }
+            page.call("rsvr://live/quit", "quit");
+            assertTrue(socket.getMessages().toString(), socket.getMessages().stream().anyMatch(m -> m.contains(volumes)
+                    && m.contains("{\"voice_room_id\":\"1234\",\"volume_info\":{\"userVolumes\":[{\"userId\":\"u2\",\"volume\":0}]")));
+        } finally {
+            System.clearProperty("vr.api");
+        }
     }
 }
