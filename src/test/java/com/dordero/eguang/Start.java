@@ -52,6 +52,7 @@ import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.cydetec.common.vr.ProcessLocalBroadcasts;
 import com.cydetec.common.vr.backend.VrApiServer;
 import com.cydetec.common.vr.bridge2.HybridBridge;
 import com.cydetec.common.vr.floatview.DebugServiceTest;
@@ -135,7 +136,8 @@ import java.util.function.Consumer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Start.App.class, shadows = {DebugServiceTest.ServiceTabHost.class, DebugServiceTest.ServiceTabSpec.class, // the debug panel's tabs
-        UPPrivacyAgreeConfigTest.PlaceGeocoder.class, Start.Jobs.class, Start.TitledWebView.class})
+        UPPrivacyAgreeConfigTest.PlaceGeocoder.class, Start.Jobs.class, Start.TitledWebView.class,
+        ProcessLocalBroadcasts.class}) // each process's own local broadcasts
 public class Start {
     public static class App extends AgreedApplication {
         @Override
