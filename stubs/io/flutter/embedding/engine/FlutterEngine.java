@@ -1,5 +1,6 @@
 // Stand-in for the Flutter embedding: an engine without a Dart VM. It owns the messenger
-// (DartExecutor), its plugins, and tells ActivityAware plugins which activity shows it.
+// (DartExecutor), its plugins (the app's generated registrant adds them as it starts), and tells ActivityAware plugins
+// which activity shows it.
 package io.flutter.embedding.engine;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.embedding.engine.plugins.PluginRegistry;
 import io.flutter.embedding.engine.plugins.activity.ActivityAware;
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import io.flutter.plugins.GeneratedPluginRegistrant;
 
 public class FlutterEngine {
     private final Context context;
@@ -23,6 +25,7 @@ public class FlutterEngine {
 
     public FlutterEngine(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        GeneratedPluginRegistrant.registerWith(this); // the app's plugins, as the embedding adds them to a new engine
     }
 
     public DartExecutor getDartExecutor() {

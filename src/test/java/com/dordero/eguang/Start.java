@@ -61,9 +61,7 @@ import com.galdarix.uhome.mall.util.MessageFlutterUtil;
 import com.galdarix.uhome.uplus.foundation.UpUserDomainInjection;
 import com.galdarix.uhome.uplus.foundation.entity.AuthData;
 import com.galdarix.uhome.uplus.foundation.entity.UserInfo;
-import com.galdarix.uhome.uplus.plugin.basecore.PluginPlatform;
-import com.galdarix.uhome.uplus.plugin.basecore.call.CallMethodCallBack;
-import com.galdarix.uhome.uplus.plugin.basecore.call.CallMethodHelper;
+import com.galdarix.uhome.uplus.plugin.basecore.UpPluginsFlutterPlugin;
 import com.galdarix.uhome.upprivacy.server.PrivacyServer;
 import com.idlefish.flutterboost.FlutterBoost;
 
@@ -119,8 +117,8 @@ import java.util.function.Consumer;
  * The start command (see README): the manifest's Application, then the launcher activity or the one that
  * -Dactivity, -Daction, -Ddata and -Dextras (k=v;k=v; k:int=N puts an int) name, or a broadcast (-Dbroadcast=ACTION, or -Dlocal=ACTION
  * through LocalBroadcastManager, with the extras); then the steps of -Dthen (local:ACTION, broadcast:ACTION,
- * click:TEXT (on the topmost screen that shows it), back, stop, channel: the Flutter call -Dchannel, -Dmethod, -Dargs=JSON; action:NAME: a plugin action with
- * -Dargs; bridge:ACTION_URL: the VR page's bridge call; request:URL: the VR page's WebView asks for a resource; shortcut: the
+ * click:TEXT (on the topmost screen that shows it), back, stop, channel: the Flutter call -Dchannel, -Dmethod, -Dargs=JSON; action:NAME: a Dart page's call of a plugin action
+ * with -Dargs, on the plugins' channel; bridge:ACTION_URL: the VR page's bridge call; request:URL: the VR page's WebView asks for a resource; shortcut: the
  * user taps the shortcut pinned last; tap: the middle of the window the app added last; signin:ID: the user signs in; wait:MS), separated by ','. -Dsignedin=ID: signed in before. -Dprocess=:vr runs the app as that process,
  * -Dwechat=MESSAGE_EXT: WeChat sends the entry screen a request; -Dmemory=MB: the device's memory; -Dgrant=PERM,PERM grants permissions (SYSTEM_ALERT_WINDOW: the overlay switch); -Dvr.backend=DIR starts the VR API and telemetry stand-ins (their URL replaces
  * ${vr.api} in extras and steps); services the app starts are created and can be bound. Prints each screen
@@ -280,8 +278,8 @@ public class Start {
             else if (step.startsWith("click:")) clickOnTopmost(arg);
             else if (step.equals("back")) topActivity().onBackPressed();
             else if (step.equals("stop")) screens.get(screens.size() - 1).pause().stop();
-            else if (step.equals("channel")) callChannel();
-            else if (step.startsWith("action:")) callAction(arg);
+            else if (step.equals("channel")) callChannel(System.getProperty("channel"), System.getProperty("method"));
+            else if (step.startsWith("action:")) callChannel(UpPluginsFlutterPlugin.CHANNEL, arg); // a plugin action, on the plugins' channel
             else if (step.equals("tap")) tapWindow();
             else if (step.equals("shortcut")) { // the user taps the shortcut pinned last on the home screen
                 List<ShortcutInfo> pinned = app.getSystemService(ShortcutManager.class).getPinnedShortcuts();
@@ -314,55 +312,39 @@ public class Start {
         UpUserDomainInjection.provideUserDomain().signIn(new AuthData("token", "refresh", id, id, Long.MAX_VALUE), new UserInfo(id, id, id, ""));
     }
 
-    /** Calls -Dmethod with -Dargs (JSON) on the Flutter channel -Dchannel, as the Dart side does. */
-    private static void callChannel() throws Exception {
+    /** Calls METHOD with -Dargs (JSON) on the Flutter channel CHANNEL of the shared engine, as the Dart side does. */
+    private static void callChannel(String channel, String method) throws Exception {
         String args = System.getProperty("args");
         Object arguments = args == null ? null : args.startsWith("{") ? toMap(new JSONObject(args)) : new JSONTokener(args).nextValue();
         boolean[] answered = {false};
-        boolean handled = FlutterBoost.instance().getEngine().getDartExecutor().invokePlatformMethod(System.getProperty("channel"),
-                System.getProperty("method"), arguments, new MethodChannel.Result() {
-                    @Override
-                    public void success(Object result) {
-                        answered[0] = true;
-                        System.out.println("<- result " + result);
-                    }
-
-                    @Override
-                    public void error(String code, String message, Object details) {
-                        System.out.println("<- error " + code + " " + message + " " + details);
-                    }
-
-                    @Override
-                    public void notImplemented() {
-                        System.out.println("<- not implemented");
-                    }
-                });
-        if (!handled) System.out.println("<- no handler on " + System.getProperty("channel"));
-        for (int n = 0; n < 300 && handled && !answered[0]; n++) { // an answer may come from the app's threads
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+        if (FlutterBoost.instance().getEngine() == null) {
+            System.out.println("<- no Flutter engine runs yet");
+            return;
         }
-    }
-
-    /** Calls the plugin action NAME with -Dargs (JSON) through the plugin core, as a Dart page's call arrives. */
-    private void callAction(String name) throws Exception {
-        JSONObject params = new JSONObject(System.getProperty("args", "{}"));
-        CallMethodHelper.getCallMethod(PluginPlatform.Flutter).callMethod("Start", name, params, topActivity(), new CallMethodCallBack() {
+        boolean handled = FlutterBoost.instance().getEngine().getDartExecutor().invokePlatformMethod(channel, method, arguments, new MethodChannel.Result() {
             @Override
-            public void onSuccess(JSONObject data) {
-                System.out.println("<- result " + data);
+            public void success(Object result) {
+                answered[0] = true;
+                System.out.println("<- result " + result);
             }
 
             @Override
-            public void onError(String code, String message, JSONObject data) {
-                System.out.println("<- error " + code + " " + message + " " + data);
+            public void error(String code, String message, Object details) {
+                answered[0] = true;
+                System.out.println("<- error " + code + " " + message + " " + details);
             }
 
             @Override
             public void notImplemented() {
+                answered[0] = true;
                 System.out.println("<- not implemented");
             }
         });
+        if (!handled) System.out.println("<- no handler on " + channel);
+        for (int n = 0; n < 300 && handled && !answered[0]; n++) { // an answer may come from the app's threads
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** The page's script calling HybridBridgeLJ.callAndBackfeed with ACTION_URL; prints the answer the app loads into the page. */

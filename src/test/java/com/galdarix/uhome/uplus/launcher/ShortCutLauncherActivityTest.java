@@ -20,8 +20,6 @@ import com.galdarix.uhome.uplus.foundation.entity.UserInfo;
 import com.galdarix.uhome.uplus.nebula.H5ContainerActivity;
 import com.galdarix.uhome.uplus.shortcut.ShortCutActivity;
 import com.galdarix.uhome.mall.application.init.UpPluginsInit;
-import com.galdarix.uhome.uplus.plugin.basecore.PluginPlatform;
-import com.galdarix.uhome.uplus.plugin.basecore.call.CallMethodHelper;
 import com.galdarix.uhome.upprivacy.R;
 import com.galdarix.uhome.upprivacy.privacy.PrivacyManager;
 import com.galdarix.uhome.vdn.VirtualDomain;
@@ -62,12 +60,11 @@ public class ShortCutLauncherActivityTest {
                 new UserInfo("u-1", "user", "user", "13800000000"));
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         new UpPluginsInit().initialize(app); // as the app does once the user has agreed to the privacy policy
-        PluginAnswer answer = new PluginAnswer();
 
         // A page asks the system plugin to pin a shortcut; the app's delegate hands it to ShortCutUtil.
-        CallMethodHelper.getCallMethod(PluginPlatform.Flutter).callMethod("Page", "createShortCutForSystem", new JSONObject()
+        PluginAnswer answer = PluginAnswer.call(page, "createShortCutForSystem", new JSONObject()
                 .put("id", "goods-42").put("name", "好物").put("describe", "一件好物").put("detailUrl", TARGET)
-                .put("imageStr", ICON).put("needCheckUser", true), page, answer);
+                .put("imageStr", ICON).put("needCheckUser", true));
         assertNotNull(answer.data);
         ShadowDialog.getLatestDialog().findViewById(com.galdarix.uhome.uplus.shortcut.R.id.right_btn).performClick();
         Intent pinned = app.getSystemService(ShortcutManager.class).getPinnedShortcuts().get(0).getIntent();

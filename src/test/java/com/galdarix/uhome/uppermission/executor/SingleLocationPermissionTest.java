@@ -19,8 +19,6 @@ import android.widget.TextView;
 import com.dordero.eguang.PluginAnswer;
 import com.galdarix.uhome.mall.application.init.PermissionManagerInit;
 import com.galdarix.uhome.mall.main.MainActivity;
-import com.galdarix.uhome.uplus.plugin.basecore.PluginPlatform;
-import com.galdarix.uhome.uplus.plugin.basecore.call.CallMethodHelper;
 import com.galdarix.uhome.uplus.plugin.uppermissionplugin.UpPermissionPluginManager;
 import com.galdarix.uhome.uppermission.Permission;
 import com.galdarix.uhome.uppermission.PermissionCallBack;
@@ -47,7 +45,6 @@ import java.util.List;
 public class SingleLocationPermissionTest {
     private static final String NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
     private static final String RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
-    private final PluginAnswer answer = new PluginAnswer();
 
     @Test
     public void showsTheHintWhileTheSystemAsksAndAnswersTheGrant() throws Exception {
@@ -59,9 +56,7 @@ public class SingleLocationPermissionTest {
         UpPermissionPluginManager.getInstance().init();
 
         // A Dart page asks the permission plugin for location.
-        CallMethodHelper.getCallMethod(PluginPlatform.Flutter).callMethod("UpPermissionPlugin", "requestPermissionForPermission",
-                new JSONObject("{\"name\":\"location\"}"), page, answer);
-        shadowOf(getMainLooper()).idle();
+        PluginAnswer answer = PluginAnswer.call(page, "requestPermissionForPermission", new JSONObject("{\"name\":\"location\"}"));
 
         Dialog hint = ShadowDialog.getLatestDialog();
         assertTrue(hint instanceof SingleLocationPermissionDialog && hint.isShowing());

@@ -3,9 +3,7 @@ package com.galdarix.uhome.uplus.plugin.uptrace;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.galdarix.uhome.uplus.plugin.basecore.PluginPlatform;
-import com.galdarix.uhome.uplus.plugin.basecore.call.CallMethodCallBack;
-import com.galdarix.uhome.uplus.plugin.basecore.call.CallMethodHelper;
+import com.dordero.eguang.PluginAnswer;
 import com.galdarix.uhome.uplus.uptrace.UpTraceInjection;
 import com.galdarix.uhome.uplus.uptrace.UpTraceManager;
 
@@ -39,25 +37,9 @@ public class UpTracePluginManagerTest {
         assertTrue(find(manager, UpTraceManager.COLD_BOOT).durationMs >= 0);
     }
 
-    /** As a Dart page's call arrives from FlutterPluginModelBase. */
+    /** A Dart page's call, through the plugins' channel and FlutterPluginModelBase (an error fails the test). */
     private void call(String action, String params) throws Exception {
-        CallMethodHelper.getCallMethod(PluginPlatform.Flutter).callMethod("UpTracePlugin", action, new JSONObject(params), null,
-                new CallMethodCallBack() {
-                    @Override
-                    public void onSuccess(JSONObject data) {
-                        answers.add("ok");
-                    }
-
-                    @Override
-                    public void onError(String errorCode, String message, JSONObject data) {
-                        answers.add("error " + errorCode);
-                    }
-
-                    @Override
-                    public void notImplemented() {
-                        answers.add("not implemented");
-                    }
-                });
+        answers.add(PluginAnswer.call(null, action, new JSONObject(params)).data != null ? "ok" : "no answer");
     }
 
     private static UpTraceManager.Trace find(UpTraceManager manager, String eventName) {

@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import com.dordero.eguang.PluginAnswer;
 import com.galdarix.uhome.mall.main.MainActivity;
-import com.galdarix.uhome.uplus.plugin.basecore.PluginPlatform;
-import com.galdarix.uhome.uplus.plugin.basecore.call.CallMethodHelper;
 import com.galdarix.uhome.uplus.plugin.upalbumplugin.UpAlbumPluginManager;
 import com.luck.picture.lib.R;
 
@@ -28,8 +26,6 @@ import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class UplusPreViewActivityTest {
-    private final PluginAnswer answer = new PluginAnswer();
-
     @Test
     public void showsTheGivenMediaAndReturnsTheChoice() throws Exception {
         Activity page = Robolectric.setupActivity(MainActivity.class);
@@ -38,8 +34,7 @@ public class UplusPreViewActivityTest {
         UpAlbumPluginManager.getInstance().init();
 
         // A Dart page asks the album plugin to preview two pictures, starting at the second.
-        CallMethodHelper.getCallMethod(PluginPlatform.Flutter).callMethod("UpAlbumPlugin", "previewImageForAlbum",
-                new JSONObject().put("paths", new JSONArray().put(a).put(b)).put("position", 1), page, answer);
+        PluginAnswer answer = PluginAnswer.call(page, "previewImageForAlbum", new JSONObject().put("paths", new JSONArray().put(a).put(b)).put("position", 1));
         ShadowActivity.IntentForResult open = shadowOf(page).getNextStartedActivityForResult();
         UplusPreViewActivity preview = Robolectric.buildActivity(UplusPreViewActivity.class, open.intent).setup().get();
         assertEquals("2/2", ((TextView) preview.findViewById(R.id.picture_title)).getText().toString());
