@@ -117,7 +117,7 @@ import java.util.function.Consumer;
  * The start command (see README): the manifest's Application, then the launcher activity or the one that
  * -Dactivity, -Daction, -Ddata and -Dextras (k=v;k=v; k:int=N puts an int) name, or a broadcast (-Dbroadcast=ACTION, or -Dlocal=ACTION
  * through LocalBroadcastManager, with the extras); then the steps of -Dthen (local:ACTION, broadcast:ACTION,
- * click:TEXT (on the topmost screen that shows it), back, stop, channel: the Flutter call -Dchannel, -Dmethod, -Dargs=JSON; action:NAME: a Dart page's call of a plugin action
+ * click:TEXT (once, on the topmost screen that shows it, through the nearest clickable view), back, stop, channel: the Flutter call -Dchannel, -Dmethod, -Dargs=JSON; action:NAME: a Dart page's call of a plugin action
  * with -Dargs, on the plugins' channel; bridge:ACTION_URL: the VR page's bridge call; request:URL: the VR page's WebView asks for a resource; shortcut: the
  * user taps the shortcut pinned last; tap: the middle of the window the app added last; signin:ID: the user signs in; wait:MS), separated by ','. -Dsignedin=ID: signed in before. -Dprocess=:vr runs the app as that process,
  * -Dwechat=MESSAGE_EXT: WeChat sends the entry screen a request; -Dmemory=MB: the device's memory; -Dgrant=PERM,PERM grants permissions (SYSTEM_ALERT_WINDOW: the overlay switch); -Dvr.backend=DIR starts the VR API and telemetry stand-ins (their URL replaces
