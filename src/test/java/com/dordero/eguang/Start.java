@@ -70,6 +70,7 @@ import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
+import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodChannel;
 
@@ -112,6 +113,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 /**
  * The start command (see README): the manifest's Application, then the launcher activity or the one that
@@ -316,12 +318,13 @@ public class Start {
     private static void callChannel(String channel, String method) throws Exception {
         String args = System.getProperty("args");
         Object arguments = args == null ? null : args.startsWith("{") ? toMap(new JSONObject(args)) : new JSONTokener(args).nextValue();
-        boolean[] answered = {false};
-        if (FlutterBoost.instance().getEngine() == null) {
+        FlutterEngine engine = FlutterBoost.instance().getEngine();
+        if (engine == null) {
             System.out.println("<- no Flutter engine runs yet");
             return;
         }
-        boolean handled = FlutterBoost.instance().getEngine().getDartExecutor().invokePlatformMethod(channel, method, arguments, new MethodChannel.Result() {
+        boolean[] answered = {false};
+        boolean handled = engine.getDartExecutor().invokePlatformMethod(channel, method, arguments, new MethodChannel.Result() {
             @Override
             public void success(Object result) {
                 answered[0] = true;
@@ -375,9 +378,14 @@ public class Start {
     }
 
     private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
+        return type.cast(find(v, type::isInstance));
+    }
+
+    /** The first view of the tree under V, in drawing order, that is WANTED. */
+    private static View find(View v, Predicate<View> wanted) {
+        if (wanted.test(v)) return v;
         for (int k = 0; v instanceof ViewGroup && k < ((ViewGroup) v).getChildCount(); k++) {
-            T found = find(((ViewGroup) v).getChildAt(k), type);
+            View found = find(((ViewGroup) v).getChildAt(k), wanted);
             if (found != null) return found;
         }
         return null;
@@ -673,21 +681,12 @@ public class Start {
         roots.add(top());
         for (int k = screens.size() - 1; k >= 0; k--) if (!screens.get(k).get().isFinishing()) roots.add(screens.get(k).get().getWindow().getDecorView());
         for (View root : roots) {
-            View v = showing(root, text);
+            View v = find(root, w -> w instanceof TextView && text.contentEquals(((TextView) w).getText()) && w.isShown());
             if (v == null) continue;
             while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
             v.performClick();
             return;
         }
         System.out.println("<- nothing shows " + text);
-    }
-
-    private static View showing(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) return v;
-        for (int k = 0; v instanceof ViewGroup && k < ((ViewGroup) v).getChildCount(); k++) {
-            View found = showing(((ViewGroup) v).getChildAt(k), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 }
