@@ -19,12 +19,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Base64;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UplusPreViewActivityTest {
     @Test
     public void showsTheGivenMediaAndReturnsTheChoice() throws Exception {
@@ -53,7 +56,8 @@ public class UplusPreViewActivityTest {
     private static String file(Activity activity, String name) throws Exception {
         File f = new File(activity.getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+            // A real 1x1 PNG, so that choosing it reads its size through the image decoder.
+            out.write(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC"));
         }
         return f.getPath();
     }
