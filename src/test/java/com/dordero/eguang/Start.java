@@ -103,6 +103,7 @@ import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -121,7 +122,7 @@ import java.util.function.Predicate;
  * through LocalBroadcastManager, with the extras); then the steps of -Dthen (local:ACTION, broadcast:ACTION,
  * click:TEXT (once, on the topmost screen that shows it, through the nearest clickable view), back, stop, channel: the Flutter call -Dchannel, -Dmethod, -Dargs=JSON; action:NAME: a Dart page's call of a plugin action
  * with -Dargs, on the plugins' channel; bridge:ACTION_URL: the VR page's bridge call; request:URL: the VR page's WebView asks for a resource; shortcut: the
- * user taps the shortcut pinned last; tap: the middle of the window the app added last; signin:ID: the user signs in; wait:MS), separated by ','. -Dsignedin=ID: signed in before. -Dprocess=:vr runs the app as that process,
+ * user taps the shortcut pinned last; tap: the middle of the window the app added last; signin:ID: the user signs in; wait:MS: MS of the app's time pass), separated by ','. -Dsignedin=ID: signed in before. -Dprocess=:vr runs the app as that process,
  * -Dwechat=MESSAGE_EXT: WeChat sends the entry screen a request; -Dmemory=MB: the device's memory; -Dgrant=PERM,PERM grants permissions (SYSTEM_ALERT_WINDOW: the overlay switch); -Dvr.backend=DIR starts the VR API and telemetry stand-ins (their URL replaces
  * ${vr.api} in extras and steps); services the app starts are created and can be bound. Prints each screen
  * that opens with its visible texts and what it starts, and the top screen after each step; hands a closed screen's result
@@ -129,7 +130,8 @@ import java.util.function.Predicate;
  * policy on an earlier start; -Dgate.agreed=true: and to a shortcut's privacy gate;
  * -Dprivacy.policy=FILE starts the privacy server stand-in with that newest policy; -Ddebug=true: the debug screen's
  * switch was turned on. Windows the app adds through the WindowManager (float window, debug panel) and toasts are printed too.
- * It also plays the system (permission:grant|deny answers what the app asked it for; jobs run; wechat:, wxpay:; page:EVENT
+ * It also plays the system (a screen below a new one pauses, and stops unless the new one is translucent, and resumes when it closes;
+ * permission:grant|deny answers what the app asked it for, and a settings screen returns RESULT_CANCELED; System.exit ends the run; jobs run; wechat:, wxpay:; page:EVENT
  * from the top WebView; -Dlocation, -Drefused) and the Dart side (dart:CHANNEL with -Dargs and -Ddart.reply; what the app
  * sends to Flutter is printed). The README lists every option and step.
  */
@@ -213,11 +215,42 @@ public class Start {
     private final Map<Activity, Activity> callers = new HashMap<>(); // screens started for a result, and who waits for it
     private Intent asked; // what the app asked the system for last, and from which screen
     private Activity askedBy;
+    private boolean askedForResult;
     private String[] prompted = {}; // the permissions the system prompted for last
     private int toastsSeen;
 
+    /** What the app's System.exit throws: its process ends, and with it the run. */
+    static class ProcessEnd extends SecurityException {
+        ProcessEnd(int status) {
+            super("System.exit(" + status + ")");
+        }
+    }
+
     @Test
     public void start() throws Exception {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new ProcessEnd(status);
+            }
+        });
+        try {
+            run();
+        } catch (Throwable e) {
+            Throwable end = e;
+            while (end != null && !(end instanceof ProcessEnd)) end = end.getCause();
+            if (end == null) throw e;
+            System.out.println("== the app ends its process: " + end.getMessage());
+        } finally {
+            System.setSecurityManager(null);
+        }
+    }
+
+    private void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("== Application " + app.getClass().getName());
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() { // the Dart side's listener
@@ -274,7 +307,7 @@ public class Start {
             System.out.println("-> " + step);
             String arg = step.substring(step.indexOf(':') + 1);
             if (step.startsWith("local:")) LocalBroadcastManager.getInstance(app).sendBroadcast(extras(new Intent(arg)));
-            else if (step.startsWith("wait:")) Thread.sleep(Long.parseLong(arg));
+            else if (step.startsWith("wait:")) pass(Long.parseLong(arg));
             else if (step.startsWith("signin:")) signIn(arg);
             else if (step.startsWith("broadcast:")) app.sendBroadcast(extras(new Intent(arg)).setPackage(app.getPackageName()));
             else if (step.startsWith("click:")) clickOnTopmost(arg);
@@ -307,6 +340,15 @@ public class Start {
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, o);
             }
             System.out.println("== wrote target/start.png of the top screen");
+        }
+    }
+
+    /** MS of the app's time pass, in slices of 100 ms: as much real time for its threads, and the main looper's clock with it. */
+    private static void pass(long ms) throws Exception {
+        for (long slice; ms > 0; ms -= slice) {
+            slice = Math.min(ms, 100);
+            Thread.sleep(slice);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(slice));
         }
     }
 
@@ -455,12 +497,11 @@ public class Start {
         asked = null;
         if (ask == null) {
             System.out.println("<- the app asked the system for nothing");
+            return;
         } else if (Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(ask.getAction())) {
             ShadowSettings.setCanDrawOverlays(grant);
-            shadowOf(askedBy).receiveResult(ask, Activity.RESULT_CANCELED, null);
         } else if (Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(ask.getAction())) { // the user comes back from the app's settings
             if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(prompted);
-            for (ActivityController<? extends Activity> s : screens) if (s.get() == askedBy) s.pause().stop().restart().resume();
         } else {
             prompted = ask.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
             int[] results = new int[prompted.length];
@@ -468,7 +509,10 @@ public class Start {
             if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(prompted);
             shadowOf(askedBy).receiveResult(ask, Activity.RESULT_OK, new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, prompted)
                     .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+            ask = null;
         }
+        if (ask != null && askedForResult) shadowOf(askedBy).receiveResult(ask, Activity.RESULT_CANCELED, null); // a settings screen returns no result
+        surface();
     }
 
     /** The top screen's WebView reports EVENT (started, progress=N, title=T, finished, error, ssl) to the clients the app set on it. */
@@ -535,12 +579,14 @@ public class Start {
 
     @SuppressWarnings("unchecked")
     private void open(Intent i) throws Exception {
+        leave(false, null); // the screen below is paused first
         if (RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(i.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
             for (int k = 0; k < screens.size(); k++) {
                 if (screens.get(k).get().getClass().getName().equals(i.getComponent().getClassName()) && !screens.get(k).get().isFinishing()) {
                     System.out.println("-> brings forward " + i.getComponent().getClassName()); // its task's own screen: those above it close
                     for (int j = k + 1; j < screens.size(); j++) screens.get(j).get().finish();
                     screens.get(k).newIntent(i);
+                    surface();
                     return;
                 }
             }
@@ -549,8 +595,31 @@ public class Start {
         ActivityController<? extends Activity> ctl = Robolectric.buildActivity(c, i);
         screens.add(ctl);
         ctl.setup();
+        leave(!ctl.get().obtainStyledAttributes(new int[] {android.R.attr.windowIsTranslucent}).getBoolean(0, false) && !ctl.get().getWindow().isFloating(), ctl.get());
         shadowOf(Looper.getMainLooper()).idle();
         print(c.getName(), ctl.get().getWindow().getDecorView());
+    }
+
+    /** The screens under OVER (a new screen, or the system's) pause, and stop when it hides them, as an opaque screen does. */
+    private void leave(boolean hidden, Activity over) {
+        for (ActivityController<? extends Activity> s : screens) {
+            if (s.get() == over) continue;
+            if (state(s).equals("RESUMED")) s.pause();
+            if (hidden && state(s).equals("PAUSED")) s.stop();
+        }
+    }
+
+    /** The top screen comes back: restarted if it was stopped, then resumed. */
+    private void surface() {
+        for (ActivityController<? extends Activity> s : screens) {
+            if (s.get() != topActivity() || s.get().isFinishing()) continue;
+            if (state(s).equals("STOPPED")) s.restart();
+            if (!state(s).equals("RESUMED")) s.resume();
+        }
+    }
+
+    private static String state(ActivityController<? extends Activity> s) {
+        return ReflectionHelpers.<Object>getField(s, "currentState").toString();
     }
 
     /** Makes each service of the manifest bindable, as Android does, before anything binds one. */
@@ -596,6 +665,8 @@ public class Start {
                     System.out.println("-> asks the system for " + next);
                     asked = next;
                     askedBy = topActivity();
+                    askedForResult = requestCodes.getOrDefault(next, -1) >= 0;
+                    leave(next.getAction() == null || !next.getAction().endsWith("REQUEST_PERMISSIONS"), null); // the system's screen covers the app's; its permission prompt lets it show
                 }
             }
             List<Toast> toasts = shadowOf(app).getShownToasts();
@@ -622,12 +693,15 @@ public class Start {
             for (ActivityController<? extends Activity> s : screens) {
                 if (s.get().isFinishing() && !s.get().isDestroyed()) {
                     System.out.println("-> finishes " + s.get().getClass().getName());
-                    s.pause().stop().destroy();
+                    if (state(s).equals("RESUMED")) s.pause();
                     Activity caller = callers.remove(s.get());
                     if (caller != null && !caller.isDestroyed()) {
                         System.out.println("-> result " + shadowOf(s.get()).getResultCode() + " to " + caller.getClass().getName());
                         shadowOf(caller).receiveResult(s.get().getIntent(), shadowOf(s.get()).getResultCode(), shadowOf(s.get()).getResultIntent());
                     }
+                    surface(); // the screen below comes back before the closed one stops
+                    if (!state(s).equals("STOPPED")) s.stop();
+                    s.destroy();
                     more = true;
                 }
             }
