@@ -495,6 +495,8 @@ public class Start {
     private void answerSystem(boolean grant) {
         Intent ask = asked;
         asked = null;
+        int resultCode = Activity.RESULT_CANCELED; // what a settings screen returns
+        Intent result = null;
         if (ask == null) {
             System.out.println("<- the app asked the system for nothing");
             return;
@@ -507,11 +509,10 @@ public class Start {
             int[] results = new int[prompted.length];
             Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
             if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(prompted);
-            shadowOf(askedBy).receiveResult(ask, Activity.RESULT_OK, new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, prompted)
-                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
-            ask = null;
+            resultCode = Activity.RESULT_OK;
+            result = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, prompted).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
         }
-        if (ask != null && askedForResult) shadowOf(askedBy).receiveResult(ask, Activity.RESULT_CANCELED, null); // a settings screen returns no result
+        if (askedForResult) shadowOf(askedBy).receiveResult(ask, resultCode, result);
         surface();
     }
 
@@ -611,8 +612,9 @@ public class Start {
 
     /** The top screen comes back: restarted if it was stopped, then resumed. */
     private void surface() {
+        Activity top = topActivity();
         for (ActivityController<? extends Activity> s : screens) {
-            if (s.get() != topActivity() || s.get().isFinishing()) continue;
+            if (s.get() != top || top.isFinishing()) continue;
             if (state(s).equals("STOPPED")) s.restart();
             if (!state(s).equals("RESUMED")) s.resume();
         }
@@ -666,7 +668,7 @@ public class Start {
                     asked = next;
                     askedBy = topActivity();
                     askedForResult = requestCodes.getOrDefault(next, -1) >= 0;
-                    leave(next.getAction() == null || !next.getAction().endsWith("REQUEST_PERMISSIONS"), null); // the system's screen covers the app's; its permission prompt lets it show
+                    leave(!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction()), null); // the system's screen covers the app's; its permission prompt lets it show
                 }
             }
             List<Toast> toasts = shadowOf(app).getShownToasts();
