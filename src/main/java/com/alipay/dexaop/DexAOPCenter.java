@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -396,11 +397,13 @@ public class DexAOPCenter {
         // Double-checked creation of the point list under the pointInterceptors lock. The list
         // itself is locked separately below.
         if (interceptors == null) {
-            synchronized (pointInterceptors) {
-                interceptors = pointInterceptors.get(point);
-                if (interceptors == null) {
-                    interceptors = new CopyOnWriteArrayList<>();
-                    pointInterceptors.put(point, interceptors);
+            synchronized (globalInterceptors) {
+                synchronized (pointInterceptors) {
+                    interceptors = pointInterceptors.get(point);
+                    if (interceptors == null) {
+                        interceptors = new CopyOnWriteArrayList<>(globalInterceptors);
+                        pointInterceptors.put(point, interceptors);
+                    }
                 }
             }
         }
@@ -577,14 +580,20 @@ public class DexAOPCenter {
     public static <T> Object processInvoke(String[] points, T invokeObject, PointInterceptor.Invoker<T> invoker, Object[] params) throws Throwable {
         List<SortChainInterceptor<?, ?>> interceptorList = new ArrayList<>();
 
-        // Lists of all points are concatenated in array order. points[0] is used as the point name
-        // for the chain.
+        // Lists of all points are merged, shared entries kept once, and ordered by priority.
+        // points[0] is used as the point name for the chain.
+        Set<SortChainInterceptor<?, ?>> seen = Collections.newSetFromMap(new IdentityHashMap<SortChainInterceptor<?, ?>, Boolean>());
         for (String point : points) {
             List<SortChainInterceptor<?, ?>> list = pointInterceptors.get(point);
             if (list != null) {
-                interceptorList.addAll(list);
+                for (SortChainInterceptor<?, ?> item : list) {
+                    if (seen.add(item)) {
+                        interceptorList.add(item);
+                    }
+                }
             }
         }
+        Collections.sort(interceptorList);
 
         // if not, fall back to global interceptors.
         if (interceptorList.isEmpty()) {
