@@ -394,6 +394,7 @@ public class PatchRuntime {
                                 "ChangeQuickRedirect generate success " + patchClassName);
                     } catch (Throwable e) {
                         Log.e(TAG, "ChangeQuickRedirect generate failed! ", e);
+                        mAOPWorking = true;
                         continue;
                     }
 
