@@ -28,7 +28,7 @@ class SharePopwindow extends Dialog {
     }
 
     public SharePopwindow(Context context, int themeResId) {
-        super(context, R.style.ActionSheetDialogStyle);
+        super(context, themeResId);
     }
 
     /**
