@@ -100,7 +100,12 @@ public class ThreadSafeList<T> {
     }
 
     public List getItems() {
-        return items;
+        readLock.lock();
+        try {
+            return new ArrayList<T>(items);
+        } finally {
+            readLock.unlock();
+        }
     }
 
     public void clear() {
