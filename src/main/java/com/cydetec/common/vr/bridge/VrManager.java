@@ -508,7 +508,7 @@ public class VrManager {
      */
     public static boolean isSchemeMatch(Uri url) {
         if(url != null && !TextUtils.isEmpty(url.getScheme())) {
-            String scheme = getStaticData2().getScheme();
+            String scheme = getScheme2();
             if(TextUtils.isEmpty(scheme)) {
                 scheme = "null";
             }
