@@ -321,7 +321,11 @@ public class JsActionHandler implements JsBridgeCallback {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 9804) {
-            String functionName = pendingCallbacks.get("/login").get(FUNC_NAME_KEY);
+            HashMap<String, String> loginPending = pendingCallbacks == null ? null : pendingCallbacks.get("/login");
+            if (loginPending == null || vrView == null) {
+                return;
+            }
+            String functionName = loginPending.get(FUNC_NAME_KEY);
             String result = "0";
             if (resultCode == Activity.RESULT_OK) {
                 result = "1";
