@@ -64,7 +64,7 @@ public class DiskCacheReader {
                 if (contentEncoding == ENCODING_PLAIN) {
                     inputStream = content;
                 } else {
-                    Source rawSource = Okio.source(file2);
+                    Source rawSource = Okio.source(content);
                     BufferedSource bufferedSource = Okio.buffer(new GzipSource(rawSource));
                     inputStream = bufferedSource.inputStream();
                 }
@@ -72,6 +72,14 @@ public class DiskCacheReader {
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
