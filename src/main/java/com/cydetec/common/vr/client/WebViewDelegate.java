@@ -1,6 +1,8 @@
 package com.cydetec.common.vr.client;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -37,7 +39,11 @@ public class WebViewDelegate implements WebDelegate {
     @Override
     public void runOnUiThread(Runnable runnable) {
         if (runnable != null) {
-            runnable.run();
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                runnable.run();
+            } else {
+                new Handler(Looper.getMainLooper()).post(runnable);
+            }
         }
     }
 
