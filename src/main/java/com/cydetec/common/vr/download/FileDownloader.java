@@ -50,6 +50,10 @@ public class FileDownloader {
                 FileOutputStream fos = null;
                 try {
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        listener.onError();
+                        return;
+                    }
                     long total = response.body().contentLength();
                     // Any file already at this path is overwritten.
                     File file = new File(path, getFileName(fileUrl));
@@ -60,8 +64,10 @@ public class FileDownloader {
                         sum += len;
                         // Percent of bytes read against the reported length, e.g. 1024 of 4096
                         // bytes gives (int)(0.25 * 100) = 25.
-                        int progress = (int) (sum * 1.0f / total * 100);
-                        listener.onProgress(progress);
+                        if (total > 0) {
+                            int progress = (int) (sum * 1.0f / total * 100);
+                            listener.onProgress(progress);
+                        }
                     }
                     // Written bytes are flushed before onComplete is reported.
                     fos.flush();
@@ -104,6 +110,10 @@ public class FileDownloader {
                 CacheStore.Editor editor = null;
                 try {
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        listener.onError();
+                        return;
+                    }
                     long total = response.body().contentLength();
                     editor = cacheStore.edit(key);
                     OutputStream os = editor.newOutputStream(index);
@@ -111,8 +121,10 @@ public class FileDownloader {
                     while ((len = is.read(buf)) != -1) {
                         os.write(buf, 0, len);
                         sum += len;
-                        int progress = (int) (sum * 1.0f / total * 100);
-                        listener.onProgress(progress);
+                        if (total > 0) {
+                            int progress = (int) (sum * 1.0f / total * 100);
+                            listener.onProgress(progress);
+                        }
                     }
                     os.flush();
                     editor.commit();
