@@ -12,7 +12,7 @@ public enum DebugLogStore {
 
     private ThreadSafeList<String> logStore = new ThreadSafeList<>();
 
-    public void addLog(String log) {
+    public synchronized void addLog(String log) {
         logStore.add(log);
         // After each add, a snapshot of the whole list is passed under "mLogs".
         SPCrossingProcessUtil.put("mLogs", logStore.toArray(String.class));
