@@ -261,6 +261,9 @@ public class CommonJsActionHandler implements JsActionHandler
         }
 
         HashMap<String, Object> paramMap = callbacks.get(tag).get("/requestPermission");
+        if (paramMap == null) {
+            return;
+        }
         String tip = (String) paramMap.get(PERMISSION_TIP_KEY);
         String des = (String) paramMap.get(PERMISSION_DES_KEY);
         String jsbridgeCallback = (String) paramMap.get(JS_CALLBACK_KEY);
