@@ -73,7 +73,7 @@ public class Log2 {
         new Formatter().format(format, obj).toString();
         if (fileLogEnabled) {
             Logger2.log(format, obj);
-            Logger2.log(stackTraceString);
+            Logger2.log("%s", stackTraceString);
         }
     }
 
