@@ -64,6 +64,9 @@ public class Logger2 {
     }
 
     public static void log(final String format, Object... objects) {
+        if (!enabled) {
+            return;
+        }
         Message message = new Message();
         message.what = 10010;
         StackTraceElement caller = findCaller();
