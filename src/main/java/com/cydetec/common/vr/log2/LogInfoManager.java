@@ -3,6 +3,7 @@ package com.cydetec.common.vr.log2;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.util.Log;
 
 import com.cydetec.common.vr.log2.reader.LogSource;
 import com.cydetec.common.vr.log2.reader.LogSourceFactory;
@@ -65,7 +66,7 @@ public class LogInfoManager {
 
     private static class LogDispatchTask implements Runnable {
 
-        private boolean running = true;
+        private volatile boolean running = true;
         /**
          * Messages go to the main looper, so onLogBatch runs on the main thread.
          */
@@ -124,10 +125,17 @@ public class LogInfoManager {
                     }
                 }
 
-                // close is reached only when the loop ends without an exception.
-                reader.close();
             } catch (IOException e) {
-                e.toString();
+                Log.e(TAG, "log read failed", e);
+            } finally {
+                // close is reached whether or not the loop ends with an exception.
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (Exception e) {
+                        Log.e(TAG, "log close failed", e);
+                    }
+                }
             }
         }
     }
