@@ -11,7 +11,7 @@ public class TaskExecutor{
 
     }
 
-    public static void execute(Runnable runnable){
+    public static synchronized void execute(Runnable runnable){
         if(executor == null){
             // The pool has one core thread and at most five. SynchronousQueue holds no tasks, so a
             // sixth concurrent task is rejected.
