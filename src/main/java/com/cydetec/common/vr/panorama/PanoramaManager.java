@@ -87,7 +87,7 @@ public class PanoramaManager implements SensorEventListener {
         }
 
         // A null sensorManager means the listener has already been removed.
-        if (sensorManager == null) return;
+        if (sensorManager == null || !activities.isEmpty()) return;
         sensorManager.unregisterListener(this);
         sensorManager = null;
     }
