@@ -50,6 +50,7 @@ final class ResponseBodyOperator<T> implements Observable.Operator<T, Response<T
             // 204 and 205 carry no body, so they are reported as errors rather than emitting a
             // null body.
             if (!response.isSuccessful() || code == 204 || code == 205) {
+                completed = true;
                 downstream.onError(new HttpException(response));
             } else {
                 downstream.onNext(response.body());
