@@ -108,6 +108,9 @@ public class VrSdk {
             return false;
         }
         StaticData data = getStaticData();
+        if (data == null) {
+            return false;
+        }
         String scheme = data.getScheme();
         if (TextUtils.isEmpty(scheme)) {
             scheme = "null";
