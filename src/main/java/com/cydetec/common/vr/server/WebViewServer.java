@@ -49,6 +49,9 @@ public class WebViewServer extends ServerInProcess implements VrClient.StateList
 
     @Override
     public void onConnectionChanged(boolean isConnected) {
+        if (!isConnected) {
+            return;
+        }
         Log2.logInfo("connected WebViewInProcessService ~");
         // client is null before onCreate assigns it and after onDestroy.
         if (client != null) {
