@@ -576,8 +576,8 @@ public class TrtcSdkManager implements SdkInterface {
         LogUtil.info(TAG, "quitRoom,curStatus = " + state);
 
         checkMainThread();
-        // The state is End only during teardown and ends at Inited, so a later createRoom can
-        // enter again without a new _init.
+        // The state is End only during teardown and ends at Inited (Idle when no SDK instance
+        // exists), so a later createRoom can enter again.
         state = RoomState.eLiveEnd;
         LogUtil.info(TAG, "set mCurrentStatus end(quitRoom)");
         // Restore the speaker before leaving, so the cache and the SDK agree on the route for the
@@ -593,7 +593,7 @@ public class TrtcSdkManager implements SdkInterface {
         volumeCallback = null;
         qualityCallback = null;
         enterRoomCallback = null;
-        state = RoomState.eLiveInited;
+        state = trtcCloud != null ? RoomState.eLiveInited : RoomState.eLiveIdle;
         LogUtil.info(TAG, "quitRoom upload volume instance");
         if (callback != null) {
             callback.onUrlChanged("1");
