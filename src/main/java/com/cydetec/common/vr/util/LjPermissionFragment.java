@@ -40,6 +40,11 @@ public class LjPermissionFragment extends Fragment {
         }
         List<String> granted = new ArrayList<>();
         List<String> denied = new ArrayList<>();
+        if (permissions.length == 0) {
+            for (String p : request.permissions) {
+                denied.add(p);
+            }
+        }
         for (int i = 0; i < permissions.length; i++) {
             if (i < grantResults.length && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                 granted.add(permissions[i]);
