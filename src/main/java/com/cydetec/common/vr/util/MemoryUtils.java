@@ -184,6 +184,9 @@ public class MemoryUtils {
             realContext = VrManager.getAppContext();
         }
         Debug.MemoryInfo memoryInfo2 = getProcessMemoryInfo2(realContext);
+        if (memoryInfo2 == null) {
+            return 0;
+        }
         return memoryInfo2.getTotalPss() * 1.0 / (double)1024;
     }
 
