@@ -2,6 +2,7 @@ package com.cydetec.common.vr.util;
 
 import java.io.IOException;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 import com.cydetec.common.vr.log.Log2;
 
@@ -51,9 +52,9 @@ public class NetworkSpeedTester {
                 // 计算网速 (KB/s)
                 currentSpeed = contentLength / 1024.0 / (duration / 1000.0);
                 // 截成两位小数
-                NumberFormat numberFormat = NumberFormat.getNumberInstance();
+                NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.US);
                 numberFormat.setMaximumFractionDigits(2);
-                // Formatting follows the default locale. Text with a grouping or comma separator
+                // Formatting uses the US locale. Text with a grouping separator
                 // fails to parse and leaves the unrounded speed.
                 try {
                     currentSpeed = Double.parseDouble(numberFormat.format(currentSpeed));
