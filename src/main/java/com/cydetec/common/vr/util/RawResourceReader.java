@@ -25,10 +25,9 @@ public class RawResourceReader {
 		String nextLine;
 		final StringBuilder body = new StringBuilder();
 
-		try {
-			final InputStream inputStream = context.getResources().openRawResource(resId);
-			final InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-			final BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+		try (final InputStream inputStream = context.getResources().openRawResource(resId);
+			 final InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
+			 final BufferedReader bufferedReader = new BufferedReader(inputStreamReader)) {
 
 			// readLine strips line terminators and each line gets '\n' back, so "a\r\nb" becomes
 			// "a\nb\n", always with a trailing newline.
