@@ -65,7 +65,7 @@ public class ScreenUtil2 {
         if (context != null) {
             orientation = context.getResources().getConfiguration().orientation;
         } else {
-            orientation = context.getResources().getConfiguration().orientation;
+            return getScreenHeight(context);
         }
 
         // Every non-portrait orientation, including undefined, shares the landscape slot.
