@@ -50,6 +50,7 @@ public class WebViewHookChecker {
                  InvocationTargetException e) {
             e.printStackTrace();
             Log2.logInfo("WebViewHook => exception: " + e.getLocalizedMessage());
+            return false;
         }
 
         return true;
