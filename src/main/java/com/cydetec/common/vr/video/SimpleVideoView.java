@@ -22,6 +22,7 @@ import java.io.IOException;
 public class SimpleVideoView extends TextureView {
 
     private MediaPlayer mediaPlayer;
+    private Surface surface;
     private int viewWidth,viewHeight;
     private int videoWidth,videoHeight;
     /**
@@ -133,7 +134,7 @@ public class SimpleVideoView extends TextureView {
         setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
-                Surface surface = new Surface(surfaceTexture);
+                surface = new Surface(surfaceTexture);
                 mediaPlayer.setSurface(surface);
                 viewWidth = width;
                 viewHeight = height;
@@ -149,7 +150,11 @@ public class SimpleVideoView extends TextureView {
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-                return false;
+                if (surface != null) {
+                    surface.release();
+                    surface = null;
+                }
+                return true;
             }
 
             @Override
