@@ -40,6 +40,8 @@ public class CircleProgressView extends View {
      */
     private float progressStartAngle = -90.0f;
 
+    private float radiusPaddingOffset = 0;
+
 
     public CircleProgressView(Context context) {
         super(context);
@@ -69,6 +71,7 @@ public class CircleProgressView extends View {
         this.progressStartAngle = ta.getFloat(R.styleable.CircleProgressView_vr_progress_start_angle, this.progressStartAngle);
         this.progressStrokeWidth = ta.getDimension(R.styleable.CircleProgressView_vr_progress_stroke_width, this.progressStrokeWidth);
         this.progressRadius = ta.getDimension(R.styleable.CircleProgressView_vr_progress_radius, this.progressRadius);
+        ta.recycle();
 
         paint = new Paint();
         // STROKE makes both the background circle and the arc draw as rings of
@@ -151,7 +154,9 @@ public class CircleProgressView extends View {
         // The circle is centred in the measured size, so 200x200 gives (100, 100).
         circleX = width/2;
         circleY = height/2;
-        progressRadius -= (getPaddingLeft() - getPaddingRight());
+        progressRadius += radiusPaddingOffset;
+        radiusPaddingOffset = getPaddingLeft() - getPaddingRight();
+        progressRadius -= radiusPaddingOffset;
     }
 
     public void setCircleX(float circleX) {
@@ -184,6 +189,7 @@ public class CircleProgressView extends View {
 
     public void setProgressRadius(float progressRadius) {
         this.progressRadius = progressRadius;
+        this.radiusPaddingOffset = 0;
     }
 
     public void setProgressStartAngle(float progressStartAngle) {
@@ -192,6 +198,7 @@ public class CircleProgressView extends View {
 
     public void setProgressStrokeWidth(float progressStrokeWidth) {
         this.progressStrokeWidth = progressStrokeWidth;
+        paint.setStrokeWidth(progressStrokeWidth);
     }
 
     public void setWidth(float width) {
