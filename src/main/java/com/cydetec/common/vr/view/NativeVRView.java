@@ -171,16 +171,12 @@ public class NativeVRView extends GLSurfaceView {
 
     @Override
     public void onPause() {
-        // The check runs on the GL thread through queueEvent, because isAutoScrolling reads state
-        // that autoscroll updates.
-        queueEvent(new Runnable() {
-            @Override
-            public void run() {
-                if (isAutoScrolling()) {
-                    stopAutoScroll();
-                }
-            }
-        });
+        // The check runs on the UI thread, where autoscroll updates its state. The step is kept
+        // so that onResume can continue from it.
+        if (isAutoScrolling() && autoScrollTask != null) {
+            removeCallbacks(autoScrollTask);
+            autoScrollTask = null;
+        }
         super.onPause();
     }
 
@@ -303,6 +299,7 @@ public class NativeVRView extends GLSurfaceView {
             removeCallbacks(autoScrollTask);
             autoScrollTask = null;
         }
+        autoScrollStep = 0;
     }
 
 
