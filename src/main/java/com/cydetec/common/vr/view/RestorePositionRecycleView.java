@@ -42,9 +42,12 @@ public class RestorePositionRecycleView extends RecyclerView implements View.OnS
 
     @Override
     public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-        // Requires a layout manager with at least one attached child. Child 0 is the topmost
+        // Requires a layout manager; does nothing while no child is attached. Child 0 is the topmost
         // attached item.
         View topChild = getLayoutManager().getChildAt(0);
+        if (topChild == null) {
+            return;
+        }
         // A new object on every scroll, so a position returned earlier is not changed afterwards.
         scrollPosition = new RecycleViewPosition();
         scrollPosition.setLastOffset(topChild.getTop());
