@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.ViewGroup;
 import android.webkit.RenderProcessGoneDetail;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceRequest;
@@ -133,7 +134,14 @@ public class VrWebViewClient extends WebViewClient {
                 String url = vrView.getCurrentUrl();
 		vrView.destroyWebView();
                 vrView.reloadUrl(url);
+            } else {
+                if (view.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) view.getParent()).removeView(view);
+                }
+                view.destroy();
             }
+        } else if (view != null) {
+            view.destroy();
         }
         // Returning true tells WebView the app handled the loss, so the app process is not killed
         // with the renderer.
