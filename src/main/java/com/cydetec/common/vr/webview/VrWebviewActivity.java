@@ -89,6 +89,7 @@ public class VrWebviewActivity extends VrBaseWebViewActivity
     intent.putExtra("key_url", url);
     // A boolean extra, unlike from_small.
     intent.putExtra("show_default_cover", true);
+    if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     context.startActivity(intent);
   }
 
