@@ -202,8 +202,9 @@ public class VrWebviewFragment extends Fragment implements MessageHandler.Messag
     @Override
     public void onDetach() {
         super.onDetach();
-        if (VrManager.isCrossProcess() && serviceBound) {
+        if (serviceBound) {
             getContext().unbindService(serviceConnection);
+            serviceBound = false;
         }
 
         if (hostCallback != null && vrView != null) {
@@ -346,7 +347,12 @@ public class VrWebviewFragment extends Fragment implements MessageHandler.Messag
                     }
                     if (TextUtils.equals("/keepScreenLight", uri.getPath())) {
                         String enableStr = uri.getQueryParameter("enable");
-                        int enable = Integer.valueOf(Integer.parseInt(enableStr));
+                        int enable = 0;
+                        try {
+                            enable = Integer.parseInt(enableStr);
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
                         //万一是其他int值都认为是不亮屏
                         ActivityUtil.setKeepScreenOn(Boolean.valueOf(enable == 1), activity);
                         vrView.evaluateJs(callbackName, "1");
