@@ -76,11 +76,13 @@ public class AppWxMiNiProgramModel {
             obj.put("thumImage", thumImage);
             obj.put("imageData", imageData);
             obj.put("extraData", extraObj);
-            extraObj.put("designerId", extraData.designerId);
-            extraObj.put("shareManId", extraData.shareManId);
-            extraObj.put("latitude", extraData.latitude);
-            extraObj.put("planCode", extraData.planCode);
-            extraObj.put("longitude", extraData.longitude);
+            if (extraData != null) {
+                extraObj.put("designerId", extraData.designerId);
+                extraObj.put("shareManId", extraData.shareManId);
+                extraObj.put("latitude", extraData.latitude);
+                extraObj.put("planCode", extraData.planCode);
+                extraObj.put("longitude", extraData.longitude);
+            }
             obj.put("targetPath", targetPath);
             obj.put("title", title);
             obj.put("programId", programId);
