@@ -212,14 +212,16 @@ public class UPPrivacyAgreeConfig extends UPBaseConfig {
                                 destroyAmapClient();
                             },
                             (Throwable err) -> {
-                                // Only UpException errors destroy the client and get logged. Any
-                                // other Throwable is dropped and the client is kept.
+                                // Every error destroys the client and gets logged.
+                                //销毁定位
+                                destroyAmapClient();
                                 if (err instanceof UpException) {
-                                    //销毁定位
-                                    destroyAmapClient();
                                     final UpException upErr = (UpException) err;
                                     UpResourceLog.logger().error(
                                             "getLocalCodeForUpResource failed, info:{}", upErr.toString());
+                                } else {
+                                    UpResourceLog.logger().error(
+                                            "getLocalCodeForUpResource failed, info:{}", err.toString());
                                 }
                             }
                     );
