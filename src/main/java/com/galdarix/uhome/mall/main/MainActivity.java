@@ -115,6 +115,12 @@ public class MainActivity extends UpFlutterMainActivity implements FlutterUiDisp
     }
 
     @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(closeSplashLayerReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwards activity results to the Umeng share SDK.
