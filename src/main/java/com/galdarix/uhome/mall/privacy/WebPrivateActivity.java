@@ -145,7 +145,7 @@ public class WebPrivateActivity extends Activity implements View.OnClickListener
         s.setPluginState(WebSettings.PluginState.ON);
         if (Build.VERSION.SDK_INT >= 21) {
             try {
-                webView.getSettings().setMixedContentMode(0);
+                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             } catch (Exception e) {
             }
         }
@@ -335,8 +335,8 @@ public class WebPrivateActivity extends Activity implements View.OnClickListener
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            // 拥有定位的权限.
-            callback.invoke(origin, true, false);
+            // 不授予定位的权限.
+            callback.invoke(origin, false, false);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
