@@ -31,7 +31,7 @@ public class UpCaches {
 
     public synchronized UpCache getCache(String name) {
         UpCache cache = caches.get(name);
-        if (cache == null) {
+        if (cache == null || (cache instanceof MemoryCache && AppContext.getContext() != null)) {
             cache = currentFactory().create(name);
             caches.put(name, cache);
         }
