@@ -42,7 +42,7 @@ public final class ClientId {
     private String sCid;
 
     @Override
-    public String getClientId(Context context) {
+    public synchronized String getClientId(Context context) {
       // The id is looked up in memory first, then in persisted storage, and is generated only when
       // both are empty.
       String cid = this.sCid;
