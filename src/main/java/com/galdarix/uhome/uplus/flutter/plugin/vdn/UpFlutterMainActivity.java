@@ -445,7 +445,7 @@ public class UpFlutterMainActivity extends FlutterBoostActivity implements Basic
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-                window.setNavigationBarColor(0x00000000);
+                window.setStatusBarColor(0x00000000);
             }
             // OR-ing into the current flags keeps the layout flags set in onCreate.
             decorView.setSystemUiVisibility(flags);
