@@ -7,6 +7,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -190,6 +191,9 @@ public class UpResourceBaseFragment extends Fragment {
             public void onResult(UpResourceResult<UpResourceInfo> result) {
                 UpResourceLog.logger().info("onResult: {}", result);
                 UpResourceInfo uresInfo = result.getExtraData();
+                if (uresInfo == null) {
+                    uresInfo = resItem.getInfo();
+                }
                 resItem.setTaskId(null);
                 resItem.setTaskName(null);
                 resItem.setProgress(0);
@@ -215,7 +219,10 @@ public class UpResourceBaseFragment extends Fragment {
 
     private void notifyAdapterChange(BaseQuickAdapter adapter) {
         // Posts the refresh to the UI thread so that callbacks on any thread can update the list.
-        getActivity().runOnUiThread(adapter::notifyDataSetChanged);
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(adapter::notifyDataSetChanged);
+        }
     }
 
     private void showNetworkDialog(UpResourcePrompter.PromptAction action) {
