@@ -1,5 +1,6 @@
 package com.galdarix.uhome.uplus.resource.presentation;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,7 +66,11 @@ public class UpResourceCommonFragment extends UpResourceBaseFragment {
         showLoadingIndicator();
         getResourceManager().updateNormalResList(resourceType, etResName.getText().toString(), result -> {
             // Switches to the UI thread before touching toasts, the adapter or the dialog.
-            getActivity().runOnUiThread(() -> {
+            Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(() -> {
                 if (result.isSuccessful()) {
                     List<UpResourceInfo> extraData = result.getExtraData();
                     showToast("更新资源列表成功：" + extraData.size());
