@@ -98,7 +98,7 @@ public class UpResourceTestFragment extends UpResourceBaseFragment {
         AlertDialog.Builder dialog = new AlertDialog.Builder(v.getContext());
         dialog.setTitle("请选择需要保护的预设资源（仅保护预设资源最新版本）");
         //listen multi choice items event
-        dialog.setMultiChoiceItems(itemStrings.toArray(new String[1]), null,
+        dialog.setMultiChoiceItems(itemStrings.toArray(new String[0]), null,
                 (dialog1, which, isChecked) -> {
                     String selectText = itemStrings.get(which);
                     if (isChecked) {
@@ -196,13 +196,13 @@ public class UpResourceTestFragment extends UpResourceBaseFragment {
     }
 
     /**
-     * Expects at least ten entries in the latest list and starts one install for each of the first
-     * ten. Results and progress are only logged.
+     * Starts one install for each of the first ten entries in the latest list, or for every entry
+     * when there are fewer. Results and progress are only logged.
      */
     private void testList() {
         List<UpResourceInfo> entireList = getResourceManager().getLatestList(null);
 
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < Math.min(10, entireList.size()); i++) {
             final UpResourceInfo info = entireList.get(i);
             getResourceManager().install(info, new UpResourceCallback() {
                 @Override
@@ -216,7 +216,7 @@ public class UpResourceTestFragment extends UpResourceBaseFragment {
             }, new UpResourceListener() {
                 @Override
                 public void onProgressChanged(UpResourceInfo resourceInfo, String phase, int progress) {
-                    UpResourceLog.logger().warn("testList: PC {}, {}, progress", resourceInfo.getName() + "@" + resourceInfo.getVersion(), phase, phase);
+                    UpResourceLog.logger().warn("testList: PC {}, {}, {}", resourceInfo.getName() + "@" + resourceInfo.getVersion(), phase, progress);
                 }
             });
         }
