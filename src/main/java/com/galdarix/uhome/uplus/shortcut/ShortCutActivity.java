@@ -191,6 +191,7 @@ public class ShortCutActivity extends Activity {
                                 Uri.Builder builder = Uri.parse(CURRENT_URL).buildUpon();
                                 builder.appendQueryParameter(KEY_IS_SHOWN, "1");
                                 VirtualDomain.getInstance().goToPage(builder.toString());
+                                dialog.dismiss();
                                 ShortCutActivity.this.finish();
                             }
                         });
