@@ -212,7 +212,7 @@ public class ShortCutUtil {
                                String url = String.format("mpaas://theGuideShortcut?brand=%s",Build.MANUFACTURER.toLowerCase());
                                String deviceId = Uri.parse(shortCut.getDetailUrl()).getQueryParameter("deviceId");
                                String deviceModel = shortCut.getDescribe();
-                               url+="&DeviceMAC="+deviceId+"&DeviceModel="+deviceModel;
+                               url+="&DeviceMAC="+Uri.encode(deviceId)+"&DeviceModel="+Uri.encode(deviceModel);
                                VirtualDomain.getInstance().goToPage(url);
                            }
                        });
