@@ -1,6 +1,7 @@
 package com.galdarix.uhome.uplus.ui.widget;
 
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -166,7 +167,11 @@ public class MAlertDialog extends UplusDialog implements View.OnClickListener {
      * Call before show(), since the window type is applied when the window is added.
      */
     public void setSystemAlertType() {
-        getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+        } else {
+            getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        }
     }
 
     /**
