@@ -96,6 +96,9 @@ public class MCheckDialog extends UplusDialog {
                 refreshBtnOk();
             }
         });
+        if (isNeedForceCheck) {
+            refreshBtnOk();
+        }
     }
 
     private void refreshBtnOk() {
@@ -176,7 +179,10 @@ public class MCheckDialog extends UplusDialog {
     public void setIsNeedForceCheck(boolean isNeedForceCheck) {
         super.setIsNeedForceCheck(isNeedForceCheck);
         this.isNeedForceCheck = isNeedForceCheck;
-        // Recolors the button right away so it matches the new rule.
-        refreshBtnOk();
+        // Recolors the button right away so it matches the new rule, once the views exist;
+        // before that, onCreate applies it.
+        if (checkBox != null && btn != null) {
+            refreshBtnOk();
+        }
     }
 }
