@@ -197,7 +197,7 @@ public class MPopupWindow extends PopupWindow implements View.OnClickListener {
 
     /**
      * Positions the window over the activity's decor view, using gravity with zero offsets.
-     * Failures are only logged.
+     * Failures are logged and the host window opacity is restored.
      */
     public void show(int gravity) {
         try {
@@ -205,6 +205,7 @@ public class MPopupWindow extends PopupWindow implements View.OnClickListener {
             this.showAtLocation(decorView, gravity, 0, 0);
             VdsAgent.showAtLocation((PopupWindow) this, decorView, gravity, 0, 0);
         }catch (Exception e){
+            recoverBackground();
             Log.e(TAG, e.getMessage());
         }
     }
