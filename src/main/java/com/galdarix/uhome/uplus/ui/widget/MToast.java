@@ -104,7 +104,7 @@ public class MToast {
             toast = null;
         }
         // An empty title shows no toast at all; a message alone is not enough.
-        if (!"".equals(title) && !title.isEmpty()) {
+        if (!TextUtils.isEmpty(title)) {
             toast = new Toast(context);
             View view = LayoutInflater.from(context).inflate(R.layout.phone_toast_common, null);
             ImageView iv_imageview = (ImageView) view.findViewById(R.id.imageview_common);
