@@ -54,6 +54,9 @@ public class UpgradeDialogActivity extends Activity {
     }
 
     private void refreshDialogUi(Intent intent) {
+        if (null != versionInfo) {
+            DownloadManager.getInstance().removePublishProgress(versionInfo.getResUrl());
+        }
         dialogType = DialogType.fromType(intent.getStringExtra("dialogType"));
         versionInfo = (VersionInfo) intent.getSerializableExtra("versionInfo");
 
