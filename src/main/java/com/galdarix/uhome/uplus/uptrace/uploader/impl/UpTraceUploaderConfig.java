@@ -147,6 +147,6 @@ public final class UpTraceUploaderConfig {
         String CONTENT_LENGTH = "Content-Length";
     }
 
-    public static final String DEFAULT_CONTENT_TYPE = "x-www-form-urlencoded; charset=UTF-8";
+    public static final String DEFAULT_CONTENT_TYPE = "application/x-www-form-urlencoded; charset=UTF-8";
     public static final String COMPRESS_METHOD_GZIP = "gzip";
 }
