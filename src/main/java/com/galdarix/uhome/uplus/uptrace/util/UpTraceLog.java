@@ -24,7 +24,7 @@ public class UpTraceLog {
 
     private static final AtomicBoolean initialized = new AtomicBoolean();
 
-    private static Logger sLogger;
+    private static volatile Logger sLogger;
 
     private static final UpTraceLog INSTANCE = new UpTraceLog();
 
@@ -47,7 +47,7 @@ public class UpTraceLog {
     }
 
     private boolean isInitialized() {
-        return initialized.get();
+        return initialized.get() && sLogger != null;
     }
 
     public void error(String tag, Throwable throwable) {
@@ -59,7 +59,7 @@ public class UpTraceLog {
                 sLogger.error("{}, throwable = {}", tag, throwable);
             }
         } else {
-            Log.e(TAG, throwable.getMessage());
+            Log.e(TAG, String.valueOf(throwable.getMessage()));
         }
     }
 
