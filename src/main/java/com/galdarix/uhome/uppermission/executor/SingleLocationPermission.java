@@ -162,7 +162,8 @@ public class SingleLocationPermission {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-
+                // curActivity will not resume again, so report the current grant state now.
+                onActivityResumed(activity);
             }
         };
         curActivity.getApplication().registerActivityLifecycleCallbacks(callback);
