@@ -242,7 +242,8 @@ public class NewestPrivacyData implements Serializable {
     }
 
     /**
-     * Builds through both list helpers, so it requires agreementList and bottomButton to be set.
+     * Builds through both list helpers when agreementList and bottomButton are set; a missing list
+     * prints as null.
      */
     @Override
     public String toString() {
@@ -253,8 +254,8 @@ public class NewestPrivacyData implements Serializable {
                 ", versionEffectiveTime='" + versionEffectiveTime + '\'' +
                 ", linkLocation='" + linkLocation + '\'' +
                 ", linkColor='" + linkColor + '\'' +
-                ", agreementList=" + getAgreementLinkStr() +
-                ", bottomButton=" + getBottomButtonStr() +
+                ", agreementList=" + (agreementList == null ? "null" : getAgreementLinkStr()) +
+                ", bottomButton=" + (bottomButton == null ? "null" : getBottomButtonStr()) +
                 '}';
     }
 }
