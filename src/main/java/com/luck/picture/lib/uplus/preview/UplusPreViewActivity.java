@@ -246,10 +246,10 @@ public class UplusPreViewActivity extends UplusPreviewWeChatStyleActivity implem
                 }
             }
         } else {
-            // This branch reads the first selected item, so it expects selectData to be non-empty.
+            // This branch reads the first selected item when selectData is not empty.
             // When that item is a video and maxVideoSelectNum is above 0, the video limit replaces
             // maxSelectNum in the count text.
-            boolean isEmptyResultVideo = PictureMimeType.isHasVideo(selectData.get(0).getMimeType())
+            boolean isEmptyResultVideo = !selectData.isEmpty() && PictureMimeType.isHasVideo(selectData.get(0).getMimeType())
                     && config.maxVideoSelectNum > 0;
             int maxSelectNum = isEmptyResultVideo ? config.maxVideoSelectNum : config.maxSelectNum;
             if (config.selectionMode == PictureConfig.SINGLE) {
@@ -271,7 +271,7 @@ public class UplusPreViewActivity extends UplusPreviewWeChatStyleActivity implem
                 boolean isCompleteReplaceNum = isStyleNum && config.style_2.isCompleteReplaceNum;
                 if (isCompleteReplaceNum && !TextUtils.isEmpty(config.style_2.pictureCompleteText)) {
                     if (size > 0) {
-                        mPictureSendView.setText(String.format(config.style_2.pictureCompleteText, size, config.maxSelectNum));
+                        mPictureSendView.setText(String.format(config.style_2.pictureCompleteText, size, maxSelectNum));
                     } else {
                         mPictureSendView.setText(config.style_2.pictureUnCompleteText);
                     }
