@@ -67,9 +67,8 @@ public class GyroscopeManager implements SensorEventListener {
                 activeViews.put(view, false);
             }
         }
-        if (sensorManager == null)
+        if (sensorManager == null || !resumedActivities.isEmpty())
             return;
-        // Pausing any activity stops sensor updates for every view until the next resumeActivity.
         sensorManager.unregisterListener(this);
         sensorManager = null;
     }
