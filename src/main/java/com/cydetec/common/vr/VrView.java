@@ -44,7 +44,7 @@ import com.cydetec.common.vr.util.MessageUtils;
 import com.cydetec.common.vr.util.PermissionUtil;
 import com.cydetec.common.vr.util.ScreenUtil2;
 import com.cydetec.common.vr.util.StaticData;
-import com.cydetec.common.vr.util.UrlUtils2;
+import com.cydetec.common.vr.util.UrlUtils;
 import com.cydetec.common.vr.util.WebViewHookChecker;
 import com.cydetec.common.vr.view.ConfirmDialog;
 import com.cydetec.common.vr.webview.FullScreenVideoHelper;
@@ -461,7 +461,7 @@ public final class VrView extends FrameLayout implements JsBridge.PermissionRequ
     }
 
     public void loadData(final String u, String htmlString) {
-        url = UrlUtils2.resolveRedirectUrl(u, htmlString);
+        url = UrlUtils.resolveRedirectUrl(u, htmlString);
         VrManager.setCurrentUrl(this.url);
         Log2.logFormat("load url = %s htmlString = %s", u, htmlString);
         try {

@@ -59,7 +59,6 @@ import com.cydetec.common.vr.util.NetworkUtils;
 import com.cydetec.common.vr.util.OverlayPermissionUtil;
 import com.cydetec.common.vr.util.ProcessUtils;
 import com.cydetec.common.vr.util.UrlUtils;
-import com.cydetec.common.vr.util.UrlUtils2;
 import com.cydetec.common.vr.view.AbstractLoadingGroup;
 import com.cydetec.common.vr.view.CircleLoadingGroup;
 import com.cydetec.common.vr.view.NativeVRView;
@@ -684,7 +683,7 @@ public class VrWebviewFragment extends Fragment implements MessageHandler.Messag
                 coverWidth = webViewContainer.getWidth();
                 coverHeight = webViewContainer.getHeight();
                 String realUrl = getArgumentOrFallback(KEY_URL, "");
-                String redirectUrl = UrlUtils2.resolveRedirectUrl(realUrl, getArgumentOrFallback("htmlUrlString", "htmlurlstring"));
+                String redirectUrl = UrlUtils.resolveRedirectUrl(realUrl, getArgumentOrFallback("htmlUrlString", "htmlurlstring"));
                 boolean shouldShowNative = NativeVrHelper.shouldShowNativeVr(getContext(), redirectUrl, null);
                 Log2.logFormat("%s showNativeVr = %S", "vr_cache", shouldShowNative);
                 showingNativeVr = false;

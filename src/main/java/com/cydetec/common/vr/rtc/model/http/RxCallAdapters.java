@@ -67,7 +67,7 @@ public final class RxCallAdapters extends CallAdapter.Factory {
             wrapResponse = true;
         }
         CallAdapter<Observable<?>> adapter = new ObservableAdapter(itemType, wrapResponse, observer);
-        return isSingle ? RxCallAdapters2.toSingleAdapter(adapter) : adapter;
+        return isSingle ? toSingleAdapter(adapter) : adapter;
     }
 
     private static final class ObservableAdapter implements CallAdapter<Observable<?>> {
@@ -115,5 +115,27 @@ public final class RxCallAdapters extends CallAdapter.Factory {
             }
             return responses.lift(ResponseBodyOperator.<R>getInstance());
         }
+    }
+
+    /**
+     * Reuses an Observable adapter so the same call yields a Single. toSingle errors if the stream
+     * emits no item or more than one.
+     */
+    public static CallAdapter<Single<?>> toSingleAdapter(final CallAdapter<Observable<?>> callAdapter) {
+
+        return new CallAdapter<Single<?>>() {
+
+            @Override
+            public <R> Single<?> adapt(Call<R> call) {
+                Observable<?> adapt = callAdapter.adapt(call);
+                return adapt.toSingle();
+            }
+
+            @Override
+            public Type responseType() {
+                // The response type is unchanged, so converters see the same body type.
+                return callAdapter.responseType();
+            }
+        };
     }
 }
