@@ -42,7 +42,7 @@ import com.cydetec.common.vr.util.ImageChooserUtil;
 import com.cydetec.common.vr.util.MemoryUtils;
 import com.cydetec.common.vr.util.MessageUtils;
 import com.cydetec.common.vr.util.PermissionUtil;
-import com.cydetec.common.vr.util.ScreenUtil2;
+import com.cydetec.common.vr.util.ScreenUtil;
 import com.cydetec.common.vr.util.StaticData;
 import com.cydetec.common.vr.util.UrlUtils;
 import com.cydetec.common.vr.util.WebViewHookChecker;
@@ -103,8 +103,8 @@ public final class VrView extends FrameLayout implements JsBridge.PermissionRequ
     private String getExtendDeviceInfor() {
         StringBuffer buffer = new StringBuffer();
         buffer.append(android.os.Build.MODEL).append(" ").append("(").append(MemoryUtils
-                .getTotalMemoryText(getActivity())).append(",").append(ScreenUtil2.getScreenWidth
-                (getActivity())).append("*").append(ScreenUtil2.getScreenHeight(getActivity()))
+                .getTotalMemoryText(getActivity())).append(",").append(ScreenUtil.getScreenWidth
+                (getActivity())).append("*").append(ScreenUtil.getScreenHeight(getActivity()))
                 .append(")");
         return buffer.toString();
     }

@@ -16,11 +16,11 @@ public class ScreenSizeHelper {
     }
 
     public static int getModeOneHeight() {
-        return StatusBarUtil2.getStatusBarHeight(null);
+        return StatusBarUtil.getStatusBarHeight(null);
     }
 
     public static int getModeTwoHeight(Context context) {
-        return ScreenUtil2.getNavigationBarHeight(context);
+        return ScreenUtil.getNavigationBarHeight(context);
     }
 
     public static int getModeThreeHeight(Context context) {
@@ -28,6 +28,6 @@ public class ScreenSizeHelper {
     }
 
     public static int getModeFourHeight(Context context) {
-        return Math.max(0, ScreenUtil2.getRealScreenHeight(context) - ScreenUtil2.getScreenHeight(context));
+        return Math.max(0, ScreenUtil.getRealScreenHeight(context) - ScreenUtil.getScreenHeight(context));
     }
 }

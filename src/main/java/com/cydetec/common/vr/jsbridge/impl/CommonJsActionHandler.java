@@ -17,8 +17,8 @@ import com.cydetec.common.vr.log.Log2;
 import com.cydetec.common.vr.util.AudioUtils;
 import com.cydetec.common.vr.util.MemoryUtils;
 import com.cydetec.common.vr.util.NetworkTypeUtil;
-import com.cydetec.common.vr.util.ScreenUtil2;
-import com.cydetec.common.vr.util.StatusBarUtil2;
+import com.cydetec.common.vr.util.ScreenUtil;
+import com.cydetec.common.vr.util.StatusBarUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -137,14 +137,14 @@ public class CommonJsActionHandler implements JsActionHandler
         else if (TextUtils.equals("/getBangsHeight", uri.getPath()))
         {
             if (webDelegate != null) {
-                webDelegate.loadUrl("javascript:" + callback + "('" + StatusBarUtil2.getStatusBarHeight(context) + "')");
+                webDelegate.loadUrl("javascript:" + callback + "('" + StatusBarUtil.getStatusBarHeight(context) + "')");
             }
             return true;
         }
         else if (TextUtils.equals("/isPortrait", uri.getPath()))
         {
             if (webDelegate != null) {
-                webDelegate.loadUrl("javascript:" + callback + "('" + (ScreenUtil2.isPortrait(context) ? 1 : 0) + "')");
+                webDelegate.loadUrl("javascript:" + callback + "('" + (ScreenUtil.isPortrait(context) ? 1 : 0) + "')");
             }
             return true;
         }

@@ -13,7 +13,7 @@ import com.cydetec.common.vr.rtc.model.http.ApiUrls;
 import com.cydetec.common.vr.rtc.model.http.RetrofitProvider;
 import com.cydetec.common.vr.util.MemoryUtils;
 import com.cydetec.common.vr.util.SPCrossingProcessUtil;
-import com.cydetec.common.vr.util.ScreenUtil2;
+import com.cydetec.common.vr.util.ScreenUtil;
 import com.cydetec.common.vr.util.StaticData;
 
 import java.util.HashMap;
@@ -54,9 +54,9 @@ public class SdkRequestHelper {
             sb.append("(");
             sb.append(MemoryUtils.getTotalMemoryText(context));
             sb.append(",");
-            sb.append(ScreenUtil2.getScreenWidth(context));
+            sb.append(ScreenUtil.getScreenWidth(context));
             sb.append("*");
-            sb.append(ScreenUtil2.getScreenHeight(context));
+            sb.append(ScreenUtil.getScreenHeight(context));
             sb.append(")");
         }
         return sb.toString();

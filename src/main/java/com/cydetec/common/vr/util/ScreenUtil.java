@@ -13,7 +13,7 @@ import android.view.KeyEvent;
 import android.view.ViewConfiguration;
 import android.view.WindowManager;
 
-public class ScreenUtil2 {
+public class ScreenUtil {
     private static final int INDEX_PORTRAIT = 0;
     private static final int INDEX_LANDSCAPE = 1;
     /**

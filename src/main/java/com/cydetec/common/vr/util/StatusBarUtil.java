@@ -6,7 +6,7 @@ import android.content.res.Resources;
 /**
  * Height of the system status bar in pixels, 0 when the system does not tell.
  */
-public class StatusBarUtil2 {
+public class StatusBarUtil {
 
     public static int getStatusBarHeight(Context context) {
         Resources resources = context != null ? context.getResources() : Resources.getSystem();
