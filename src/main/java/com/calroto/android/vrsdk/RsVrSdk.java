@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.cydetec.common.vr.bridge.VrManager;
-import com.cydetec.common.vr.log.Log2;
+import com.cydetec.common.vr.log.VrLog;
 import com.cydetec.common.vr.sdk.VrSdk;
 import com.cydetec.common.vr.util.ProcessUtils;
 import com.cydetec.common.vr.view.gyroscope.GyroscopeImageView;
@@ -160,12 +160,12 @@ public class RsVrSdk {
     }
 
     /**
-     * Also forces Log2 logging on or off. Call this before init so the flag goes out with
+     * Also forces VrLog logging on or off. Call this before init so the flag goes out with
      * set_debug.
      */
     public static void setDebug(boolean isDebug) {
         sIsDebug = isDebug;
-        Log2.setForceLog(sIsDebug);
+        VrLog.setForceLog(sIsDebug);
     }
 
     private static void setVrWebViewCache(String url) {

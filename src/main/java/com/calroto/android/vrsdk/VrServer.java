@@ -12,7 +12,7 @@ import com.cydetec.common.vr.bridge.FinishListener;
 import com.cydetec.common.vr.bridge.MessageHandler;
 import com.cydetec.common.vr.bridge.VrManager;
 import com.cydetec.common.vr.sdk.VrSdk;
-import com.cydetec.common.vr.log.Log2;
+import com.cydetec.common.vr.log.VrLog;
 import com.cydetec.common.vr.trtc.TrtcSdkManager;
 import com.cydetec.common.vr.webview.JsBridge;
 
@@ -63,7 +63,7 @@ class VrServer extends AbstractVrServer {
         SharedPreferences sp = context.getSharedPreferences("rsvrsdk", Context.MODE_PRIVATE);
         // The stored app id defaults to "unknown" and is used here only for the log line.
         String appId = sp.getString("APPID", "unknown");
-        Log2.logInfo("initVr " + appId);
+        VrLog.logInfo("initVr " + appId);
         TrtcSdkManager trtcSdkManager = TrtcSdkManager.getInstance();
         // Getter callbacks turn a null reply, such as when no host callback is registered, into an
         // empty string.
@@ -72,34 +72,34 @@ class VrServer extends AbstractVrServer {
             public String getUserInfo() {
                 Object data = send("getUserInfo", null);
                 // the user info carries the access token, so only its presence is logged
-                Log2.logFormat("getUserInfo data present = %s", data != null);
+                VrLog.logFormat("getUserInfo data present = %s", data != null);
                 return data == null ? "" : data.toString();
             }
 
             @Override
             public String getStaticData() {
                 Object data = send("get_static_data", null);
-                Log2.logFormat("getStaticData data = %s", data);
+                VrLog.logFormat("getStaticData data = %s", data);
                 return data == null ? "" : data.toString();
             }
 
             @Override
             public String getUserAgent(WebSettings settings) {
                 Object data = send("get_user_agent", settings);
-                Log2.logFormat("getUserAgent data = %s", data);
+                VrLog.logFormat("getUserAgent data = %s", data);
                 return data == null ? "" : data.toString();
             }
 
             @Override
             public void doShare(@NonNull Context context, @NonNull String share) {
                 Object data = send("doShare", new Object[]{context, share});
-                Log2.logFormat("doShare data = %s share = %s", data, share);
+                VrLog.logFormat("doShare data = %s share = %s", data, share);
             }
 
             @Override
             public void doRouter(@NonNull Context context, @NonNull String routerUrl) {
                 Object data = send("doRouter", new Object[]{context, routerUrl});
-                Log2.logFormat("doRouter data = %s routerUrl = %s", data, routerUrl);
+                VrLog.logFormat("doRouter data = %s routerUrl = %s", data, routerUrl);
             }
 
             @Override
@@ -107,7 +107,7 @@ class VrServer extends AbstractVrServer {
                 // The request code is boxed as an Integer; the client parses it back through
                 // toString.
                 Object data = send("requestLogin", new Object[]{activity, loginUrl, code});
-                Log2.logFormat("requestLogin activity = %s data = %s url = %s requestCode = %s", activity, data, loginUrl, code);
+                VrLog.logFormat("requestLogin activity = %s data = %s url = %s requestCode = %s", activity, data, loginUrl, code);
             }
 
             @Override
@@ -115,13 +115,13 @@ class VrServer extends AbstractVrServer {
                                                 @Nullable FinishListener finishListener, MessageHandler.MessageCallback messageCallback) {
                 // Only the finish listener is forwarded; type and messageCallback are dropped.
                 Object data = send("doActionUrlWithCallBack", new Object[]{context, url, finishListener});
-                Log2.logFormat("doActionUrl data = %s url = %s", data, url);
+                VrLog.logFormat("doActionUrl data = %s url = %s", data, url);
             }
 
             @Override
             public void onExitVr() {
                 Object data = send("exitVr", "");
-                Log2.logFormat("onExitVr %s", data);
+                VrLog.logFormat("onExitVr %s", data);
             }
 
         }, context.getApplicationContext(), sIsDebug, trtcSdkManager);

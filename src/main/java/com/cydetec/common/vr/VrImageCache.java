@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.LruCache;
 
 import com.cydetec.common.vr.cache.CacheManager;
-import com.cydetec.common.vr.log.Log2;
+import com.cydetec.common.vr.log.VrLog;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -67,7 +67,7 @@ public class VrImageCache {
         if (bitmap != null && cacheEnabled) {
             memory.put(url, bitmap);
         }
-        Log2.logFormat("%s VrImageCache %s -> %s", "vr_cache", url, bitmap != null);
+        VrLog.logFormat("%s VrImageCache %s -> %s", "vr_cache", url, bitmap != null);
         return bitmap;
     }
 }

@@ -37,7 +37,7 @@ import com.cydetec.common.vr.bridge2.BridgeResult;
 import com.cydetec.common.vr.bridge2.HybridBridge;
 import com.cydetec.common.vr.bridge.action.JsActionHandler;
 import com.cydetec.common.vr.jsbridge.JsBridge;
-import com.cydetec.common.vr.log.Log2;
+import com.cydetec.common.vr.log.VrLog;
 import com.cydetec.common.vr.util.ImageChooserUtil;
 import com.cydetec.common.vr.util.MemoryUtils;
 import com.cydetec.common.vr.util.MessageUtils;
@@ -317,7 +317,7 @@ public final class VrView extends FrameLayout implements JsBridge.PermissionRequ
                 webView.removeJavascriptInterface(JS_BRIDGE_NAME);
                 webView.destroy();
             } catch (Throwable ex) {
-                Log2.logError(ex, "destroy ");
+                VrLog.logError(ex, "destroy ");
             }
         }
     }
@@ -327,7 +327,7 @@ public final class VrView extends FrameLayout implements JsBridge.PermissionRequ
     }
 
     public void setCallBack(VrViewCallback callback) {
-        Log2.logFormat("setCallBack callback = %s", callback);
+        VrLog.logFormat("setCallBack callback = %s", callback);
         this.callback = callback;
         if (jsBridgeHandler != null) {
             jsBridgeHandler.attachListener(callback);
@@ -410,7 +410,7 @@ public final class VrView extends FrameLayout implements JsBridge.PermissionRequ
                 webView.removeJavascriptInterface("accessibility");
                 webView.removeJavascriptInterface("accessibilityTraversal");
             } catch (Throwable ex) {
-                Log2.logError(ex, "setUpWebView ");
+                VrLog.logError(ex, "setUpWebView ");
             }
         }
 
@@ -439,11 +439,11 @@ public final class VrView extends FrameLayout implements JsBridge.PermissionRequ
         settings.setUserAgentString(userAgent);
 
         jsBridgeHandler = createJsBridgeHandler();
-        Log2.logFormat("jsbridge to add bridge");
+        VrLog.logFormat("jsbridge to add bridge");
         HybridBridge interfaceBridge = new HybridBridge(jsBridgeHandler);
         webView.removeJavascriptInterface(JS_BRIDGE_NAME);
         webView.addJavascriptInterface(interfaceBridge, JS_BRIDGE_NAME);
-        Log2.logFormat("jsbridge add success %s", interfaceBridge);
+        VrLog.logFormat("jsbridge add success %s", interfaceBridge);
     }
 
     public void sendJsEvent(String eventName, String data) {
@@ -463,7 +463,7 @@ public final class VrView extends FrameLayout implements JsBridge.PermissionRequ
     public void loadData(final String u, String htmlString) {
         url = UrlUtils.resolveRedirectUrl(u, htmlString);
         VrManager.setCurrentUrl(this.url);
-        Log2.logFormat("load url = %s htmlString = %s", u, htmlString);
+        VrLog.logFormat("load url = %s htmlString = %s", u, htmlString);
         try {
             invokeCallback(url, new ValueCallback<Boolean>() {
                 @Override
@@ -746,7 +746,7 @@ public final class VrView extends FrameLayout implements JsBridge.PermissionRequ
         String setCookies = cookieManager.getCookie(url);
         VrManager.setCookieDomain(url);
         VrManager.setCookie(setCookies);
-        Log2.logFormat("cookie getCookies %s", setCookies);
+        VrLog.logFormat("cookie getCookies %s", setCookies);
         if (Build.VERSION.SDK_INT >= 21) {
             cookieManager.flush();
         } else {

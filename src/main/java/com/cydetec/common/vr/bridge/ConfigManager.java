@@ -2,7 +2,7 @@ package com.cydetec.common.vr.bridge;
 
 import android.text.TextUtils;
 
-import com.cydetec.common.vr.log.Log2;
+import com.cydetec.common.vr.log.VrLog;
 import com.cydetec.common.vr.net.api.request.SdkRequestHelper;
 import com.cydetec.common.vr.net.api.response.SdkConfig;
 import com.cydetec.common.vr.rtc.model.http.ApiUrls;
@@ -40,7 +40,7 @@ public class ConfigManager {
                 // Replaced even by a null response, which makes connectWebSocket skip connecting.
                 config = serverReleaseResponse;
                 if (config != null) {
-                    Log2.logInfo("fetchConfig: " + config);
+                    VrLog.logInfo("fetchConfig: " + config);
                     SdkConfig.DataBean dataBean = config.getData();
                     if (dataBean != null) {
                         SdkConfig.DataBean.HttpBean httpBean = dataBean.getHttp();
@@ -49,7 +49,7 @@ public class ConfigManager {
                             // An empty core leaves the previous base URL in place.
                             if (!TextUtils.isEmpty(core)){
                                 ApiUrls.setBaseUrl(core);
-                                Log2.logInfo("getServerRelease: " + ApiUrls.getBaseUrlFor(false,false));
+                                VrLog.logInfo("getServerRelease: " + ApiUrls.getBaseUrlFor(false,false));
                             }
                         }
                     }

@@ -2,7 +2,7 @@ package com.cydetec.common.vr.bridge;
 
 import android.text.TextUtils;
 
-import com.cydetec.common.vr.log.Log2;
+import com.cydetec.common.vr.log.VrLog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -48,7 +48,7 @@ public class ProcessRouter {
     }
     public static boolean isActivityAutoClose(String url) {
         if (TextUtils.isEmpty(url)) {
-            Log2.logInfo("isActivityAutoCloseProcessIt url is null !");
+            VrLog.logInfo("isActivityAutoCloseProcessIt url is null !");
             return false;
         }
         String activity = resolveProcess(url);
@@ -57,7 +57,7 @@ public class ProcessRouter {
 
     public static boolean isActivityForResult(String url) {
         if (TextUtils.isEmpty(url)) {
-            Log2.logInfo("isActivityProcessIt url is null !");
+            VrLog.logInfo("isActivityProcessIt url is null !");
             return false;
         }
         String activity = resolveProcess(url);
@@ -70,7 +70,7 @@ public class ProcessRouter {
      */
     public static boolean isServiceProcess(String url) {
         if (TextUtils.isEmpty(url)) {
-            Log2.logInfo("isServiceProcess url is null !");
+            VrLog.logInfo("isServiceProcess url is null !");
             return true;
         }
         String service = resolveProcess(url);

@@ -12,7 +12,7 @@ import com.growingio.android.sdk.autotrack.inject.DialogInjector;
 import com.cydetec.common.vr.VrView;
 import com.cydetec.common.vr.bean.CacheSettingBean;
 import com.cydetec.common.vr.cache.CacheManager;
-import com.cydetec.common.vr.log.Log2;
+import com.cydetec.common.vr.log.VrLog;
 import com.cydetec.common.vr.server.WebViewServer;
 import com.cydetec.common.vr.util.SPCrossingProcessUtil;
 import com.cydetec.common.vr.util.ServiceHolder;
@@ -170,7 +170,7 @@ public class VrManager {
      */
     public static void setLogEnabled(boolean isEnabled) {
         sSpStorage = isEnabled;
-        Log2.setForceLog(isEnabled);
+        VrLog.setForceLog(isEnabled);
     }
 
     public static String getAppVersion() {
@@ -300,10 +300,10 @@ public class VrManager {
         try {
             // startService can throw, for example IllegalStateException when a background start is
             // refused. The error is logged and init still finishes.
-            Log2.logInfo("startService sApplicationContext: " + sAppContext);
+            VrLog.logInfo("startService sApplicationContext: " + sAppContext);
             sAppContext.startService(new Intent(sAppContext, WebViewServer.class));
         } catch (RuntimeException e) {
-            Log2.logInfo("startService error: " + e.getMessage());
+            VrLog.logInfo("startService error: " + e.getMessage());
         }
     }
 
@@ -412,7 +412,7 @@ public class VrManager {
      * Applies a fixed cache configuration; no caller values are involved.
      */
     public static void initCache(Context context) {
-        Log2.logFormat("%s initVrCache", "vr_cache");
+        VrLog.logFormat("%s initVrCache", "vr_cache");
         ServiceHolder.getInstance().init(context);
         CacheSettingBean vrCacheSettingBean = new CacheSettingBean();
 
@@ -442,16 +442,16 @@ public class VrManager {
      * The view stays statically referenced until clearBridgeCallback runs.
      */
     public static void setBridgeCallback(String fun, VrView vrView) {
-        Log2.logFormat("setBridgeEventCallback fun = %s %s", fun, vrView);
+        VrLog.logFormat("setBridgeEventCallback fun = %s %s", fun, vrView);
 
         sBridgeFun = fun;
         sVrView = vrView;
     }
 
     public static void dispatchBridgeEvent(String event) {
-        Log2.logFormat("bridgeEvent fun = %s %s", sBridgeFun, sVrView);
+        VrLog.logFormat("bridgeEvent fun = %s %s", sBridgeFun, sVrView);
 
-        Log2.logFormat("bridgeEvent event = %s", event);
+        VrLog.logFormat("bridgeEvent event = %s", event);
 
         // Does nothing before setBridgeCallback or after clearBridgeCallback.
         if(sVrView != null) {
@@ -460,7 +460,7 @@ public class VrManager {
     }
 
     public static void clearBridgeCallback() {
-        Log2.logFormat("clearBridgeEventCallback fun = %s %s", sBridgeFun, sVrView);
+        VrLog.logFormat("clearBridgeEventCallback fun = %s %s", sBridgeFun, sVrView);
 
         sBridgeFun = null;
         sVrView = null;

@@ -11,7 +11,7 @@ import android.webkit.WebView;
 
 import com.cydetec.common.vr.bean.CacheSettingBean;
 import com.cydetec.common.vr.cache.CacheManager;
-import com.cydetec.common.vr.log.Log2;
+import com.cydetec.common.vr.log.VrLog;
 import com.cydetec.common.vr.net.api.response.SdkConfig;
 import com.cydetec.common.vr.rtc.LogUtil;
 import com.cydetec.common.vr.server.SocketServiceManager;
@@ -83,7 +83,7 @@ public class VrSdk {
         appContext = context.getApplicationContext();
         SPCrossingProcessUtil.init();
         setDebug(debug);
-        Log2.setForceLog(debug);
+        VrLog.setForceLog(debug);
         createWebViewBridge();
         configureWebViewDataDirectory();
     }
@@ -233,7 +233,7 @@ public class VrSdk {
                 // "com.example.app:vr.vrwebview".
                 String suffix = processName + PROCESS_WEBVIEW_SUFFIX;
                 WebView.setDataDirectorySuffix(suffix);
-                Log2.logInfo("WebView.setDataDirectorySuffix: " + suffix);
+                VrLog.logInfo("WebView.setDataDirectorySuffix: " + suffix);
             }
         }
     }
@@ -274,7 +274,7 @@ public class VrSdk {
     public static void setDebug(boolean isDebug) {
         debug = isDebug;
         VrManager.setLogEnabled(isDebug);
-        Log2.logInfo("VrBasInProcess setDebug: " + isDebug);
+        VrLog.logInfo("VrBasInProcess setDebug: " + isDebug);
     }
 
     /**
@@ -300,7 +300,7 @@ public class VrSdk {
      * Applies a fixed cache configuration built entirely in this method.
      */
     public static void initVrCache(Context context) {
-        Log2.logFormat("%s initVrCache", "vr_cache");
+        VrLog.logFormat("%s initVrCache", "vr_cache");
         ServiceHolder.getInstance().init(context);
         CacheSettingBean cacheSettingBean = new CacheSettingBean();
         CacheSettingBean.ConfigBean configBean = new CacheSettingBean.ConfigBean();

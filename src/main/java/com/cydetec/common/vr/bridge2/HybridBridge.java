@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.webkit.JavascriptInterface;
 
-import com.cydetec.common.vr.log.Log2;
+import com.cydetec.common.vr.log.VrLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,7 +24,7 @@ public class HybridBridge {
 
     @JavascriptInterface
     public void callAndBackfeed(final String json) {
-        Log2.logInfo(TAG + "callAndBackfeed json = " + json);
+        VrLog.logInfo(TAG + "callAndBackfeed json = " + json);
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -35,7 +35,7 @@ public class HybridBridge {
                         String functionName = jsonObject.optString("functionName");
                         callback.onCallAndBackfeed(actionUrl, functionName);
                     } catch (JSONException e) {
-                        Log2.logInfo(TAG + "callAndBackfeed exception = " + e.getLocalizedMessage());
+                        VrLog.logInfo(TAG + "callAndBackfeed exception = " + e.getLocalizedMessage());
                     }
                 }
             }
@@ -44,7 +44,7 @@ public class HybridBridge {
 
     @JavascriptInterface
     public void callAndListen(final String json) {
-        Log2.logInfo(TAG + "callAndListen json = " + json);
+        VrLog.logInfo(TAG + "callAndListen json = " + json);
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -55,7 +55,7 @@ public class HybridBridge {
                         String functionName = jsonObject.optString("functionName");
                         callback.onCallAndListen(actionUrl, functionName);
                     } catch (JSONException e) {
-                        Log2.logInfo(TAG + "callAndListen exception = " + e.getLocalizedMessage());
+                        VrLog.logInfo(TAG + "callAndListen exception = " + e.getLocalizedMessage());
                     }
                 }
             }
@@ -64,7 +64,7 @@ public class HybridBridge {
 
     @JavascriptInterface
     public void getStaticData(final String callback) {
-        Log2.logFormat("getStaticData %s", callback);
+        VrLog.logFormat("getStaticData %s", callback);
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -77,7 +77,7 @@ public class HybridBridge {
 
     @JavascriptInterface
     public void log(String msg) {
-        Log2.logInfo(TAG + "log msg = " + msg);
+        VrLog.logInfo(TAG + "log msg = " + msg);
     }
 
     private void runOnMainThread(Runnable runnable) {

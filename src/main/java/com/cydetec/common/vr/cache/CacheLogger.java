@@ -1,6 +1,6 @@
 package com.cydetec.common.vr.cache;
 
-import com.cydetec.common.vr.log.Log2;
+import com.cydetec.common.vr.log.VrLog;
 
 /**
  * Log lines of the cache module, tagged vr_cache.
@@ -8,6 +8,6 @@ import com.cydetec.common.vr.log.Log2;
 public class CacheLogger {
 
     public static void log(String msg) {
-        Log2.logFormat("%s %s", Log2.MODULE_CACHE, msg);
+        VrLog.logFormat("%s %s", VrLog.MODULE_CACHE, msg);
     }
 }

@@ -13,7 +13,7 @@ import com.cydetec.common.vr.bridge.VrManager;
 import com.cydetec.common.vr.bridge.VrSdk;
 import com.cydetec.common.vr.cache.proxy.CacheKeyHelper;
 import com.cydetec.common.vr.cache.proxy.ProxyConfig;
-import com.cydetec.common.vr.log.Log2;
+import com.cydetec.common.vr.log.VrLog;
 import com.cydetec.common.vr.util.ServiceHolder;
 
 import java.io.File;
@@ -119,7 +119,7 @@ public class CacheManager implements CacheService {
 
     @Override
     public void cachePanoramas() {
-        Log2.logFormat("%s cachePanoramas", "vr_cache");
+        VrLog.logFormat("%s cachePanoramas", "vr_cache");
         // Both a setting and a delegate are required. The animation preload runs even when the
         // config block is missing.
         if (cacheSetting == null || delegate == null) {
@@ -153,25 +153,25 @@ public class CacheManager implements CacheService {
      * 缓存视频文件
      */
     private void preloadAnimation() {
-        Log2.logFormat("%s to cacheVideo", Log2.MODULE_VIDEO_CACHE);
+        VrLog.logFormat("%s to cacheVideo", VrLog.MODULE_VIDEO_CACHE);
         CacheSettingBean.DataBean data = cacheSetting.getData();
         if (data == null) {
-            Log2.logFormat("%s data is null", Log2.MODULE_VIDEO_CACHE);
+            VrLog.logFormat("%s data is null", VrLog.MODULE_VIDEO_CACHE);
             return;
         }
         String uwc = data.getUnion_work_code();
         String upc = data.getUnion_plan_code();
-        Log2.logFormat("%s uwc = %s upc = %s", Log2.MODULE_VIDEO_CACHE, uwc, upc);
+        VrLog.logFormat("%s uwc = %s upc = %s", VrLog.MODULE_VIDEO_CACHE, uwc, upc);
         // Either code being non-empty is enough. The tag concatenates both and lowercases them, so
         // "W1" and "P2" give "w1p2"; a null code adds the text "null".
         if (!TextUtils.isEmpty(uwc) || !TextUtils.isEmpty(upc)) {
             CacheSettingBean.DataBean.CacheBean cache = data.getCache();
             if (cache == null) {
-                Log2.logFormat("%s cache is null", Log2.MODULE_VIDEO_CACHE);
+                VrLog.logFormat("%s cache is null", VrLog.MODULE_VIDEO_CACHE);
                 return;
             }
             String url = cache.getAnimation_file_url();
-            Log2.logFormat("%s video %s", Log2.MODULE_VIDEO_CACHE, url);
+            VrLog.logFormat("%s video %s", VrLog.MODULE_VIDEO_CACHE, url);
             if (TextUtils.isEmpty(url)) {
                 return;
             }
@@ -181,18 +181,18 @@ public class CacheManager implements CacheService {
                 public void onLoading(int progress) {
                     // Only multiples of 10 are logged, to limit log output.
                     if (progress % 10 == 0) {
-                        Log2.logFormat("%s onLoading progress %s", Log2.MODULE_VIDEO_CACHE, progress);
+                        VrLog.logFormat("%s onLoading progress %s", VrLog.MODULE_VIDEO_CACHE, progress);
                     }
                 }
 
                 @Override
                 public void onSuccess() {
-                    Log2.logFormat("%s onSuccess", Log2.MODULE_VIDEO_CACHE);
+                    VrLog.logFormat("%s onSuccess", VrLog.MODULE_VIDEO_CACHE);
                 }
 
                 @Override
                 public void onFailed() {
-                    Log2.logFormat("%s onFailed", Log2.MODULE_VIDEO_CACHE);
+                    VrLog.logFormat("%s onFailed", VrLog.MODULE_VIDEO_CACHE);
                 }
             });
         }
@@ -291,10 +291,10 @@ public class CacheManager implements CacheService {
             if (settingBean != null && settingBean.getData() != null) {
                 if (VrSdk.isInitialized()) {
                     long time = VrSdk.getSharedUtil().save(null, null, config);
-                    Log2.logFormat("%s to save config success %s", "vr_cache", time);
+                    VrLog.logFormat("%s to save config success %s", "vr_cache", time);
                 } else {
                     long time = VrManager.getStorage().save(null, null, config);
-                    Log2.logFormat("%s to save config success %s", "vr_cache", time);
+                    VrLog.logFormat("%s to save config success %s", "vr_cache", time);
                 }
             }
             applyConfig(context, settingBean);

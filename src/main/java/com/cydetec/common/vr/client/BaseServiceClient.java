@@ -12,7 +12,7 @@ import android.os.RemoteException;
 
 import com.cydetec.common.vr.IVrAidlInterface;
 import com.cydetec.common.vr.IVrMessageListener;
-import com.cydetec.common.vr.log.Log2;
+import com.cydetec.common.vr.log.VrLog;
 import com.cydetec.common.vr.server.ServerInProcess;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public abstract class BaseServiceClient implements VrClient.MainClient {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    Log2.logInfo("server died: " + serviceClass);
+                    VrLog.logInfo("server died: " + serviceClass);
                     if (stateListener != null) {
                         stateListener.onDisconnected();
                     }
@@ -74,7 +74,7 @@ public abstract class BaseServiceClient implements VrClient.MainClient {
             connecting = false;
             server = IVrAidlInterface.Stub.asInterface(binder);
             if (server == null) {
-                Log2.logInfo("no binder from " + serviceClass);
+                VrLog.logInfo("no binder from " + serviceClass);
                 pending.clear();
                 notifyConnection(false);
                 return;
@@ -83,7 +83,7 @@ public abstract class BaseServiceClient implements VrClient.MainClient {
                 binder.linkToDeath(deathRecipient, 0);
                 server.registerListener(messageListener);
             } catch (RemoteException e) {
-                Log2.logError(e, "registerListener ");
+                VrLog.logError(e, "registerListener ");
             }
             List<Message> queued = new ArrayList<>(pending);
             pending.clear();
@@ -130,7 +130,7 @@ public abstract class BaseServiceClient implements VrClient.MainClient {
             bound = context.bindService(new Intent(context, cls), connection, Context.BIND_AUTO_CREATE);
             if (!bound) {
                 connecting = false;
-                Log2.logInfo("bindService failed: " + cls);
+                VrLog.logInfo("bindService failed: " + cls);
                 // Posted so the caller has stored the client before it hears about the connection.
                 mainHandler.post(new Runnable() {
                     @Override
@@ -157,7 +157,7 @@ public abstract class BaseServiceClient implements VrClient.MainClient {
                 server.unregisterListener(messageListener);
                 server.asBinder().unlinkToDeath(deathRecipient, 0);
             } catch (RemoteException | RuntimeException e) {
-                Log2.logError(e, "unregisterListener ");
+                VrLog.logError(e, "unregisterListener ");
             }
             server = null;
         }
@@ -166,7 +166,7 @@ public abstract class BaseServiceClient implements VrClient.MainClient {
             try {
                 context.unbindService(connection);
             } catch (IllegalArgumentException e) {
-                Log2.logError(e, "unbindService ");
+                VrLog.logError(e, "unbindService ");
             }
         }
     }
@@ -184,14 +184,14 @@ public abstract class BaseServiceClient implements VrClient.MainClient {
             if (connecting) {
                 pending.add(message);
             } else {
-                Log2.logInfo("no server for message " + message.what);
+                VrLog.logInfo("no server for message " + message.what);
             }
             return;
         }
         try {
             server.sendMessage(message);
         } catch (RemoteException e) {
-            Log2.logError(e, "sendMessage ");
+            VrLog.logError(e, "sendMessage ");
         }
     }
 
@@ -206,7 +206,7 @@ public abstract class BaseServiceClient implements VrClient.MainClient {
         try {
             return server.request(message);
         } catch (RemoteException e) {
-            Log2.logError(e, "request ");
+            VrLog.logError(e, "request ");
             return null;
         }
     }

@@ -11,7 +11,7 @@ import android.os.Message;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cydetec.common.vr.bridge.ProcessRouter;
-import com.cydetec.common.vr.log.Log2;
+import com.cydetec.common.vr.log.VrLog;
 import com.cydetec.common.vr.server.WebViewServer;
 import com.cydetec.common.vr.util.MessageUtils;
 
@@ -65,7 +65,7 @@ public class VrActivityForResult extends Activity implements VrClient.StateListe
         Bundle extras = getIntent().getExtras();
         request.setData(extras != null ? extras : new Bundle());
         Message reply = client.dispatchMessage(request);
-        Log2.logInfo("VrActivityForResult request " + what + " taken: " + MessageUtils.getBooleanValue(reply));
+        VrLog.logInfo("VrActivityForResult request " + what + " taken: " + MessageUtils.getBooleanValue(reply));
         if (!MessageUtils.getBooleanValue(reply) || !ProcessRouter.isActivityForResult(getIntent().getStringExtra("value"))) {
             finish();
         }

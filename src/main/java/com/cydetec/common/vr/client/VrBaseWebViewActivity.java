@@ -7,7 +7,7 @@ import android.util.SparseArray;
 import androidx.fragment.app.FragmentActivity;
 
 import com.cydetec.common.vr.bridge.MessageHandler;
-import com.cydetec.common.vr.log.Log2;
+import com.cydetec.common.vr.log.VrLog;
 import com.cydetec.common.vr.server.WebViewServer;
 import com.cydetec.common.vr.util.MessageUtils;
 
@@ -111,17 +111,17 @@ public abstract class VrBaseWebViewActivity extends FragmentActivity
 
     @Override
     public void onConnectionChanged(boolean isConnected) {
-        Log2.logInfo("VrBaseWebViewActivity connected: " + isConnected);
+        VrLog.logInfo("VrBaseWebViewActivity connected: " + isConnected);
     }
 
     @Override
     public void onDisconnected() {
-        Log2.logInfo("VrBaseWebViewActivity host died");
+        VrLog.logInfo("VrBaseWebViewActivity host died");
     }
 
     @Override
     public void onReadyChanged(boolean ready) {
-        Log2.logInfo("VrBaseWebViewActivity ready: " + ready);
+        VrLog.logInfo("VrBaseWebViewActivity ready: " + ready);
     }
 
     @Override

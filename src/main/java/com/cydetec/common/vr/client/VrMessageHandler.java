@@ -14,7 +14,7 @@ import com.cydetec.common.vr.bridge.FinishListener;
 import com.cydetec.common.vr.bridge.MessageHandler;
 import com.cydetec.common.vr.bridge.VrManager;
 import com.cydetec.common.vr.jsbridge.JsBridge;
-import com.cydetec.common.vr.log.Log2;
+import com.cydetec.common.vr.log.VrLog;
 import com.cydetec.common.vr.rtc.model.http.ApiUrls;
 import com.cydetec.common.vr.server.UserAgentWebSettings;
 import com.cydetec.common.vr.util.MessageUtils;
@@ -26,7 +26,7 @@ public class VrMessageHandler {
      */
     public static Message handleMessage(Message message, final MessageHandler.MessageCallback sender, Context context) {
         String stringValue = MessageUtils.getStringValue(message);
-        Log2.logInfo("on Receive Message: " + message.what + "  url:" + stringValue);
+        VrLog.logInfo("on Receive Message: " + message.what + "  url:" + stringValue);
         int what = message.what;
         if (what != 200009 && what != 200029 && what != 200030) {
             if (what == 200035) {

@@ -11,7 +11,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.cydetec.common.vr.bridge.VrManager;
 import com.cydetec.common.vr.bridge.VrSdk;
 import com.cydetec.common.vr.cache.util.DateUtils;
-import com.cydetec.common.vr.log.Log2;
+import com.cydetec.common.vr.log.VrLog;
 import com.cydetec.common.vr.net.keep.CommandType;
 import com.cydetec.common.vr.server.WebViewInProcessService;
 import com.cydetec.common.vr.server.WebViewServer;
@@ -55,7 +55,7 @@ public class EventReporter {
         intent.putExtra("key", 100002); //过滤广播
         // If neither VrManager nor VrSdk has a context, the event is dropped without any log.
         if (context != null) {
-            Log2.logInfo("broadcast insertEvent: " + Thread.currentThread());
+            VrLog.logInfo("broadcast insertEvent: " + Thread.currentThread());
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
     }
@@ -181,7 +181,7 @@ public class EventReporter {
         intent.putExtras(bundle);
         intent.putExtra("key", 100002); //过滤广播
         if (context != null) {
-            Log2.logInfo("broadcast insertEvent: " + Thread.currentThread());
+            VrLog.logInfo("broadcast insertEvent: " + Thread.currentThread());
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
     }

@@ -19,7 +19,7 @@ import com.cydetec.common.vr.IVrMessageListener;
 import com.cydetec.common.vr.bridge.IntentHandler;
 import com.cydetec.common.vr.bridge.VrManager;
 import com.cydetec.common.vr.client.VrClient;
-import com.cydetec.common.vr.log.Log2;
+import com.cydetec.common.vr.log.VrLog;
 
 /**
  * Base bound service. It exposes the AIDL binder, fans messages out to registered remote
@@ -56,13 +56,13 @@ public abstract class ServerInProcess extends Service implements VrClient.Server
 
         @Override
         public void registerListener(IVrMessageListener listener) throws RemoteException {
-            Log2.logInfo("registerMessageListener: " + listener);
+            VrLog.logInfo("registerMessageListener: " + listener);
             listeners.register(listener);
         }
 
         @Override
         public void unregisterListener(IVrMessageListener listener) throws RemoteException {
-            Log2.logInfo("unRegisterMessageListener: " + listener);
+            VrLog.logInfo("unRegisterMessageListener: " + listener);
             listeners.unregister(listener);
         }
 
@@ -85,7 +85,7 @@ public abstract class ServerInProcess extends Service implements VrClient.Server
 
         @Override
         public void sendMessage(Message message) throws RemoteException {
-            Log2.logInfo("handlerMessage: " + message.what);
+            VrLog.logInfo("handlerMessage: " + message.what);
             ServerInProcess.this.sendMessage(message);
         }
     };
@@ -141,7 +141,7 @@ public abstract class ServerInProcess extends Service implements VrClient.Server
         // With no action no receiver is registered, so handleIntent is never reached through
         // broadcasts.
         if (TextUtils.isEmpty(action)) {
-            Log2.logInfo("not define action ");
+            VrLog.logInfo("not define action ");
             return;
         }
         // Any earlier receiver is removed first so that re-registration never leaves two active.
@@ -150,7 +150,7 @@ public abstract class ServerInProcess extends Service implements VrClient.Server
         localReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                Log2.logInfo("broadcast onReceive: " + this);
+                VrLog.logInfo("broadcast onReceive: " + this);
                 if (handler != null) {
                     handler.handleIntent(context, intent);
                 }

@@ -15,7 +15,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.cydetec.common.vr.bean.ExtraDataBean;
 import com.cydetec.common.vr.bridge.VrManager;
 import com.cydetec.common.vr.bridge.VrSdk;
-import com.cydetec.common.vr.log.Log2;
+import com.cydetec.common.vr.log.VrLog;
 import com.cydetec.common.vr.net.keep.ActionCommand;
 import com.cydetec.common.vr.net.keep.BridgeCommand;
 import com.cydetec.common.vr.net.keep.CommandCallback;
@@ -110,7 +110,7 @@ public class SocketServiceManager implements CommandCallback {
      */
     public void cancelDelayStop() {
         if (serviceHandler == null) {
-            Log2.logInfo("mServiceHandler == null");
+            VrLog.logInfo("mServiceHandler == null");
             return;
         }
         if (null != delayStopTask)
@@ -141,7 +141,7 @@ public class SocketServiceManager implements CommandCallback {
      */
     public void flushDelayedMessages() {
         if (serviceHandler == null) {
-            Log2.logInfo("mServiceHandler == null.. no way");
+            VrLog.logInfo("mServiceHandler == null.. no way");
             return;
         }
         if (delayedMessages.size() == 0) {
@@ -156,7 +156,7 @@ public class SocketServiceManager implements CommandCallback {
 
     public void sendConnect() {
         if (serviceHandler == null) {
-            Log2.logInfo("mServiceHandler == null");
+            VrLog.logInfo("mServiceHandler == null");
             return;
         }
         Message msg = Message.obtain();
@@ -166,7 +166,7 @@ public class SocketServiceManager implements CommandCallback {
 
     public void sendClose() {
         if (serviceHandler == null) {
-            Log2.logInfo("mServiceHandler == null");
+            VrLog.logInfo("mServiceHandler == null");
             return;
         }
         Message msg = Message.obtain();
@@ -192,7 +192,7 @@ public class SocketServiceManager implements CommandCallback {
     public void sendOrQueue(Message msg) {
         if (!isConnected()) {
             delayedMessages.add(msg);
-            Log2.logInfo("webSocket not alive :" + delayedMessages.size());
+            VrLog.logInfo("webSocket not alive :" + delayedMessages.size());
         } else {
             serviceHandler.sendMessage(msg);
         }
@@ -233,7 +233,7 @@ public class SocketServiceManager implements CommandCallback {
     @Override
     public void onFailure(CommandResult result) {
         if (serviceHandler == null) {
-            Log2.logInfo("mServiceHandler == null");
+            VrLog.logInfo("mServiceHandler == null");
             return;
         }
         Message msg = Message.obtain();
@@ -253,7 +253,7 @@ public class SocketServiceManager implements CommandCallback {
      */
     public void connect(String url) {
         if (serviceHandler == null) {
-            Log2.logInfo("mServiceHandler == null");
+            VrLog.logInfo("mServiceHandler == null");
             return;
         }
         this.url = url;
@@ -267,10 +267,10 @@ public class SocketServiceManager implements CommandCallback {
     //delay 单位 : 秒
     public void delayStop(int delaySec) {
         if (serviceHandler == null) {
-            Log2.logInfo("mServiceHandler == null");
+            VrLog.logInfo("mServiceHandler == null");
             return;
         }
-        Log2.logInfo("delayStop delay: " + delaySec);
+        VrLog.logInfo("delayStop delay: " + delaySec);
         // The runnable is built only on the first call and captures that call's delaySec, so later
         // runs log the first delay while honouring their own. Each call adds another pending post;
         // earlier posts are not removed.
@@ -278,7 +278,7 @@ public class SocketServiceManager implements CommandCallback {
             delayStopTask = new Runnable() {
                 @Override
                 public void run() {
-                    Log2.logInfo("delayStop delay: " + delaySec + "s ok");
+                    VrLog.logInfo("delayStop delay: " + delaySec + "s ok");
                     sendClose();
                 }
             };
@@ -289,7 +289,7 @@ public class SocketServiceManager implements CommandCallback {
 
     public void sendWebviewAction(int type, String actions) {
         if (serviceHandler == null) {
-            Log2.logInfo("mServiceHandler == null");
+            VrLog.logInfo("mServiceHandler == null");
             return;
         }
 
@@ -307,7 +307,7 @@ public class SocketServiceManager implements CommandCallback {
                 .toString();
         if (!isConnected()) {
             delayedMessages.add(msg);
-            Log2.logInfo("webSocket not alive :" + delayedMessages.size() + " is added to delayMessages");
+            VrLog.logInfo("webSocket not alive :" + delayedMessages.size() + " is added to delayMessages");
         } else {
             serviceHandler.sendMessage(msg);
         }
@@ -340,7 +340,7 @@ public class SocketServiceManager implements CommandCallback {
                 .toString();
         if (!isConnected()) {
             delayedMessages.add(message);
-            Log2.logInfo("webSocket not alive :" + delayedMessages.size() + " is added to delayMessages");
+            VrLog.logInfo("webSocket not alive :" + delayedMessages.size() + " is added to delayMessages");
         } else {
             serviceHandler.sendMessage(message);
         }
@@ -355,14 +355,14 @@ public class SocketServiceManager implements CommandCallback {
 
     public void sendDigAction(String name, String desc, Map<String, String> actions) {
         if (serviceHandler == null) {
-            Log2.logInfo("mServiceHandler == null");
+            VrLog.logInfo("mServiceHandler == null");
             return;
         }
 
         // A null map is refused because digId is written into it. The caller's map is modified in
         // place.
         if (actions == null) {
-            Log2.logInfo("webSocket digAction actions == null");
+            VrLog.logInfo("webSocket digAction actions == null");
             return;
         }
         actions.put("digId", desc);
@@ -375,7 +375,7 @@ public class SocketServiceManager implements CommandCallback {
                 .toString();
         if (!isConnected()) {
             delayedMessages.add(msg);
-            Log2.logInfo("webSocket not alive :" + delayedMessages.size() + " is added to delayMessages");
+            VrLog.logInfo("webSocket not alive :" + delayedMessages.size() + " is added to delayMessages");
         } else {
             serviceHandler.sendMessage(msg);
         }
@@ -389,7 +389,7 @@ public class SocketServiceManager implements CommandCallback {
      */
     public void pingLoop(final int second, final int count) {
         if (serviceHandler == null) {
-            Log2.logInfo("mServiceHandler == null");
+            VrLog.logInfo("mServiceHandler == null");
             return;
         }
         try {
@@ -402,7 +402,7 @@ public class SocketServiceManager implements CommandCallback {
                     if (state == ConnectionState.Init
                             || state == ConnectionState.Closed
                             || state == ConnectionState.Closing) {
-                        Log2.logInfo("loopMessage status ~ " + state);
+                        VrLog.logInfo("loopMessage status ~ " + state);
                         return;
                     }
                     if (state == ConnectionState.Failure && RETRY_INTERVALS.length > retryIndex) {
@@ -487,14 +487,14 @@ public class SocketServiceManager implements CommandCallback {
         intent.putExtra("value", message);
 
         if (null != appContext) {
-            Log2.logInfo("broadcast insertEvent: " + Thread.currentThread());
+            VrLog.logInfo("broadcast insertEvent: " + Thread.currentThread());
             LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
         }
     }
 
     public void recordException(String issueType, String uploadAction, String customDescription) {
         if (serviceHandler == null) {
-            Log2.logInfo("mServiceHandler == null");
+            VrLog.logInfo("mServiceHandler == null");
             return;
         }
 
@@ -517,20 +517,20 @@ public class SocketServiceManager implements CommandCallback {
                 .toString();
         if (!isConnected()) {
             if (isDelayQueueFull()) {
-                Log2.logInfo("mDelayMessages too large cancel :" + msg.obj);
+                VrLog.logInfo("mDelayMessages too large cancel :" + msg.obj);
                 return;
             }
             delayedMessages.add(msg);
-            Log2.logInfo("webSocket not alive :" + delayedMessages.size());
+            VrLog.logInfo("webSocket not alive :" + delayedMessages.size());
         } else {
-            Log2.logInfo("webSocket recordException what:" + msg.what + " obj: " + msg.obj);
+            VrLog.logInfo("webSocket recordException what:" + msg.what + " obj: " + msg.obj);
             serviceHandler.sendMessage(msg);
         }
     }
 
     public void recordBridge(String uploadBridge, String mDesc) {
         if (serviceHandler == null) {
-            Log2.logInfo("mServiceHandler == null");
+            VrLog.logInfo("mServiceHandler == null");
             return;
         }
 
@@ -548,20 +548,20 @@ public class SocketServiceManager implements CommandCallback {
                 .toString();
         if (!isConnected()) {
             if (isDelayQueueFull()) {
-                Log2.logInfo("mDelayMessages too large cancel :" + msg.obj);
+                VrLog.logInfo("mDelayMessages too large cancel :" + msg.obj);
                 return;
             }
             delayedMessages.add(msg);
-            Log2.logInfo("webSocket not alive :" + delayedMessages.size());
+            VrLog.logInfo("webSocket not alive :" + delayedMessages.size());
         } else {
-            Log2.logInfo("webSocket recordBridge what:" + msg.what + " obj: " + msg.obj);
+            VrLog.logInfo("webSocket recordBridge what:" + msg.what + " obj: " + msg.obj);
             serviceHandler.sendMessage(msg);
         }
     }
 
     public void recordJsDig(Uri uri) {
         if (serviceHandler == null) {
-            Log2.logInfo("mServiceHandler == null");
+            VrLog.logInfo("mServiceHandler == null");
             return;
         }
         if (uri == null) {
@@ -588,24 +588,24 @@ public class SocketServiceManager implements CommandCallback {
                 .toString();
         if (!isConnected()) {
             if (isDelayQueueFull()) {
-                Log2.logInfo("mDelayMessages too large cancel :" + msg.obj);
+                VrLog.logInfo("mDelayMessages too large cancel :" + msg.obj);
                 return;
             }
             delayedMessages.add(msg);
-            Log2.logInfo("webSocket not alive :" + delayedMessages.size());
+            VrLog.logInfo("webSocket not alive :" + delayedMessages.size());
         } else {
-            Log2.logInfo("webSocket recordDigForJs what:" + msg.what + " obj: " + msg.obj);
+            VrLog.logInfo("webSocket recordDigForJs what:" + msg.what + " obj: " + msg.obj);
             serviceHandler.sendMessage(msg);
         }
     }
 
     public void uploadRtcMessage(int type, String data, int rate, String clientTime) {
         if (serviceHandler == null) {
-            Log2.logInfo("mServiceHandler == null");
+            VrLog.logInfo("mServiceHandler == null");
             return;
         }
 
-        Log2.logInfo("webSocket uploadMessage for rtc command:" + type + " data: " + data + " roomId: " + rate);
+        VrLog.logInfo("webSocket uploadMessage for rtc command:" + type + " data: " + data + " roomId: " + rate);
 
         Message msg = new Message();
         msg.what = MSG_UPLOAD;
@@ -642,13 +642,13 @@ public class SocketServiceManager implements CommandCallback {
         }
         if (!isConnected()) {
             if (isDelayQueueFull()) {
-                Log2.logInfo("mDelayMessages too large cancel :" + msg.obj);
+                VrLog.logInfo("mDelayMessages too large cancel :" + msg.obj);
                 return;
             }
             delayedMessages.add(msg);
-            Log2.logInfo("webSocket not alive :" + delayedMessages.size());
+            VrLog.logInfo("webSocket not alive :" + delayedMessages.size());
         } else {
-            Log2.logInfo("webSocket recordBridge what:" + msg.what + " obj: " + msg.obj);
+            VrLog.logInfo("webSocket recordBridge what:" + msg.what + " obj: " + msg.obj);
             serviceHandler.sendMessage(msg);
         }
     }
@@ -664,7 +664,7 @@ public class SocketServiceManager implements CommandCallback {
 
         @Override
         public void handleMessage(Message msg) {
-            Log2.logInfo("webSocket handleMessage: " + msg.what + " :" + msg.obj);
+            VrLog.logInfo("webSocket handleMessage: " + msg.what + " :" + msg.obj);
             switch (msg.what) {
                 case MSG_CLOSE:
                     // Skips the close when the socket is already Closed or Closing, so a repeated
@@ -711,7 +711,7 @@ public class SocketServiceManager implements CommandCallback {
      */
     private void handleResult(Message msg) {
         if (serviceHandler == null) {
-            Log2.logInfo("mServiceHandler == null");
+            VrLog.logInfo("mServiceHandler == null");
             return;
         }
         if (msg.what == MSG_RESULT) {

@@ -13,7 +13,7 @@ import com.cydetec.common.vr.bridge.VrSdk;
 import com.cydetec.common.vr.client.BaseServiceClient;
 import com.cydetec.common.vr.client.VrActivityForResult;
 import com.cydetec.common.vr.client.VrClient;
-import com.cydetec.common.vr.log.Log2;
+import com.cydetec.common.vr.log.VrLog;
 import com.cydetec.common.vr.net.api.request.SdkRequestHelper;
 import com.cydetec.common.vr.net.api.response.SdkConfig;
 import com.cydetec.common.vr.net.keep.CommandType;
@@ -59,7 +59,7 @@ public class WebViewInProcessService extends ServerInProcess implements VrClient
 
     @Override
     public void onConnectionChanged(boolean isConnected) {
-        Log2.logInfo("onConnected WebViewServer ~");
+        VrLog.logInfo("onConnected WebViewServer ~");
     }
 
     @Override
@@ -91,7 +91,7 @@ public class WebViewInProcessService extends ServerInProcess implements VrClient
 
     @Override
     public void sendMessage(android.os.Message message) {
-        Log2.logInfo("onReceiveMessage: " + message.what);
+        VrLog.logInfo("onReceiveMessage: " + message.what);
         int what = message.what;
         // The same string initialises the SP utility and is opened as the URL.
         if (what == 100000) {

@@ -14,7 +14,7 @@ import com.cydetec.common.vr.bridge.VrManager;
 import com.cydetec.common.vr.client.BaseServiceClient;
 import com.cydetec.common.vr.client.VrClient;
 import com.cydetec.common.vr.client.VrMessageHandler;
-import com.cydetec.common.vr.log.Log2;
+import com.cydetec.common.vr.log.VrLog;
 import com.cydetec.common.vr.rtc.EventReporter;
 import com.cydetec.common.vr.util.MessageUtils;
 
@@ -52,7 +52,7 @@ public class WebViewServer extends ServerInProcess implements VrClient.StateList
         if (!isConnected) {
             return;
         }
-        Log2.logInfo("connected WebViewInProcessService ~");
+        VrLog.logInfo("connected WebViewInProcessService ~");
         // client is null before onCreate assigns it and after onDestroy.
         if (client != null) {
             String value = VrManager.getStaticDataString();
@@ -70,7 +70,7 @@ public class WebViewServer extends ServerInProcess implements VrClient.StateList
     @Override
     public void onCreate() {
         super.onCreate();
-        Log2.logInfo("WebViewServer onCreate()");
+        VrLog.logInfo("WebViewServer onCreate()");
         client = new BaseServiceClient(this) {
             @Override
             public void onServerMessage(android.os.Message message) {
@@ -127,7 +127,7 @@ public class WebViewServer extends ServerInProcess implements VrClient.StateList
 
     @Override
     public Message dispatchMessage(Message request) {
-        Log2.logInfo("onReceiveMessageWithReturn: " + request.what);
+        VrLog.logInfo("onReceiveMessageWithReturn: " + request.what);
         // Only what values above 200000 are handled and answered. Everything else returns null.
         if (request != null && request.what > 200000) {
             return VrMessageHandler.handleMessage(request, new MessageHandler.MessageCallback() {
@@ -142,12 +142,12 @@ public class WebViewServer extends ServerInProcess implements VrClient.StateList
 
     @Override
     public void onDisconnected() {
-        Log2.logInfo("died WebViewInProcessService ~");
+        VrLog.logInfo("died WebViewInProcessService ~");
     }
 
     @Override
     public void onReadyChanged(boolean isReady) {
-        Log2.logInfo("disconnected WebViewInProcessService ~");
+        VrLog.logInfo("disconnected WebViewInProcessService ~");
     }
 
     @Override

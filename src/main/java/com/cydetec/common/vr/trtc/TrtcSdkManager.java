@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.cydetec.common.vr.log.Log2;
+import com.cydetec.common.vr.log.VrLog;
 import com.cydetec.common.vr.net.keep.CommandType;
 import com.cydetec.common.vr.rtc.ErrorMsgBean;
 import com.cydetec.common.vr.rtc.EventReporter;
@@ -173,7 +173,7 @@ public class TrtcSdkManager implements SdkInterface {
 
             @Override
             public void onError(int errCode, String errMsg, Bundle bundle) {
-                Log2.logInfo("onError errCode: " + errCode + " errMsg: " + errMsg);
+                VrLog.logInfo("onError errCode: " + errCode + " errMsg: " + errMsg);
                 LogUtil.error(TAG, "onError: errCode = " + errCode + ";errMsg = " + errMsg);
                 state = RoomState.eLiveInited;
                 if (enterRoomCallback != null) {
@@ -489,8 +489,8 @@ public class TrtcSdkManager implements SdkInterface {
      * @param result 进房结果：result > 0 时代表加入房间所消耗的时间，单位毫秒(ms); result < 0 时代表进房失败的错误码
      */
     private void onEnterRoom2(long result) {
-        Log2.logFormat("%s onEnterRoom mCurrentStatus %s result %s", "vr_rtc", state, result);
-        Log2.logInfo("enter Room success, curStatus = " + state + ";result = " + result);
+        VrLog.logFormat("%s onEnterRoom mCurrentStatus %s result %s", "vr_rtc", state, result);
+        VrLog.logInfo("enter Room success, curStatus = " + state + ";result = " + result);
         // A negative result is an error code: it is logged only, and enterRoomCallback gets
         // nothing from here.
         if (result < 0) {
@@ -513,7 +513,7 @@ public class TrtcSdkManager implements SdkInterface {
             micEnabled = true;
             state = RoomState.eLiveEstablish;
         }
-        Log2.logFormat("%s onEnterRoom mCurrentStatus %s", "vr_rtc", state);
+        VrLog.logFormat("%s onEnterRoom mCurrentStatus %s", "vr_rtc", state);
 
         if (enterRoomCallback != null) {
             UniformCallbackBean bean = buildEventBean(TrtcEvent.TRTC_EVENT_SUCCESS);
@@ -646,7 +646,7 @@ public class TrtcSdkManager implements SdkInterface {
     }
 
     private void enterRoom(int sdkAppId, String userId, String userSig, String roomId) {
-        Log2.logInfo("_enterRoom sdkAppId: " + sdkAppId + " userId: " + userId + " roomId: " + roomId);
+        VrLog.logInfo("_enterRoom sdkAppId: " + sdkAppId + " userId: " + userId + " roomId: " + roomId);
         if (trtcCloud == null) {
             LogUtil.error(TAG, "_enterRoom abort because mTRTCCloud is null, ucid = " + userId + ";roomId = " + roomId);
             EventReporter.reportRoomPosition(context, doEnterEvent, userId, roomId, this.roomId, state.name());

@@ -17,7 +17,7 @@ import com.cydetec.common.vr.bridge.ResultListener;
 import com.cydetec.common.vr.bridge.VrSdk;
 import com.cydetec.common.vr.cache.CacheManager;
 import com.cydetec.common.vr.cache.VrCacheData;
-import com.cydetec.common.vr.log.Log2;
+import com.cydetec.common.vr.log.VrLog;
 import com.cydetec.common.vr.cache2.CacheConfig;
 import com.cydetec.common.vr.view.NativeVRView;
 
@@ -35,7 +35,7 @@ public class NativeVrHelper {
     public static boolean shouldShowNativeVr(Context context, String url, ResultListener listener) {
         // Native rendering is used only when the cached setting enables it, the URL matches its
         // work code and all six face images are present. Every other path returns false.
-        Log2.logFormat("%s checkShowNativeVr url %s", "vr_cache", url);
+        VrLog.logFormat("%s checkShowNativeVr url %s", "vr_cache", url);
 
         if (TextUtils.isEmpty(url)) {
             return false;
@@ -50,7 +50,7 @@ public class NativeVrHelper {
                     || url.contains(URLEncoder.encode("live=1", "UTF-8"))
                     || url.contains("loadingType=2")
                     ) {
-                Log2.logFormat("%s checkShowNativeVr 带看不走native渲染", "vr_cache");
+                VrLog.logFormat("%s checkShowNativeVr 带看不走native渲染", "vr_cache");
                 return false;
             }
         } catch (UnsupportedEncodingException e) {
@@ -58,7 +58,7 @@ public class NativeVrHelper {
             return false;
         }
         if (url.contains("feedback")) {
-            Log2.logFormat("%s checkShowNativeVr feedback不走native渲染", "vr_cache");
+            VrLog.logFormat("%s checkShowNativeVr feedback不走native渲染", "vr_cache");
             return false;
         }
         String workCodeFromUrl;
@@ -67,7 +67,7 @@ public class NativeVrHelper {
         // Both key the stored config lookup below.
         workCodeFromUrl = getWorkCodeFromUrl(url);
         panoIndexFromUrl = getPanoIndexFromUrl(url);
-        Log2.logFormat("%s checkShowNativeVr workCodeFromUrl = %s panoIndexFromUrl = %s", "vr_cache", workCodeFromUrl, panoIndexFromUrl);
+        VrLog.logFormat("%s checkShowNativeVr workCodeFromUrl = %s panoIndexFromUrl = %s", "vr_cache", workCodeFromUrl, panoIndexFromUrl);
         // Without a shared store there is no cached config to check, so native rendering is
         // declined.
         if(VrSdk.getSharedUtil()==null){
@@ -88,7 +88,7 @@ public class NativeVrHelper {
             cacheSettingBean = CacheManager.getInstance().getCacheSetting();
             if (null != cacheSettingBean && null != cacheSettingBean.getData()
                     && url.contains(cacheSettingBean.getData().getWork_code())) {
-                Log2.logFormat("%s checkShowNativeVr 使用内存实例", "vr_cache");
+                VrLog.logFormat("%s checkShowNativeVr 使用内存实例", "vr_cache");
                 // 内存中有缓存实例
             } else {
                 String setting = configDataFromSP.configAsString();
@@ -98,7 +98,7 @@ public class NativeVrHelper {
             }
 
             if (null == cacheSettingBean) {
-                Log2.logFormat("%s checkShowNativeVr cacheSettingBean is null", "vr_cache");
+                VrLog.logFormat("%s checkShowNativeVr cacheSettingBean is null", "vr_cache");
                 return false;
             }
 
@@ -106,7 +106,7 @@ public class NativeVrHelper {
             if (cacheSettingBean.getConfig().isNavive_render_enable()) {
                 CacheSettingBean.DataBean dataBean = cacheSettingBean.getData();
                 if(null == dataBean){
-                    Log2.logFormat("%s checkShowNativeVr DataBean is null", "vr_cache");
+                    VrLog.logFormat("%s checkShowNativeVr DataBean is null", "vr_cache");
                     return false;
                 }
 
@@ -141,11 +141,11 @@ public class NativeVrHelper {
                 }
                 return false;
             }
-            Log2.logFormat("%s checkShowNativeVr isNavive_render_enable = %s", "vr_cache", Boolean.FALSE);
+            VrLog.logFormat("%s checkShowNativeVr isNavive_render_enable = %s", "vr_cache", Boolean.FALSE);
 
         }catch (Exception e){
             e.printStackTrace();
-            Log2.logFormat("%s checkShowNativeVr error %s", "vr_cache", e.getMessage());
+            VrLog.logFormat("%s checkShowNativeVr error %s", "vr_cache", e.getMessage());
             return false;
         }
         return false;

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.text.NumberFormat;
 import java.util.Locale;
 
-import com.cydetec.common.vr.log.Log2;
+import com.cydetec.common.vr.log.VrLog;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -59,7 +59,7 @@ public class NetworkSpeedTester {
                 try {
                     currentSpeed = Double.parseDouble(numberFormat.format(currentSpeed));
                 } catch (NumberFormatException e) {
-                    Log2.logInfo("NumberFormatException: " + e.getLocalizedMessage());
+                    VrLog.logInfo("NumberFormatException: " + e.getLocalizedMessage());
                 }
             }
         });

@@ -4,7 +4,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import com.cydetec.common.vr.log.Log2;
+import com.cydetec.common.vr.log.VrLog;
 
 public class WebViewHookChecker {
 
@@ -16,7 +16,7 @@ public class WebViewHookChecker {
         // provider interface. Either being null returns false.
         try {
             Class factoryClass = Class.forName("android.webkit.WebViewFactory");
-            Log2.logInfo("WebViewHook => factoryClass: " + factoryClass);
+            VrLog.logInfo("WebViewHook => factoryClass: " + factoryClass);
 
             if (factoryClass != null) {
                 Method[] methods = factoryClass.getDeclaredMethods();
@@ -24,7 +24,7 @@ public class WebViewHookChecker {
                     if (method.getName().equals("getProvider")) {
                         method.setAccessible(true);
                         Object object = method.invoke(null);
-                        Log2.logInfo("WebViewHook => method: " + method.getName() + " invoke: " + object);
+                        VrLog.logInfo("WebViewHook => method: " + method.getName() + " invoke: " + object);
                         if (object == null) {
                             return false;
                         }
@@ -34,13 +34,13 @@ public class WebViewHookChecker {
                 Field[] fields = factoryClass.getDeclaredFields();
                 for (Field field : fields) {
                     Class typeClass = field.getType();
-                    Log2.logInfo("WebViewHook =>name: " + field.getName() + ", type: " + typeClass);
+                    VrLog.logInfo("WebViewHook =>name: " + field.getName() + ", type: " + typeClass);
                     if (typeClass.isInterface() &&
                             typeClass.getName().equals(WEBVIEW_PROVIDER_CLASS)) {
                         field.setAccessible(true);
                         Object mProviderInstance = field.get(null);
                         if (mProviderInstance == null) {
-                            Log2.logInfo("WebViewHook =>return false");
+                            VrLog.logInfo("WebViewHook =>return false");
                             return false;
                         }
                     }
@@ -49,7 +49,7 @@ public class WebViewHookChecker {
         } catch (ClassNotFoundException | IllegalAccessException |
                  InvocationTargetException e) {
             e.printStackTrace();
-            Log2.logInfo("WebViewHook => exception: " + e.getLocalizedMessage());
+            VrLog.logInfo("WebViewHook => exception: " + e.getLocalizedMessage());
             return false;
         }
 

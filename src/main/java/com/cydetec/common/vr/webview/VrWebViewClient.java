@@ -19,7 +19,7 @@ import com.google.gson.Gson;
 import com.cydetec.common.vr.VrView;
 import com.cydetec.common.vr.bridge.VrManager;
 import com.cydetec.common.vr.cache.CacheManager;
-import com.cydetec.common.vr.log.Log2;
+import com.cydetec.common.vr.log.VrLog;
 import com.cydetec.common.vr.server.SocketServiceManager;
 
 import java.lang.ref.WeakReference;
@@ -72,7 +72,7 @@ public class VrWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, int errorCode, String description,
             String failingUrl) {
-        Log2.logFormat("onReceivedError code = %s des = %s url = %s", errorCode, description,
+        VrLog.logFormat("onReceivedError code = %s des = %s url = %s", errorCode, description,
                 failingUrl);
         reportEvent("onReceivedError",
                 "errorCode: " + errorCode + " description: " + description + " failingUrl: "

@@ -23,7 +23,7 @@ import com.cydetec.common.vr.bridge.VrManager;
 import com.cydetec.common.vr.bridge.VrSdk;
 import com.cydetec.common.vr.client.VrBaseWebViewActivity;
 import com.cydetec.common.vr.floatview.FloatViewManager;
-import com.cydetec.common.vr.log.Log2;
+import com.cydetec.common.vr.log.VrLog;
 import com.cydetec.common.vr.util.MemoryUtils;
 import com.cydetec.common.vr.util.MessageUtils;
 import com.cydetec.common.vr.util.StatusBarUtils;
@@ -182,7 +182,7 @@ public class VrWebviewActivity extends VrBaseWebViewActivity
   {
     // The close message goes to the client before super.onDestroy. The fragment field and receiver
     // are cleared afterwards, and the host is told last.
-    Log2.logFormat("onDestroy sendBroadcast VR_ON_CLOSE_ACTION", new Object[0]);
+    VrLog.logFormat("onDestroy sendBroadcast VR_ON_CLOSE_ACTION", new Object[0]);
     sendToClient(MessageUtils.createEmptyMessage(200033));
     super.onDestroy();
     this.webviewFragment = null;
@@ -386,11 +386,11 @@ public class VrWebviewActivity extends VrBaseWebViewActivity
     @Override
     public void onReceive(Context context, Intent intent)
     {
-      Log2.logInfo("FinishReceiver: onReceive: " + intent.getAction());
+      VrLog.logInfo("FinishReceiver: onReceive: " + intent.getAction());
       String action = intent.getAction();
       if ("com.rs.vr.close_activity".equals(action))
       {
-        Log2.logInfo("FinishReceiver: VR_CLOSE_ACTION");
+        VrLog.logInfo("FinishReceiver: VR_CLOSE_ACTION");
         VrWebviewActivity.this.finish();
       }
     }

@@ -64,7 +64,7 @@ import com.cydetec.common.vr.view.CircleLoadingGroup;
 import com.cydetec.common.vr.view.NativeVRView;
 import com.cydetec.common.vr.view.ProgressLayout;
 import com.cydetec.common.vr.bridge.VrManager;
-import com.cydetec.common.vr.log.Log2;
+import com.cydetec.common.vr.log.VrLog;
 import com.calroto.vr.R;
 
 import java.util.HashMap;
@@ -170,7 +170,7 @@ public class VrWebviewFragment extends Fragment implements MessageHandler.Messag
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Log2.logFormat("onCreateView ");
+        VrLog.logFormat("onCreateView ");
         return LayoutInflater.from(getContext()).inflate(R.layout.cl_vr_webview_layout, container, false);
     }
 
@@ -290,7 +290,7 @@ public class VrWebviewFragment extends Fragment implements MessageHandler.Messag
             vrView.loadData(getArgumentOrFallback(KEY_URL, ""), getArgumentOrFallback("htmlUrlString", "htmlurlstring"));
         }
 
-        Log2.logFormat("onViewCreated ");
+        VrLog.logFormat("onViewCreated ");
         vrView.setCallBack(new VrViewCallback() {
             @Override
             public void setText(String text) {
@@ -519,7 +519,7 @@ public class VrWebviewFragment extends Fragment implements MessageHandler.Messag
         NativeVrHelper.addNativeVrView(getContext(), getActivity(), nativeVrContainer, new NativeVRView.Listener() {
             @Override
             public void onReady() {
-                Log2.logFormat("%s onLoadTextureFail", "vr_cache");
+                VrLog.logFormat("%s onLoadTextureFail", "vr_cache");
                 if (VrSdk.isInitialized() && hostCallback != null) {
                     hostCallback.sendMessage(MessageUtils.createEmptyMessage(200001), new MessageHandler.MessageCallback() {
                         @Override
@@ -625,7 +625,7 @@ public class VrWebviewFragment extends Fragment implements MessageHandler.Messag
     }
 
     private void bindDebugService() {
-        Log2.logInfo("VrWebviewFragment bindDebugService: " + VrSdk.isDebug());
+        VrLog.logInfo("VrWebviewFragment bindDebugService: " + VrSdk.isDebug());
         if (VrSdk.isDebug() || VrManager.isCrossProcess()) {
             OverlayPermissionUtil.checkOverlayPermission(getActivity(), new OverlayPermissionUtil.PermissionCallback() {
                 @Override
@@ -685,7 +685,7 @@ public class VrWebviewFragment extends Fragment implements MessageHandler.Messag
                 String realUrl = getArgumentOrFallback(KEY_URL, "");
                 String redirectUrl = UrlUtils.resolveRedirectUrl(realUrl, getArgumentOrFallback("htmlUrlString", "htmlurlstring"));
                 boolean shouldShowNative = NativeVrHelper.shouldShowNativeVr(getContext(), redirectUrl, null);
-                Log2.logFormat("%s showNativeVr = %S", "vr_cache", shouldShowNative);
+                VrLog.logFormat("%s showNativeVr = %S", "vr_cache", shouldShowNative);
                 showingNativeVr = false;
                 if (shouldShowNative) {
                     showingNativeVr = true;
@@ -886,7 +886,7 @@ public class VrWebviewFragment extends Fragment implements MessageHandler.Messag
 
     @Override
     public void onMessage(Message msg) {
-        Log2.logInfo("VrWebviewFragment: onBack~" + msg);
+        VrLog.logInfo("VrWebviewFragment: onBack~" + msg);
         switch (msg.what) {
             case 200006: {
                 Bundle bundle = msg.getData();

@@ -18,7 +18,7 @@ import com.cydetec.common.vr.bridge.VrSdk;
 import com.cydetec.common.vr.bridge2.BridgeResult;
 import com.cydetec.common.vr.bridge2.JsBridgeCallback;
 import com.cydetec.common.vr.bridge2.WebViewState;
-import com.cydetec.common.vr.log.Log2;
+import com.cydetec.common.vr.log.VrLog;
 import com.cydetec.common.vr.server.SocketServiceManager;
 import com.cydetec.common.vr.util.MessageUtils;
 import com.cydetec.common.vr.util.WebRouteUtil;
@@ -78,7 +78,7 @@ public class JsActionHandler implements JsBridgeCallback {
 
     @Override
     public void onCallAndBackfeed(String actionUrl, String functionName) {
-        Log2.logFormat("callAndBackfeed actionUrl = %s functionName = %s mVrFragmentCallBack = %s", actionUrl, functionName, listener);
+        VrLog.logFormat("callAndBackfeed actionUrl = %s functionName = %s mVrFragmentCallBack = %s", actionUrl, functionName, listener);
         if (vrView != null) {
             vrView.sendJsEvent("callAndBackfeed", actionUrl + " functionName: " + functionName);
             dispatchAction(actionUrl, functionName, MODE_BACKFEED);

@@ -2,7 +2,7 @@ package com.cydetec.common.vr.dependency.rtc;
 
 import android.text.TextUtils;
 
-import com.cydetec.common.vr.log.Log2;
+import com.cydetec.common.vr.log.VrLog;
 import com.cydetec.common.vr.rtc.LiveManagerImpl;
 import com.cydetec.common.vr.rtc.NetworkQualityCallback;
 import com.cydetec.common.vr.rtc.VoiceVolumeListener;
@@ -31,13 +31,13 @@ public class TrtcBridge implements VrCallback {
     @Override
     public void onClose() {
         // Tears down the shared LiveManagerImpl instance, which every TrtcBridge uses.
-        Log2.logFormat("rtcOnDestory ");
+        VrLog.logFormat("rtcOnDestory ");
         LiveManagerImpl.getInstance().destroy();
     }
 
     @Override
     public void onFailure(final UrlChangeListener urlChangeListener) {
-        Log2.logFormat("setUserVoiceVolume intervalMs = %s", 0);
+        VrLog.logFormat("setUserVoiceVolume intervalMs = %s", 0);
         // The callback captures urlChangeListener, so a null listener fails only when a changed
         // value arrives.
         LiveManagerImpl.getInstance().setUserVoiceVolumeCallback(new VoiceVolumeListener() {
@@ -47,7 +47,7 @@ public class TrtcBridge implements VrCallback {
                 // 防止冗余数据回掉js
                 if (!TextUtils.equals(lastVolumes, volumes)) {
                     lastVolumes = volumes;
-                    Log2.logFormat("onUserVoiceVolume vlumes = %s", volumes);
+                    VrLog.logFormat("onUserVoiceVolume vlumes = %s", volumes);
                     urlChangeListener.onUrlChanged(volumes);
                 }
             }
@@ -60,19 +60,19 @@ public class TrtcBridge implements VrCallback {
      */
     @Override
     public void onStart() {
-        Log2.logFormat("rtcPause");
+        VrLog.logFormat("rtcPause");
         LiveManagerImpl.getInstance().pause();
     }
 
     @Override
     public void onStop() {
-        Log2.logFormat("resume");
+        VrLog.logFormat("resume");
         LiveManagerImpl.getInstance().resume();
     }
 
     @Override
     public void onComplete(final UrlChangeListener urlChangeListener) {
-        Log2.logFormat("setWeakNetWork");
+        VrLog.logFormat("setWeakNetWork");
         LiveManagerImpl.getInstance().setNetworkQualityCallback(new NetworkQualityCallback() {
             @Override
             public void onNetworkQualityChanged(String code) {
@@ -86,7 +86,7 @@ public class TrtcBridge implements VrCallback {
 
     @Override
     public void onRequest(int sdkAppId, String userId, String roomId, String sigUrl, final UrlChangeListener urlChangeListener) {
-        Log2.logFormat("createRtcRoom sdkAppId = %d uid = %s rid = %s", sdkAppId, userId, roomId);
+        VrLog.logFormat("createRtcRoom sdkAppId = %d uid = %s rid = %s", sdkAppId, userId, roomId);
         LiveManagerImpl.getInstance().createRoomWithIdentifier(sdkAppId, userId, roomId, sigUrl, urlChangeListener);
     }
 
@@ -96,7 +96,7 @@ public class TrtcBridge implements VrCallback {
      */
     @Override
     public void onCancel(UrlChangeListener urlChangeListener) {
-        Log2.logFormat("getMicState ");
+        VrLog.logFormat("getMicState ");
         LiveManagerImpl.getInstance().getMicState(urlChangeListener);
 
     }
@@ -104,13 +104,13 @@ public class TrtcBridge implements VrCallback {
     @Override
     public void onResult(boolean enable, UrlChangeListener urlChangeListener) {
 
-        Log2.logFormat("enableMic enable = %s",enable);
+        VrLog.logFormat("enableMic enable = %s",enable);
         LiveManagerImpl.getInstance().enableMic(enable, urlChangeListener);
     }
 
     @Override
     public void setLoginCallback(UrlChangeListener urlChangeListener) {
-        Log2.logFormat("quitRoom ");
+        VrLog.logFormat("quitRoom ");
         LiveManagerImpl.getInstance().quitRoom(urlChangeListener);
     }
 }

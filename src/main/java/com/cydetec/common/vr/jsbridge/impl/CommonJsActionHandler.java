@@ -13,7 +13,7 @@ import com.cydetec.common.vr.client.WebDelegate;
 import com.cydetec.common.vr.client.WebViewDelegate;
 import com.cydetec.common.vr.jsbridge.JsActionHandler;
 import com.cydetec.common.vr.jsbridge.JsBridge;
-import com.cydetec.common.vr.log.Log2;
+import com.cydetec.common.vr.log.VrLog;
 import com.cydetec.common.vr.util.AudioUtils;
 import com.cydetec.common.vr.util.MemoryUtils;
 import com.cydetec.common.vr.util.NetworkTypeUtil;
@@ -80,7 +80,7 @@ public class CommonJsActionHandler implements JsActionHandler
 
     private boolean handleAction(Context context, WebDelegate webDelegate, String url, String callback, JsBridge.PermissionRequester permissionRequester, String tag)
     {
-        Log2.logInfo(TAG + " actionUrl: " + url + " callback: " + callback);
+        VrLog.logInfo(TAG + " actionUrl: " + url + " callback: " + callback);
         Uri uri = Uri.parse(url);
 
         if (uri == null)

@@ -18,7 +18,7 @@ import com.cydetec.common.vr.client.HostWebDelegate;
 import com.cydetec.common.vr.client.WebDelegate;
 import com.cydetec.common.vr.client.WebViewDelegate;
 import com.cydetec.common.vr.jsbridge.JsBridge;
-import com.cydetec.common.vr.log.Log2;
+import com.cydetec.common.vr.log.VrLog;
 import com.cydetec.common.vr.dependency.rtc.RtcBridgeProxy;
 import com.cydetec.common.vr.trtc.TrtcEvent;
 import com.cydetec.common.vr.trtc.UniformCallbackBean;
@@ -333,7 +333,7 @@ public class RtcBridge implements JsBridge {
 
     private void createRoom(PermissionRequester permissionCallback, Uri uri, String key) {
         // the query carries the userSig credential, so it is left out of the log
-        Log2.logFormat("createRoom uri = %s", uri.buildUpon().clearQuery().build());
+        VrLog.logFormat("createRoom uri = %s", uri.buildUpon().clearQuery().build());
         userId = uri.getQueryParameter("userID");
         userSig = uri.getQueryParameter("userSig");
         roomId = uri.getQueryParameter("roomID");

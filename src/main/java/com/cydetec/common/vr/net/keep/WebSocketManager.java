@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.cydetec.common.vr.bridge.VrSdk;
-import com.cydetec.common.vr.log.Log2;
+import com.cydetec.common.vr.log.VrLog;
 import com.cydetec.common.vr.rtc.model.http.RetrofitProvider;
 
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ public class WebSocketManager extends WebSocketListener implements KeepConnectio
                     .header("User-Agent", VrSdk.getServerUrl())
                     .header("Realsee-VR-Source", source)
                     .url(url).build();
-            Log2.logInfo("webSocket UA: " + VrSdk.getServerUrl());
+            VrLog.logInfo("webSocket UA: " + VrSdk.getServerUrl());
 
             socket = client.newWebSocket(request, this);
             state = ConnectionState.Connecting;
@@ -161,7 +161,7 @@ public class WebSocketManager extends WebSocketListener implements KeepConnectio
             final WebSocket tmpSocket = socket;
             if (tmpSocket != null) {
                 boolean result = tmpSocket.send(message);
-                Log2.logInfo("webSocket send message: " + message + " result: " + result);
+                VrLog.logInfo("webSocket send message: " + message + " result: " + result);
             }
         } finally {
             lock.readLock().unlock();
@@ -172,7 +172,7 @@ public class WebSocketManager extends WebSocketListener implements KeepConnectio
     @Override
     public void onClosed(WebSocket webSocket, int code, String reason) {
         super.onClosed(webSocket, code, reason);
-        Log2.logInfo("webSocket onClosed ~~~~~code: " + code);
+        VrLog.logInfo("webSocket onClosed ~~~~~code: " + code);
         state = ConnectionState.Closed;
         if (listener != null) {
             listener.onEnd();
@@ -182,14 +182,14 @@ public class WebSocketManager extends WebSocketListener implements KeepConnectio
     @Override
     public void onClosing(WebSocket webSocket, int code, String reason) {
         super.onClosing(webSocket, code, reason);
-        Log2.logInfo("webSocket onClosing ~~~~~code: " + code);
+        VrLog.logInfo("webSocket onClosing ~~~~~code: " + code);
         state = ConnectionState.Closing;
     }
 
     @Override
     public void onFailure(WebSocket webSocket, Throwable t, Response response) {
         super.onFailure(webSocket, t, response);
-        Log2.logInfo("webSocket onFailure ~~~~~t: " + t.getMessage());
+        VrLog.logInfo("webSocket onFailure ~~~~~t: " + t.getMessage());
         if (state != ConnectionState.Closed) {
             state = ConnectionState.Failure;
         }
@@ -201,7 +201,7 @@ public class WebSocketManager extends WebSocketListener implements KeepConnectio
     @Override
     public void onMessage(WebSocket webSocket, String text) {
         super.onMessage(webSocket, text);
-        Log2.logInfo("webSocket onMessage ~~~~~" + text);
+        VrLog.logInfo("webSocket onMessage ~~~~~" + text);
         if (TextUtils.isEmpty(text)) {
             return;
         }
@@ -214,13 +214,13 @@ public class WebSocketManager extends WebSocketListener implements KeepConnectio
     @Override
     public void onMessage(WebSocket webSocket, ByteString bytes) {
         super.onMessage(webSocket, bytes);
-        Log2.logInfo("webSocket onMessage ~~~~~ByteString: " + bytes);
+        VrLog.logInfo("webSocket onMessage ~~~~~ByteString: " + bytes);
     }
 
     @Override
     public void onOpen(WebSocket webSocket, Response response) {
         super.onOpen(webSocket, response);
-        Log2.logInfo("webSocket onOpen ~~~~~");
+        VrLog.logInfo("webSocket onOpen ~~~~~");
         state = ConnectionState.Open;
     }
 

@@ -17,7 +17,7 @@ import java.util.Locale;
 /**
  * 日志框架
  */
-public class Logger2 {
+public class VrLogger {
     private static boolean enabled = true;
     private static File logDir;
     private static String tag;
@@ -36,7 +36,7 @@ public class Logger2 {
         }
         for (StackTraceElement element : callStack) {
             if (!element.isNativeMethod() && !element.getClassName().equals(Thread.class.getName()) &&
-                    !element.getClassName().equals(Logger2.class.getName())) {
+                    !element.getClassName().equals(VrLogger.class.getName())) {
                 return element;
             }
         }
@@ -48,19 +48,19 @@ public class Logger2 {
     }
 
     public static void setLogDir(File logDir) {
-        Logger2.logDir = logDir;
+        VrLogger.logDir = logDir;
     }
 
     public static void setTag(String tag) {
-        Logger2.tag = tag;
+        VrLogger.tag = tag;
     }
 
     static String getTag() {
-        return Logger2.tag;
+        return VrLogger.tag;
     }
 
     public static void setEnabled(boolean enabled) {
-        Logger2.enabled = enabled;
+        VrLogger.enabled = enabled;
     }
 
     public static void log(final String format, Object... objects) {
@@ -120,7 +120,7 @@ public class Logger2 {
                     String log = String.format("%s (%s:%s)%s: %s", logData.getThreadName(), logData.getClassName(), logData.getLineNum(), logData.getMethodName(), formatter);
                     String date = dateFormat.format(new Date(logData.getTime()));
                     String fileName = date.substring(0, date.indexOf(" ")) + ".log";
-                    String content = date + " " + Logger2.getTag() + " " + log;
+                    String content = date + " " + VrLogger.getTag() + " " + log;
                     writeLine(fileName, content);
                 } catch (Exception e) {
                     e.printStackTrace();

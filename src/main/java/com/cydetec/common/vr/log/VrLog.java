@@ -10,7 +10,7 @@ import java.io.StringWriter;
 import java.net.UnknownHostException;
 import java.util.Formatter;
 
-public class Log2 {
+public class VrLog {
     private static final String TAG = "b";
     // 跨进程的日志打印，进程不一样需要置不同的tag
     private static String processName = "";
@@ -18,11 +18,11 @@ public class Log2 {
     private static boolean fileLogEnabled = false;
 
     public static void setForceLog(boolean forceLog) {
-        Log2.forceLog = forceLog;
+        VrLog.forceLog = forceLog;
     }
 
     public static void setFileLogEnabled(boolean fileLogEnabled) {
-        Log2.fileLogEnabled = fileLogEnabled;
+        VrLog.fileLogEnabled = fileLogEnabled;
     }
 
     private static String getProcessName() {
@@ -43,28 +43,28 @@ public class Log2 {
     }
 
     public static void logInfo(String s) {
-        if (!VrManager.isCrossProcess() && !Log2.forceLog) {
+        if (!VrManager.isCrossProcess() && !VrLog.forceLog) {
             return;
         }
         getProcessName();
         if (fileLogEnabled) {
-            Logger2.log("%s", s);
+            VrLogger.log("%s", s);
         }
     }
 
     public static void logFormat(String format, Object... obj) {
-        if (!VrManager.isCrossProcess() && !Log2.forceLog) {
+        if (!VrManager.isCrossProcess() && !VrLog.forceLog) {
             return;
         }
         getProcessName();
         new Formatter().format(format, obj).toString();
         if (fileLogEnabled) {
-            Logger2.log(format, obj);
+            VrLogger.log(format, obj);
         }
     }
 
     public static void logError(Throwable e, String format, Object... obj) {
-        if (!VrManager.isCrossProcess() && !Log2.forceLog) {
+        if (!VrManager.isCrossProcess() && !VrLog.forceLog) {
             return;
         }
         String stackTraceString;
@@ -72,8 +72,8 @@ public class Log2 {
         getProcessName();
         new Formatter().format(format, obj).toString();
         if (fileLogEnabled) {
-            Logger2.log(format, obj);
-            Logger2.log("%s", stackTraceString);
+            VrLogger.log(format, obj);
+            VrLogger.log("%s", stackTraceString);
         }
     }
 

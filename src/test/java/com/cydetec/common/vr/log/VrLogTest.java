@@ -17,31 +17,31 @@ import java.util.Date;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
-public class Log2Test {
+public class VrLogTest {
     @Rule
     public final TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
     public void fileLogWritesTheDaysFileOnlyWhenEnabled() throws Exception {
         File dir = new File(tmp.getRoot(), "logs");
-        Logger2.setLogDir(dir);
-        Logger2.setTag("vr");
-        Log2.setForceLog(true);
-        Log2.logFormat("%s not in the file", "off");
-        Log2.setFileLogEnabled(true);
-        Log2.logFormat("%s opened %d", "room", 3);
-        Log2.logInfo("100% loaded");
-        Log2.logError(new IllegalStateException("boom"), "load %s", "failed");
+        VrLogger.setLogDir(dir);
+        VrLogger.setTag("vr");
+        VrLog.setForceLog(true);
+        VrLog.logFormat("%s not in the file", "off");
+        VrLog.setFileLogEnabled(true);
+        VrLog.logFormat("%s opened %d", "room", 3);
+        VrLog.logInfo("100% loaded");
+        VrLog.logError(new IllegalStateException("boom"), "load %s", "failed");
 
-        // Logger2 writes on its own thread, one yyyy-MM-dd.log a day
+        // VrLogger writes on its own thread, one yyyy-MM-dd.log a day
         File day = new File(dir, new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date()) + ".log");
         String text = "";
         for (int i = 0; i < 100 && !text.contains("IllegalStateException: boom"); i++) {
             Thread.sleep(50);
             if (day.exists()) text = new String(Files.readAllBytes(day.toPath()), StandardCharsets.UTF_8);
         }
-        Log2.setFileLogEnabled(false);
-        Log2.setForceLog(false);
+        VrLog.setFileLogEnabled(false);
+        VrLog.setForceLog(false);
         assertTrue(text, text.contains(" vr ") && text.contains("room opened 3") && text.contains("load failed"));
         assertTrue(text, text.contains("100% loaded"));
         assertTrue(text, text.contains("IllegalStateException: boom"));
