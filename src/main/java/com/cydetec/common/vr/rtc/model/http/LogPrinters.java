@@ -7,8 +7,8 @@ import android.util.Log;
  */
 final class LogPrinters {
 
-    static Logger2 create() {
-        return new Logger2() {
+    static Logger create() {
+        return new Logger() {
             @Override
             public void log(int level, String tag, String msg) {
                 Log.println(level, tag, String.valueOf(msg));

@@ -4,7 +4,7 @@ public class RtcLog {
     public static final int MAX_LEVEL = 4;
     public static final int MIN_LEVEL = 0;
     public static final String TAG;
-    private static Logger2 delegate;
+    private static Logger delegate;
 
     private RtcLog() {
         throw new AssertionError("No instance!");

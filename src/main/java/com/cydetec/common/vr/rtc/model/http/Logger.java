@@ -4,7 +4,7 @@ package com.cydetec.common.vr.rtc.model.http;
  * Logging contract: log takes a raw level, and the other methods take a format string with
  * String-only args.
  */
-interface Logger2 {
+interface Logger {
     void log(int level, String tag, String msg);
 
     void verbose(String tag, String format, String... args);
