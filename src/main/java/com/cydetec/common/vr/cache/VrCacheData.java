@@ -206,7 +206,7 @@ public class VrCacheData implements CacheService {
         preload(url, header, selector, null);
     }
 
-    private void preload(final String url, Map<String, String> header, final String selector, final Callback2 done) {
+    private void preload(final String url, Map<String, String> header, final String selector, final PreloadCallback done) {
         if (TextUtils.isEmpty(url) || !url.toLowerCase().startsWith("http")) {
             if (done != null) {
                 done.onDone(false);
@@ -263,7 +263,7 @@ public class VrCacheData implements CacheService {
         });
     }
 
-    private interface Callback2 {
+    private interface PreloadCallback {
         void onDone(boolean ok);
     }
 

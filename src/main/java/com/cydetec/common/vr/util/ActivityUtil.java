@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class ActivityUtil {
 
-    public interface Callback2 {
+    public interface SaveCallback {
         void onResult(boolean success);
     }
 
@@ -82,7 +82,7 @@ public class ActivityUtil {
      * Saves a base64 image to the picture album, asking for the storage permission first where the
      * system needs it. The callback tells whether the image was stored.
      */
-    public static void runWithStoragePermission(final String base64, final Activity activity, final Callback2 callback) {
+    public static void runWithStoragePermission(final String base64, final Activity activity, final SaveCallback callback) {
         if (activity == null) {
             callback.onResult(false);
             return;

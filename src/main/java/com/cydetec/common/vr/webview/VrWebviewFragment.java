@@ -425,7 +425,7 @@ public class VrWebviewFragment extends Fragment implements MessageHandler.Messag
                         Thread thread = new Thread() {
                             @Override
                             public void run() {
-                                ActivityUtil.runWithStoragePermission(base64, activity, new ActivityUtil.Callback2() {
+                                ActivityUtil.runWithStoragePermission(base64, activity, new ActivityUtil.SaveCallback() {
                                     @Override
                                     public void onResult(final boolean success) {
                                         vrView.post(new Runnable() {

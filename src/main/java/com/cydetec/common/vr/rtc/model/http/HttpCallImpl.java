@@ -20,7 +20,7 @@ public class HttpCallImpl<T> implements HttpCall<T> {
     static int STATUS_SERVER_ERROR_END = 600;
     private Call<T> delegate;
     CallbackAdapters.ResponseInterceptor responseInterceptor;
-    Callback2<T> responseListener;
+    ResponseListener<T> responseListener;
     int retryCount = 0;
 
     public HttpCallImpl(Call<T> delegate, CallbackAdapters.CallbackExecutor callbackExecutor, int maxRetries, CallbackAdapters.ResponseInterceptor responseInterceptor) {
@@ -34,7 +34,7 @@ public class HttpCallImpl<T> implements HttpCall<T> {
         this.delegate.cancel();
     }
 
-    public void setResponseListener(Callback2<T> responseListener) {
+    public void setResponseListener(ResponseListener<T> responseListener) {
         this.responseListener = responseListener;
     }
 

@@ -3,6 +3,6 @@ package com.cydetec.common.vr.rtc.model.http;
 /**
  * Single-method callback that receives one result value.
  */
-public interface Callback2<T> {
+public interface ResponseListener<T> {
     void onResult(T t);
 }
