@@ -21,7 +21,7 @@ public abstract class AbstractLoadingGroup extends FrameLayout {
     /**
      * 加载动画
      */
-    public abstract void setLoading(boolean loading);
+    public abstract void setLoading(boolean hideProgress);
 
     /**
      * 设置资源Logo图标

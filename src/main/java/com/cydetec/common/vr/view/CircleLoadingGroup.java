@@ -55,9 +55,9 @@ public class CircleLoadingGroup extends AbstractLoadingGroup {
     }
 
     @Override
-    public void setLoading(boolean loading) {
+    public void setLoading(boolean hideProgress) {
         setVisibility(View.VISIBLE);
-        if (!loading) {
+        if (!hideProgress) {
             loadingView.start();
         } else {
             loadingView.setVisibility(View.INVISIBLE);
