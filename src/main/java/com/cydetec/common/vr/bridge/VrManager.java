@@ -43,9 +43,9 @@ public class VrManager {
     private static final String KEY_COOKIE_DOMAIN = "cookieDomain";
     public static final String EMPTY = "";
 
-    public final static int CODE_99999 = 99999;
-    public final static int CODE_9804 = 9804;
-    public final static int CODE_100000 = 100000;
+    public final static int MSG_STATIC_DATA = 99999;
+    public final static int REQUEST_CODE_LOGIN = 9804;
+    public final static int MSG_OPEN_URL = 100000;
     public final static int CODE_100002 = 100002;
     public final static int CODE_100003 = 100003;
 

@@ -94,7 +94,7 @@ public class WebViewInProcessService extends ServerInProcess implements VrClient
         VrLog.logInfo("onReceiveMessage: " + message.what);
         int what = message.what;
         // The same string initialises the SP utility and is opened as the URL.
-        if (what == 100000) {
+        if (what == VrManager.MSG_OPEN_URL) {
             String value = message.getData().getString("value");
             VrSdk.initSpUtil(value);
             VrManager.openUrl(value, getApplicationContext());
@@ -105,7 +105,7 @@ public class WebViewInProcessService extends ServerInProcess implements VrClient
             String action = MessageUtils.getStringValue(message);
             Intent rsIntent = new Intent(action);
             LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(rsIntent);
-        } else if (what == 99999) {
+        } else if (what == VrManager.MSG_STATIC_DATA) {
             //初始化静态数据
             String staticData = MessageUtils.getStringValue(message);
             VrSdk.setStaticData(staticData);

@@ -56,8 +56,8 @@ public class WebViewServer extends ServerInProcess implements VrClient.StateList
         // client is null before onCreate assigns it and after onDestroy.
         if (client != null) {
             String value = VrManager.getStaticDataString();
-            // Sent as 99999, which WebViewInProcessService stores before initialising its cache.
-            android.os.Message message = MessageUtils.createMessage(99999, value);
+            // WebViewInProcessService stores it before initialising its cache.
+            android.os.Message message = MessageUtils.createMessage(VrManager.MSG_STATIC_DATA, value);
             client.sendMessage2(message);
         }
     }
@@ -99,8 +99,8 @@ public class WebViewServer extends ServerInProcess implements VrClient.StateList
         int key = intent.getIntExtra("key", 0);
         String value = intent.getStringExtra("value");
         // The value goes into the bundle under "value", the key WebViewInProcessService reads for
-        // 100000.
-        if (key == 100000) {
+        // MSG_OPEN_URL.
+        if (key == VrManager.MSG_OPEN_URL) {
             android.os.Message message = android.os.Message.obtain();
             message.what = key;
             Bundle bundle = new Bundle();

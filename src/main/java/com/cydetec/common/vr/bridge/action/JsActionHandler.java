@@ -196,8 +196,7 @@ public class JsActionHandler implements JsBridgeCallback {
                     return;
                 }
                 if (TextUtils.equals("/login", uri.getPath())) {
-                    int requestCode = 9804;
-                    webViewCallback.requestLogin(activity, vrView.getUrl(), requestCode);
+                    webViewCallback.requestLogin(activity, vrView.getUrl(), VrManager.REQUEST_CODE_LOGIN);
                     HashMap<String, String> actionMap = new HashMap<>();
                     actionMap.put(ACTION_URL_KEY, actionUrl);
                     actionMap.put(FUNC_NAME_KEY, functionName);
@@ -320,7 +319,7 @@ public class JsActionHandler implements JsBridgeCallback {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 9804) {
+        if (requestCode == VrManager.REQUEST_CODE_LOGIN) {
             HashMap<String, String> loginPending = pendingCallbacks == null ? null : pendingCallbacks.get("/login");
             if (loginPending == null || vrView == null) {
                 return;
