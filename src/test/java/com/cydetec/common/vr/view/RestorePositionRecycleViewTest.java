@@ -1,6 +1,8 @@
 package com.cydetec.common.vr.view;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -10,10 +12,17 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cydetec.common.vr.floatview.debug.CommonDebugAdapter;
+import com.cydetec.common.vr.floatview.debug.CommonDebugModel;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** Job 33: a list remembers where it was scrolled to, and a new list put back there shows the same rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +45,21 @@ public class RestorePositionRecycleViewTest {
         View top = again.getLayoutManager().getChildAt(0);
         assertEquals(2, again.getLayoutManager().getPosition(top));
         assertEquals(-50, top.getTop());
+    }
+
+    @Test
+    public void aListEmptiedAndLaidOutAgainKeepsItsLastPosition() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        List<CommonDebugModel> rows = new ArrayList<>(Collections.nCopies(9, new CommonDebugModel("call", "ok")));
+        RestorePositionRecycleView list = new RestorePositionRecycleView(screen);
+        list.setLayoutManager(new LinearLayoutManager(screen));
+        list.setAdapter(new CommonDebugAdapter(rows));
+        screen.setContentView(list);
+        shadowOf(getMainLooper()).idle();
+        rows.clear();
+        list.getAdapter().notifyDataSetChanged();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, list.getPosition().getLastPosition());
     }
 
     private static RestorePositionRecycleView list(Activity screen) {

@@ -52,5 +52,12 @@ public class AppWxMiNiProgramModelTest {
         assertEquals("Room", sent[0].getString("title"));
         assertEquals("P7", sent[0].getJSONObject("extraData").getString("planCode"));
         assertEquals("VR分享出错", ShadowToast.getTextOfLatestToast());
+
+        // a share without extra data sends an empty one
+        callBack.onShareItemClick(new RsBaseShareModel() {{
+            extraData = "{\"programId\":\"gh_1\",\"title\":\"Room\"}";
+        }});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("{\"extraData\":{},\"title\":\"Room\",\"programId\":\"gh_1\"}", String.valueOf(sent[0]));
     }
 }

@@ -72,6 +72,24 @@ public class NewestPrivacyActivityTest {
         assertTrue(agreement, agreement.contains("\"clientId\":\"" + AppUtils.getClientId() + "\""));
     }
 
+    @Test
+    public void aNewerPolicyWithoutLinksOrButtonsIsShownToo() throws Exception {
+        server.close();
+        server = new PrivacyServer("{\"popupTitle\":\"隐私政策更新\",\"popupText\":\"我们更新了隐私政策。\"}");
+        System.setProperty("upconfig.PrivacyServer", "{\"baseUrl\":\"" + server.getBaseUrl() + "\"}");
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(Activity.class).setup();
+        Robolectric.buildActivity(ShortCutLauncherActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("https://mall.example/mallapp/mine/index.html"))
+                .setClass(app, ShortCutLauncherActivity.class)).setup();
+        Intent newest = await(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            return next == null || next.getComponent().getClassName().equals(NewestPrivacyActivity.class.getName()) ? next : null;
+        });
+
+        NewestPrivacyActivity activity = Robolectric.buildActivity(NewestPrivacyActivity.class, newest).setup().get();
+        assertEquals("隐私政策更新", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+    }
+
     /** Runs the main looper until the value comes (network replies arrive on other threads). */
     public static <T> T await(Supplier<T> value) {
         for (long end = System.nanoTime() + 10_000_000_000L; System.nanoTime() < end; ) {
