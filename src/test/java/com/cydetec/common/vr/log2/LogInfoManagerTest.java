@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 34: the log reader keeps this process's lines and hands them to the callback on the main thread. There is no
+ * The log reader keeps this process's lines and hands them to the callback on the main thread. There is no
  * logcat on the test machine: a script prints a device log in logcat's threadtime format instead (setting vr.logcat).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLegacyCanvas;
 
 import java.lang.reflect.Field;
 
-/** Job 32: the compass of a native panorama draws the field of view as a wedge pointing where the view looks. */
+/** The compass of a native panorama draws the field of view as a wedge pointing where the view looks. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class DirectionCircleTest {

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 26: the VR page and the host talk through WebViewServer and WebViewInProcessService. */
+/** The VR page and the host talk through WebViewServer and WebViewInProcessService. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewServerTest {
     @Rule

@@ -15,7 +15,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
 
-/** Job 33: a hard jolt of the phone is a shake, a gentle move is not; once unregistered nothing is. */
+/** A hard jolt of the phone is a shake, a gentle move is not; once unregistered nothing is. */
 @RunWith(RobolectricTestRunner.class)
 public class ShakeDetectorTest {
 

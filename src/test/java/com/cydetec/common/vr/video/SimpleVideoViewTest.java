@@ -23,7 +23,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.lang.reflect.Field;
 
-/** Job 33: the video view plays a file and scales the picture as its ScaleType says (ScaleHelper). */
+/** The video view plays a file and scales the picture as its ScaleType says (ScaleHelper). */
 @RunWith(RobolectricTestRunner.class)
 public class SimpleVideoViewTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 
-/** Job 33: the page's /loadProgress fills the loading ring, /closeLoading ends it. */
+/** The page's /loadProgress fills the loading ring, /closeLoading ends it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class CircleLoadingGroupTest {

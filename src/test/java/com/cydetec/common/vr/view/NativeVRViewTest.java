@@ -52,7 +52,7 @@ import java.net.InetSocketAddress;
 import javax.imageio.ImageIO;
 
 /**
- * Job 32: a work whose six panorama faces are cached opens on the native panorama (NativeVrHelper from
+ * A work whose six panorama faces are cached opens on the native panorama (NativeVrHelper from
  * VrWebviewFragment); drag, pinch and the gyroscope turn it. Robolectric has no GL: the test runs the renderer's
  * surface callbacks itself (GL calls do nothing here) and checks the view the code computes, not pixels.
  */

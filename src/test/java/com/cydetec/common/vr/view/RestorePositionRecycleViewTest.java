@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 33: a list remembers where it was scrolled to, and a new list put back there shows the same rows. */
+/** A list remembers where it was scrolled to, and a new list put back there shows the same rows. */
 @RunWith(RobolectricTestRunner.class)
 public class RestorePositionRecycleViewTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 33: the layout paints its corners outside the radii it is given in the corner colour, over its content. */
+/** The layout paints its corners outside the radii it is given in the corner colour, over its content. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RoundCornerLinearLayoutTest {

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 33: on a phone with less than 2 GB the VR page warns in a WarnDialog; go on keeps the page, stop closes it. */
+/** On a phone with less than 2 GB the VR page warns in a WarnDialog; go on keeps the page, stop closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class WarnDialogTest {
     @Rule

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
-/** Job 32: in a resumed host screen the gyroscope pans a GyroscopeImageView; opening VR from it passes the offsets. */
+/** In a resumed host screen the gyroscope pans a GyroscopeImageView; opening VR from it passes the offsets. */
 @RunWith(RobolectricTestRunner.class)
 public class GyroscopeManagerTest {
 
