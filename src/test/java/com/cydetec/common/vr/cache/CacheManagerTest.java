@@ -1,6 +1,7 @@
 package com.cydetec.common.vr.cache;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -131,6 +132,20 @@ public class CacheManagerTest {
         }
         assertEquals(PAGE, read(new FileInputStream(video)));
         assertEquals(PAGE, read(CacheManager.getInstance().openStream(face)));
+    }
+
+    @Test
+    public void anOpeningAnimationTheServerLacksIsNotStored() throws Exception {
+        CacheManager.getInstance().applyConfig(webView.getContext(), new Gson().fromJson("{\"config\":{\"android_cache_enable\":true,"
+                + "\"cache_tag\":{\"android\":\"realseeproxycache\"}},\"data\":{\"union_work_code\":\"W1\",\"union_plan_code\":\"P2\","
+                + "\"cache\":{\"animation_file_url\":\"" + base + "missing.mp4\"}}}", CacheSettingBean.class));
+        CacheManager.getInstance().cachePanoramas();
+        File video = new File(ServiceHolder.getInstance().getVideoDir("w1p2"), "missing.mp4");
+        for (int n = 0; n < 100 && !video.exists(); n++) { // 2 s for the answer to be written
+            Thread.sleep(20);
+        }
+        assertEquals(Integer.valueOf(1), hits.get("/missing.mp4"));
+        assertFalse(video.exists());
     }
 
     private static boolean cached(String url) throws IOException {

@@ -5,16 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.WindowManager;
 
 import com.calroto.vr.R;
 import com.cydetec.common.vr.VrPageRule;
+import com.cydetec.common.vr.bridge.VrManager;
+import com.cydetec.common.vr.util.LjPermissionFragment;
 import com.galdarix.uhome.mall.util.Constants;
 
 import org.junit.Rule;
@@ -85,6 +89,26 @@ public class JsActionHandlerTest {
         assertEquals("http://127.0.0.1:8/next.html", next.getStringExtra("key_url"));
         page.call("rsvr://common/openWebView?way=Replace&url=" + Uri.encode("http://127.0.0.1:8/other.html"), "opened");
         assertEquals("http://127.0.0.1:8/other.html", page.answer());
+    }
+
+    @Test
+    public void inputTheRoutesDontExpectIsNoCrash() throws Exception {
+        page.open(PAGE);
+        page.call("rsvr://common/keepScreenLight?enable=1", "light");
+        page.call("rsvr://common/keepScreenLight", "dark");
+        assertEquals("javascript:dark('1')", page.answer());
+        assertEquals(0, page.activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        // a login result with no /login pending is ignored
+        page.vrView.handleActivityResult(VrManager.REQUEST_CODE_LOGIN, Activity.RESULT_OK, null);
+        assertEquals("javascript:dark('1')", page.answer());
+        // after a common action of the page, the microphone is refused for a join
+        page.call("rsvr://common/netState", "net");
+        shadowOf(page.app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
+        page.call("rsvr://live/join?sdkAppID=1400000001&userID=u1&userSig=sig&roomID=1234", "joined");
+        LjPermissionFragment request = (LjPermissionFragment) page.activity.getFragmentManager().findFragmentByTag(LjPermissionFragment.TAG);
+        request.onRequestPermissionsResult(7301, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("javascript:joined('{\"userId\":\"u1\",\"roomId\":\"1234\",\"code\":3,\"message\":\"无麦克风权限\","
+                + "\"errInfo\":{\"trtcErrCode\":-1,\"trtcErrMsg\":\"\"}}')", page.answer());
     }
 
     @Test

@@ -69,6 +69,17 @@ public class RtcBridgeTest {
     }
 
     @Test
+    public void aQuitBeforeAnyJoinLeavesTheRoomOpenToAJoin() throws Exception {
+        page.open("http://127.0.0.1:8/room.html");
+        page.call("rsvr://live/join?" + ROOM + "0", "joined"); // refused: the SDK is released, as before any join
+        page.call("rsvr://live/quit", "quit");
+        assertEquals("javascript:quit('1')", page.answer());
+        page.call("rsvr://live/join?" + ROOM + "1234", "joined");
+        assertEquals("javascript:joined('{\"userId\":\"u1\",\"roomId\":\"1234\",\"code\":0,\"message\":\"进房成功\","
+                + "\"errInfo\":{\"trtcErrCode\":-1,\"trtcErrMsg\":\"\"}}')", page.answer());
+    }
+
+    @Test
     public void aRoomTheCloudRefusesAnswersTheJoinWithItsError() throws Exception {
         page.open("http://127.0.0.1:8/room.html");
         page.call("rsvr://live/join?" + ROOM + "0", "joined");
