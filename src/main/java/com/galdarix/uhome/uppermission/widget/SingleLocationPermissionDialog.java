@@ -149,7 +149,7 @@ public class SingleLocationPermissionDialog extends PermissionDialog {
     public void update(PermissionRequest request) {
         SingleDocManager manager = SingleDocManager.getInstance();
         // Only the first denied permission picks the text; an empty disallow list throws here.
-        Permission p = (Permission) request.getDisAllowGroup().get(0);
+        Permission p = request.getDisAllowGroup().get(0);
         setTitle(manager.getPermissionTitle(p));
         setDescription(manager.getPermissionContent(p));
     }

@@ -141,7 +141,7 @@ public class RequestSigner {
 
             while (entryIterator.hasNext()) {
                 Map.Entry<String, Object> entry = (Map.Entry) entryIterator.next();
-                query = query + URLEncoder.encode((String) entry.getKey(), "UTF-8") + "=" + URLEncoder.encode(entry.getValue().toString(), "UTF-8") + "&";
+                query = query + URLEncoder.encode(entry.getKey(), "UTF-8") + "=" + URLEncoder.encode(entry.getValue().toString(), "UTF-8") + "&";
             }
 
             query = query.substring(0, query.length() - 1);
