@@ -179,18 +179,15 @@ public class RsVrSdk {
         if (!sIsInited) {
             _init();
         }
-        String vrUrl1 = vrUrl;
-        String coverUrl1 = coverUrl;
-        String logoUrl1 = logoUrl;
         Intent intent = new Intent(context, VrWebviewActivity.class);
-        intent.putExtra("key_url", vrUrl1);
-        intent.putExtra("cover_url", coverUrl1);
+        intent.putExtra("key_url", vrUrl);
+        intent.putExtra("cover_url", coverUrl);
         if (loadingType != null) {
             // The loading type is passed as the decimal string of getVal(), not as an int extra.
             intent.putExtra("loading_type", loadingType.getVal() + "");
         }
-        if (!TextUtils.isEmpty(logoUrl1)) {
-            intent.putExtra("logo_url", logoUrl1);
+        if (!TextUtils.isEmpty(logoUrl)) {
+            intent.putExtra("logo_url", logoUrl);
         }
         intent.putExtra("show_default_cover", showDefaultCover);
         intent.putExtra("hide_loading_progress", hideLoadingProgress);

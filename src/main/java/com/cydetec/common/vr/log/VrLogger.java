@@ -88,15 +88,15 @@ public class VrLogger {
     private static class LogHandler extends Handler {
 
         private void writeLine(String file, String log) throws Exception {
-            File file1 = new File(logDir, file);
+            File logFile = new File(logDir, file);
             if (!logDir.exists()) {
                 logDir.mkdir();
             }
-            if (!file1.exists()) {
-                file1.createNewFile();
+            if (!logFile.exists()) {
+                logFile.createNewFile();
             }
-            if (file1.exists()) {
-                try (BufferedWriter writer = new BufferedWriter(new FileWriter(file1, true))) {
+            if (logFile.exists()) {
+                try (BufferedWriter writer = new BufferedWriter(new FileWriter(logFile, true))) {
                     writer.write(log);
                     writer.newLine();
                     writer.flush();

@@ -183,11 +183,11 @@ public class MemoryUtils {
         else{
             realContext = VrManager.getAppContext();
         }
-        Debug.MemoryInfo memoryInfo2 = getProcessMemoryInfo2(realContext);
-        if (memoryInfo2 == null) {
+        Debug.MemoryInfo memoryInfo = getProcessMemoryInfo2(realContext);
+        if (memoryInfo == null) {
             return 0;
         }
-        return memoryInfo2.getTotalPss() * 1.0 / (double)1024;
+        return memoryInfo.getTotalPss() * 1.0 / (double)1024;
     }
 
     public static String getMemoryInfoText(){

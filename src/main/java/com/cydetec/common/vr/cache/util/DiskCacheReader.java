@@ -37,16 +37,16 @@ public class DiskCacheReader {
         String cacheKey = ByteString.encodeUtf8(fileName.toString()).md5().hex();
         int contentEncoding = ENCODING_PLAIN;
 
-        File file1 = new File(cacheDirectory.getAbsolutePath(), cacheKey + ".0");
-        File file2 = new File(cacheDirectory.getAbsolutePath(), cacheKey + ".1");
+        File headerFile = new File(cacheDirectory.getAbsolutePath(), cacheKey + ".0");
+        File bodyFile = new File(cacheDirectory.getAbsolutePath(), cacheKey + ".1");
 
-        if (!file1.exists() || !file2.exists()) {
+        if (!headerFile.exists() || !bodyFile.exists()) {
             // Cache miss.
             return null;
         } else {
             BufferedReader reader = null;
             try {
-                reader = new BufferedReader(new FileReader(file1), 1024);
+                reader = new BufferedReader(new FileReader(headerFile), 1024);
                 // Any header line containing both "Content-Encoding" (in any case) and "gzip"
                 // switches to gunzipping the body.
                 for (; ; ) {
@@ -60,7 +60,7 @@ public class DiskCacheReader {
                     }
                 }
 
-                FileInputStream content = new FileInputStream(file2);
+                FileInputStream content = new FileInputStream(bodyFile);
                 if (contentEncoding == ENCODING_PLAIN) {
                     inputStream = content;
                 } else {

@@ -68,9 +68,9 @@ class UpPermissionHelper {
                     result3.setName(name);
                     // Location counts as granted only when a location provider is on and fine
                     // location is granted.
-                    boolean flag1 = isGpsEnabled(context);
-                    boolean flag2 = UpPluginPermission.isGranted(context, Manifest.permission.ACCESS_FINE_LOCATION);
-                    result3.setGranted(flag1 && flag2);
+                    boolean providerOn = isGpsEnabled(context);
+                    boolean fineGranted = UpPluginPermission.isGranted(context, Manifest.permission.ACCESS_FINE_LOCATION);
+                    result3.setGranted(providerOn && fineGranted);
                     list.add(result3);
                     break;
                 case PERMISSION_BLUETOOTH:
