@@ -54,17 +54,7 @@ public class NewestPrivacyActivityTest {
 
     @Test
     public void newerPolicyIsShownAndAgreeingUploadsTheAgreement() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent shortcut = new Intent(Intent.ACTION_VIEW, Uri.parse("https://mall.example/mallapp/mine/index.html"))
-                .setClass(app, ShortCutLauncherActivity.class);
-        Robolectric.buildActivity(Activity.class).setup();
-        Robolectric.buildActivity(ShortCutLauncherActivity.class, shortcut).setup();
-        Intent newest = await(() -> {
-            Intent next = shadowOf(app).getNextStartedActivity();
-            return next == null || next.getComponent().getClassName().equals(NewestPrivacyActivity.class.getName()) ? next : null;
-        });
-
-        NewestPrivacyActivity activity = Robolectric.buildActivity(NewestPrivacyActivity.class, newest).setup().get();
+        NewestPrivacyActivity activity = openNewestPolicy();
         assertEquals("隐私政策更新", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         activity.findViewById(R.id.btn_right).performClick();
         assertTrue(activity.isFinishing());
@@ -77,17 +67,22 @@ public class NewestPrivacyActivityTest {
         server.close();
         server = new PrivacyServer("{\"popupTitle\":\"隐私政策更新\",\"popupText\":\"我们更新了隐私政策。\"}");
         System.setProperty("upconfig.PrivacyServer", "{\"baseUrl\":\"" + server.getBaseUrl() + "\"}");
+        NewestPrivacyActivity activity = openNewestPolicy();
+        assertEquals("隐私政策更新", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    /** A later launch through a shortcut: the launcher checks the policy and starts the newest-policy screen. */
+    private static NewestPrivacyActivity openNewestPolicy() {
         Application app = RuntimeEnvironment.getApplication();
+        Intent shortcut = new Intent(Intent.ACTION_VIEW, Uri.parse("https://mall.example/mallapp/mine/index.html"))
+                .setClass(app, ShortCutLauncherActivity.class);
         Robolectric.buildActivity(Activity.class).setup();
-        Robolectric.buildActivity(ShortCutLauncherActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("https://mall.example/mallapp/mine/index.html"))
-                .setClass(app, ShortCutLauncherActivity.class)).setup();
+        Robolectric.buildActivity(ShortCutLauncherActivity.class, shortcut).setup();
         Intent newest = await(() -> {
             Intent next = shadowOf(app).getNextStartedActivity();
             return next == null || next.getComponent().getClassName().equals(NewestPrivacyActivity.class.getName()) ? next : null;
         });
-
-        NewestPrivacyActivity activity = Robolectric.buildActivity(NewestPrivacyActivity.class, newest).setup().get();
-        assertEquals("隐私政策更新", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        return Robolectric.buildActivity(NewestPrivacyActivity.class, newest).setup().get();
     }
 
     /** Runs the main looper until the value comes (network replies arrive on other threads). */
