@@ -54,7 +54,6 @@ import com.cydetec.common.vr.webview.WebViewScriptExecutor;
 import com.calroto.vr.R;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 public final class VrView extends FrameLayout implements JsBridge.PermissionRequester {
@@ -274,7 +273,7 @@ public final class VrView extends FrameLayout implements JsBridge.PermissionRequ
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (VrManager.getLogs() != null && VrManager.getLogs().length() > 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && VrManager.getLogs() != null && VrManager.getLogs().length() > 0) {
             String lastUrl = VrManager.getLogs().optString(VrManager.getLogs().length() - 1);
             if (!TextUtils.isEmpty(lastUrl)) {
                 String closeUrl = VrManager.buildRestartUrl(lastUrl, "1");
@@ -400,7 +399,7 @@ public final class VrView extends FrameLayout implements JsBridge.PermissionRequ
         settings.setLoadWithOverviewMode(true);
         settings.setLoadsImagesAutomatically(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
 
@@ -640,7 +639,13 @@ public final class VrView extends FrameLayout implements JsBridge.PermissionRequ
         }
 
         if (isInSmallMode()) {
-            sendPermissionResult(requestCode, permissions, Arrays.asList(permissions), false);
+            List<String> granted = new ArrayList<>();
+            for (String permission : permissions) {
+                if (PermissionUtil.hasPermission(context, permission)) {
+                    granted.add(permission);
+                }
+            }
+            sendPermissionResult(requestCode, permissions, granted, false);
             return;
         }
         if (activity != null && !activity.isFinishing() && permissions != null
@@ -771,7 +776,8 @@ public final class VrView extends FrameLayout implements JsBridge.PermissionRequ
             @Override
             public void run() {
                 WebView webView = VrView.this.webView;
-                String jsString = "javascript:" + funName + "('" + param + "')";
+                String jsString = "javascript:" + funName + "('" + String.valueOf(param).replace("\\", "\\\\")
+                        .replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r") + "')";
                 WebViewInjector.webkitWebViewLoadUrl(webView, jsString);
                 webView.loadUrl(jsString);
             }

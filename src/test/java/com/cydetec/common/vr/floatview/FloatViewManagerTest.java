@@ -92,4 +92,19 @@ public class FloatViewManagerTest {
         VrPageRule.idle();
         assertTrue(page.activity.isFinishing());
     }
+
+    @Test
+    public void inTheFloatWindowAMicrophoneNotGrantedIsNotReportedGranted() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SYSTEM_ALERT_WINDOW);
+        page.open("http://127.0.0.1:8/room.html");
+        page.call("rsvr://common/minimize", "onMin");
+        page.controller.pause().stop().destroy();
+        VrPageRule.idle();
+        assertTrue(FloatViewManager.getInstance().getVrView().isInSmallMode());
+
+        page.call("rsvr://live/join?sdkAppID=1400000001&userID=u1&userSig=sig&roomID=1234", "joined");
+        assertTrue(page.answer(), page.answer().contains("\"code\":3,\"message\":\"无麦克风权限\""));
+        FloatViewManager.getInstance().dismissFloatWindow();
+        FloatViewManager.getInstance().release();
+    }
 }

@@ -1,6 +1,7 @@
 package com.cydetec.common.vr.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -15,6 +17,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.calroto.vr.R;
 import com.cydetec.common.vr.ProcessLocalBroadcasts;
 import com.cydetec.common.vr.VrPageRule;
+import com.cydetec.common.vr.bridge.VrManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -52,5 +55,16 @@ public class VrWebviewActivityTest {
         LocalBroadcastManager.getInstance(page.app).sendBroadcast(new Intent("com.rs.vr.close_activity"));
         VrPageRule.idle();
         assertTrue(page.activity.isFinishing());
+    }
+
+    @Test
+    public void afterARestartedPageOnlyBackClosesIt() throws Exception {
+        page.open("http://127.0.0.1:8/room.html");
+        VrManager.getLogs().put("http://127.0.0.1:8/before.html"); // the page this one replaced through closeAndRestartWeb
+        page.activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(page.activity.isFinishing());
+        page.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(page.activity.isFinishing());
+        assertEquals(0, VrManager.getLogs().length());
     }
 }

@@ -14,12 +14,16 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.WebSettings;
 
 import com.calroto.vr.R;
 import com.cydetec.common.vr.VrPageRule;
 import com.cydetec.common.vr.bridge.VrManager;
 import com.cydetec.common.vr.util.LjPermissionFragment;
 import com.galdarix.uhome.mall.util.Constants;
+import com.galdarix.uhome.uplus.foundation.UpUserDomainInjection;
+import com.galdarix.uhome.uplus.foundation.entity.AuthData;
+import com.galdarix.uhome.uplus.foundation.entity.UserInfo;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -54,6 +58,21 @@ public class JsActionHandlerTest {
         assertTrue(page.answer().contains("\"appId\":\"" + Constants.RS_SDK_APP_ID + "\""));
         page.call("rsvr://common/getUserInfo", "user");
         assertEquals("javascript:user('{\"userId\":\"\",\"userName\":\"\",\"token\":\"\"}')", page.answer());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.webView.getSettings().getMixedContentMode());
+    }
+
+    @Test
+    public void aUserNameWithQuotesReachesThePageAsItIs() throws Exception {
+        UpUserDomainInjection.provideUserDomain().signIn(new AuthData("token", "refresh", "u1", "uc1", Long.MAX_VALUE),
+                new UserInfo("u1", "say \"hi\"", "nick", ""));
+        try {
+            page.open(PAGE);
+            page.call("rsvr://common/getUserInfo", "user");
+            // the page's string literal holds the JSON as the host wrote it: "say \"hi\""
+            assertTrue(page.answer(), page.answer().contains("\"userName\":\"say \\\\\"hi\\\\\"\""));
+        } finally {
+            UpUserDomainInjection.provideUserDomain().logOut(null);
+        }
     }
 
     @Test
