@@ -3,15 +3,17 @@ package com.cydetec.common.vr.rtc.model.http;
 import android.util.Log;
 
 /**
- * Makes the logcat printer behind RtcLog.
+ * Makes the logcat printer behind RtcLog; outside debug mode it prints nothing.
  */
 final class LogPrinters {
 
-    static Logger create() {
+    static Logger create(final boolean print) {
         return new Logger() {
             @Override
             public void log(int level, String tag, String msg) {
-                Log.println(level, tag, String.valueOf(msg));
+                if (print) {
+                    Log.println(level, tag, String.valueOf(msg));
+                }
             }
 
             @Override

@@ -60,8 +60,6 @@ public class RtcLog {
 
     static {
         TAG = "";
-        if (DebugFlags.isDebug()) {
-            delegate = LogPrinters.create();
-        }
+        delegate = LogPrinters.create(DebugFlags.isDebug());
     }
 }
