@@ -10,7 +10,7 @@ public final class R {
       // to prevent instantiation
     }
 
-    public static final int h5_page_error_no_title = com.galdarix.uhome.sybird.config.R.raw.h5_page_error_no_title;
-    public static final int h5_page_error = com.galdarix.uhome.sybird.config.R.raw.h5_page_error;
+    public static final int h5_page_error_no_title = com.dordero.eguang.R.raw.h5_page_error_no_title;
+    public static final int h5_page_error = com.dordero.eguang.R.raw.h5_page_error;
   }
 }
