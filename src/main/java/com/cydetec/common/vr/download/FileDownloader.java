@@ -108,6 +108,7 @@ public class FileDownloader {
                 byte[] buf = new byte[2048];
                 int len;
                 CacheStore.Editor editor = null;
+                OutputStream os = null;
                 try {
                     is = response.body().byteStream();
                     if (!response.isSuccessful()) {
@@ -116,7 +117,7 @@ public class FileDownloader {
                     }
                     long total = response.body().contentLength();
                     editor = cacheStore.edit(key);
-                    OutputStream os = editor.newOutputStream(index);
+                    os = editor.newOutputStream(index);
                     long sum = 0;
                     while ((len = is.read(buf)) != -1) {
                         os.write(buf, 0, len);
@@ -135,6 +136,11 @@ public class FileDownloader {
                     try {
                         if (is != null)
                             is.close();
+                    } catch (IOException e) {
+                    }
+                    try {
+                        if (os != null)
+                            os.close();
                     } catch (IOException e) {
                     }
                     try {
