@@ -83,7 +83,7 @@ public class WebSocketManager extends WebSocketListener implements KeepConnectio
                 public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
                     HashMap<String, List<Cookie>> cookieStore = RetrofitProvider.getInstance().getCookieStore();
                     for (Cookie cookie : cookies) {
-                        cookieStore.put(cookie.domain(), cookies);
+                        cookieStore.put(url.topPrivateDomain(), cookies);
                     }
                 }
             })

@@ -51,7 +51,7 @@ public class RetrofitProvider {
 
                 while (cookieIterator.hasNext()) {
                     Cookie cookie = (Cookie) cookieIterator.next();
-                    RetrofitProvider.this.cookieStore.put(cookie.domain(), cookies);
+                    RetrofitProvider.this.cookieStore.put(url.topPrivateDomain(), cookies);
                 }
 
             }
