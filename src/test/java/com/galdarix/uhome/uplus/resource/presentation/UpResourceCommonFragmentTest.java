@@ -13,6 +13,7 @@ import com.galdarix.uhome.uplus.resource.UpResourceInjection;
 import com.galdarix.uhome.uplus.resource.UpResourceManager;
 import com.galdarix.uhome.uplus.resource.domain.UpResourceInfo;
 import com.galdarix.uhome.uplus.resource.presentation.download.UpResourceDownloadActivity;
+import com.galdarix.uhome.uplus.resource.presentation.download.UpResourceDownloadHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +53,24 @@ public class UpResourceCommonFragmentTest {
 
         File installed = new File(adapter.getItem(home).getInfo().getPath(), "mallHome-1.0.0.html");
         assertTrue(new String(Files.readAllBytes(installed.toPath()), StandardCharsets.UTF_8).contains("mallHome 1.0.0"));
+    }
+
+    @Test
+    public void aDownloadPageTurnedMidInstallStillReportsTheInstall() throws Exception {
+        UpResourceActivity host = Robolectric.setupActivity(UpResourceActivity.class);
+        UpResourceManager manager = UpResourceInjection.provideManager();
+        host.findViewById(R.id.upresource_tv_resource_update).performClick();
+        await(() -> manager.getLatestList(null).size() == 10);
+        List<String> answers = new ArrayList<>();
+        UpResourceDownloadHelper.gotoPageForResult(manager.getLatestList(null).get(0),
+                bundle -> answers.add(bundle.getString(UpResourceDownloadHelper.KEY_ERROR_CODE)));
+
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<UpResourceDownloadActivity> download = Robolectric.buildActivity(UpResourceDownloadActivity.class, next)
+                .create().start().postCreate(null).resume();
+        download.recreate(); // the device turns before the install's answer is handled
+        await(() -> !answers.isEmpty());
+        assertEquals(Collections.singletonList("SUCCESS"), answers);
     }
 
     @Test

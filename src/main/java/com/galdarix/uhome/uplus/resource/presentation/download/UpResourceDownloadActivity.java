@@ -77,9 +77,12 @@ public class UpResourceDownloadActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        // Left before the install answered: report a cancel so the caller is not kept waiting.
-        UpResourceDownloadHelper.deliver(requestId, UpResourceDownloadHelper.result(
-                UpResourceResult.ErrorCode.CANCEL.name(), "page closed", info));
+        // Closed before the install answered: report a cancel so the caller is not kept waiting. A page
+        // only recreated (rotated) leaves the install's answer to come.
+        if (isFinishing()) {
+            UpResourceDownloadHelper.deliver(requestId, UpResourceDownloadHelper.result(
+                    UpResourceResult.ErrorCode.CANCEL.name(), "page closed", info));
+        }
         super.onDestroy();
     }
 }
