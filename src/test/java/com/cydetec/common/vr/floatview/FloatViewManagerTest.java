@@ -100,11 +100,13 @@ public class FloatViewManagerTest {
         page.call("rsvr://common/minimize", "onMin");
         page.controller.pause().stop().destroy();
         VrPageRule.idle();
-        assertTrue(FloatViewManager.getInstance().getVrView().isInSmallMode());
-
-        page.call("rsvr://live/join?sdkAppID=1400000001&userID=u1&userSig=sig&roomID=1234", "joined");
-        assertTrue(page.answer(), page.answer().contains("\"code\":3,\"message\":\"无麦克风权限\""));
-        FloatViewManager.getInstance().dismissFloatWindow();
-        FloatViewManager.getInstance().release();
+        try {
+            assertTrue(FloatViewManager.getInstance().getVrView().isInSmallMode());
+            page.call("rsvr://live/join?sdkAppID=1400000001&userID=u1&userSig=sig&roomID=1234", "joined");
+            assertTrue(page.answer(), page.answer().contains("\"code\":3,\"message\":\"无麦克风权限\""));
+        } finally { // the float window and its page outlive the test otherwise, and the next page would open without its view
+            FloatViewManager.getInstance().dismissFloatWindow();
+            FloatViewManager.getInstance().release();
+        }
     }
 }
